@@ -1,0 +1,15 @@
+package com.alrerix.yyim;
+
+/**
+ * Not final: Const reads the HTTP root only once, when Const is initialized.
+ */
+public class NetUrlConfig {
+    public static String HTTP_SERVER_ROOT_TEST_URL = "https://8848.test-app.example/im-api/";
+    public static String HTTP_SERVER_ROOT_URL = "https://im-app.example/";
+
+    /**
+     * IM服务器的地址
+     */
+    public static String IM_SERVER_IP = "im.im-app.example";
+    public static String IM_SERVER_TEST_IP = "203.0.113.34";
+}

@@ -1,0 +1,10 @@
+package com.live.shuoqiudi.entity;
+
+/**
+ * code is a String, so compare it with equals. data is plain text, not a nested object.
+ */
+public class DownloadAppUrlResp extends BaseVo {
+    public String code;
+    public String msg;
+    public String data;
+}
