@@ -1,0 +1,5 @@
+package com.live.shuoqiudi.event;
+
+public class EventAddMessageToChat {
+    public String message;
+}

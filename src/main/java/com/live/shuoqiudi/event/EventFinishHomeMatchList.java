@@ -1,0 +1,7 @@
+package com.live.shuoqiudi.event;
+
+import java.util.List;
+
+public class EventFinishHomeMatchList {
+    public List<String> finishData;
+}

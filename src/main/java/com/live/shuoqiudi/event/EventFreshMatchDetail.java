@@ -1,0 +1,4 @@
+package com.live.shuoqiudi.event;
+
+public class EventFreshMatchDetail {
+}

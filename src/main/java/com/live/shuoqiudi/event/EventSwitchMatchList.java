@@ -1,0 +1,9 @@
+package com.live.shuoqiudi.event;
+
+public class EventSwitchMatchList {
+    public int selectPosition;
+
+    public EventSwitchMatchList(int selectPosition) {
+        this.selectPosition = selectPosition;
+    }
+}

@@ -1,0 +1,5 @@
+package com.live.shuoqiudi.event;
+
+public class EventSwithChat {
+    public boolean isShow;
+}

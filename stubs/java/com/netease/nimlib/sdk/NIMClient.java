@@ -1,0 +1,48 @@
+package com.netease.nimlib.sdk;
+
+import android.content.Context;
+
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.lifecycle.SdkLifecycleObserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for NetEase NIM's client entry (its cloud service can't be had here): init and the services the
+ * app asks for. Each service is a small local implementation; the chat-room relay joins through the sports
+ * stand-in server.
+ */
+public class NIMClient {
+    private static final Map<Class<?>, Object> services = new HashMap<>();
+    private static boolean mainProcessInitDone;
+    private static final List<Observer<Boolean>> initObservers = new ArrayList<>();
+
+    static {
+        services.put(SdkLifecycleObserver.class, (SdkLifecycleObserver) (observer, register) -> {
+            if (!register) {
+                initObservers.remove(observer);
+            } else if (mainProcessInitDone) {
+                observer.onEvent(true);
+            } else {
+                initObservers.add(observer);
+            }
+        });
+    }
+
+    /** Starts the SDK: the observers of its main-process init hear that it is done. */
+    public static void init(Context context, LoginInfo loginInfo, SDKOptions options) {
+        mainProcessInitDone = true;
+        for (Observer<Boolean> observer : new ArrayList<>(initObservers)) observer.onEvent(true);
+        initObservers.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> type) {
+        T service = (T) services.get(type);
+        if (service == null) throw new IllegalStateException(type.getName() + " is not in the NIM stand-in");
+        return service;
+    }
+}
