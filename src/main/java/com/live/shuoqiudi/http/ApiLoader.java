@@ -86,6 +86,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -1510,6 +1511,9 @@ public class ApiLoader extends ObjectLoader{
         //获取赛事列表
         @GET("match/list/new")
         Observable<MatchListResp> getMatchList(@QueryMap Map<String, Object> options);
+
+        @GET("match/detail")
+        Observable<MatchDetailResp> getMatchDetail(@QueryMap Map<String, Object> options);
         //其他
         @GET("other/category/list")
         Observable<EntryOtherSort> OtherMatch();

@@ -1,0 +1,7 @@
+package com.live.shuoqiudi.entity;
+
+public class CheckIsVipBean {
+    public String code;
+    public String msg;
+    public int isVip;
+}

@@ -1,0 +1,7 @@
+package com.live.shuoqiudi.entity;
+
+public class CommentListBean {
+    public String code;
+    public String msg;
+    public Object data;
+}

@@ -1,0 +1,7 @@
+package com.live.shuoqiudi.entity;
+
+public class EntryMatchDetailLiveStats {
+    public int type;
+    public String home;
+    public String away;
+}

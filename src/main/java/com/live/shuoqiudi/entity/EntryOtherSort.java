@@ -1,0 +1,18 @@
+package com.live.shuoqiudi.entity;
+
+import java.util.List;
+
+public class EntryOtherSort {
+    public String code;
+    public String msg;
+    public List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        public String name;
+        public int type;
+    }
+}

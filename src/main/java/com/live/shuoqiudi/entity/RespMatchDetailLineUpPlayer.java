@@ -1,0 +1,14 @@
+package com.live.shuoqiudi.entity;
+
+import java.util.List;
+
+public class RespMatchDetailLineUpPlayer {
+    public double x;
+    public double y;
+    public List<String> shijian;
+    public String logo;
+    public String name;
+    public String shirt_number;
+    public String rating;
+    public int id;
+}
