@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
@@ -24,8 +25,8 @@ import ui.widgets.Tag
 fun CategoryLabel(
     data: CategoryLabelViewData,
     onClick: (CategoryLabelViewDataItem) -> Unit = {},
-    selectedColor: Long = AppColors.currentColor,
-    normalColor: Long = AppColors.primaryColor,
+    selectedColor: Color = AppColors.currentColor,
+    normalColor: Color = AppColors.primaryColor,
     selectedBrush: Brush? = AppColors.blueBrush,
     normalBrush: Brush? = null
 ) {
@@ -55,8 +56,8 @@ fun CategoryLabel(
                         onClick(item)
                     },
                     text = item.label,
-                    textColor = if (selected) selectedColor else normalColor,
-                    backgroundBrush = if (selected) selectedBrush else normalBrush)
+                    color = if (selected) selectedColor else normalColor,
+                    brush = if (selected) selectedBrush else normalBrush)
             }
         }
     }

@@ -4,8 +4,8 @@ package category
  * checkIndex is matched against item index and also used as a scroll position.
  */
 data class CategoryLabelViewData(
-    val type: Int,
-    val name: String,
     val list: List<CategoryLabelViewDataItem>,
+    val name: String,
+    val type: Int,
     var checkIndex: Int
 )

@@ -57,7 +57,7 @@ class LabelSectionItem(
                 Spacer(Modifier.height(12.dp))
                 // Only the first ten videos of each section are shown.
                 rows.takeFirst(10).forEachIndexed { i, info ->
-                    renderHotCard(info, i)
+                    SearchHotCard(info, i)
                     // A spacer follows every card, including the last, so the final card also gets
                     // 16.dp below it before the column's bottom padding.
                     Spacer(Modifier.height(16.dp))

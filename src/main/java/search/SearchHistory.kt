@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.live.qiusubasdk.R
 import app.theme.AppColors
-import util.noRippleClickable
+import app.util.noRippleClickable
 
 /**
  * One history row: icon, query text and delete button. Both callbacks receive the row's text, so

@@ -20,8 +20,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
-import util.noRippleClickable
-import util.takeFirst
+import app.util.noRippleClickable
+import app.util.takeFirst
 
 @Composable
 fun SearchHistoryList(

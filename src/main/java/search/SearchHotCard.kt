@@ -66,7 +66,7 @@ fun SearchHotCard(data: VideoInfo, index: Int) {
             contentAlignment = Alignment.TopStart,
         ) {
             // maskImage receives the height as a raw dp number, not as a Dp.
-            maskImage(data, cardHeight.value)
+            maskImage(data, cardHeight)
         }
         Spacer(modifier = Modifier.width(4.dp))
         Column(
@@ -129,7 +129,7 @@ fun SearchHotCard(data: VideoInfo, index: Int) {
                 val tagsStr = (
                     data.tags5.ifEmpty { data.tags2 }
                 )
-                    .joinToString("·") { it.tagName }
+                    .joinToString("·") { it.TagName }
                 Spacer(modifier = Modifier.height(6.dp))
                 Text(
                     text = tagsStr,

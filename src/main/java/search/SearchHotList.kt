@@ -133,8 +133,8 @@ fun SearchHotList() {
             state = listState ,
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            items(posters) { item ->
-                LabelSectionItem(item , labelWidth , titles)
+            itemsIndexed(posters) { i, _ ->
+                with(LabelSectionItem(posters , labelWidth , titles)) { invoke(i) }
             }
         }
     }

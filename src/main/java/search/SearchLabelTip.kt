@@ -44,7 +44,7 @@ fun SearchLabelTip(searchLabels: List<String>, onValueChange: (value: String) ->
                 Tag(
                     Modifier.noRippleClickable { onValueChange(label) },
                     label,
-                    backgroundColor = if (index < 3) AppColors.currentColor else AppColors.primaryColor,
+                    color = if (index < 3) AppColors.currentColor else AppColors.primaryColor,
                     brush = if (index < 3) AppColors.fadedBrush else AppColors.pinkBrush
                 )
             }

@@ -27,7 +27,7 @@ object ApiRepository {
         "https://example.com", DomainApi::class.java
     )
 
-    private var movieApi = RetrofitFactory.create2(
+    internal var movieApi = RetrofitFactory.create2(
         "http://service.example", MovieApi::class.java
     )
 
@@ -80,7 +80,7 @@ object ApiRepository {
             val host = it
             val host2 =
                 "http://${it}/moive-api/req-get.html?reqType=021"
-            val success = domainApi.checkUpdate(host2).isSuccess()
+            val success = domainApi.checkUpdate(host2).isSuccess
 
             if (success) return host
         }

@@ -5,7 +5,7 @@ package app.selecttag
  * agree.
  */
 data class SelectTagViewData(
-    private val name: String,
+    val name: String,
     val value: String,
     val index: Int
 ) {

@@ -22,6 +22,12 @@ object AppColors {
     val silver = Color(0xFFDBDDDF)
     val orchid = Color(0xFFC794D9)
     val paleGrey = Color(0xFFEFEFEF)
+    val green = Color(0xFF7A8C80)           // 低强调文字
+    val slate = Color(0xFF708090)           // 次要文字
+    val blue = Color(0xFF2B6DE5)
+    val softBlue = Color(0xFFE8F0FE)
+    val tagTextColor = Color(0xFF666666)
+    val lightGreen = Color(0xFFEAF5EC)
 
     val primaryColor = Color(R.color.colorPrimary)
     var currentColor = violet
@@ -44,5 +50,7 @@ object AppColors {
     val paleBrush = Color(0xFFF2F4F5).let { Brush.horizontalGradient(0.0f to it, 1.0f to it) }
     var currentBrush = Brush.horizontalGradient(0.0f to currentColor, 1.0f to currentColor)
     val whiteBrush = Brush.horizontalGradient(0.0f to Color.White, 1.0f to Color.White)
+    val blueBrush = Color(0x1A2B6DE5).let { Brush.horizontalGradient(0.0f to it, 1.0f to it) }
+    val pinkBrush = Color(0xFFFDECEF).let { Brush.horizontalGradient(0.0f to it, 1.0f to it) }
 
 }

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
 
 class PreferenceDelegate<T>(
     private val context: Context,
-    private val key: String,
+    val key: String,
     private val defaultValue: T,
     private val fileName: String
     ) : ReadWriteProperty<Any?, T> {

@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -172,7 +173,7 @@ fun mediaCard(
                 ) {
                     maskImage(data, cardHeight)
 
-                    val playListString = getPlayListString(data)
+                    val playListString = data.getPlayListString()
                     // When getPlayListString returns null, no badge is drawn.
                     playListString?.let {
                         Text(
@@ -220,6 +221,7 @@ fun mediaCardInfo(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun mediaCardList(
     dataList: List<VideoInfo>,

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import app.util.CardSpacing
-import app.util.logEvent
+import app.util.EventLogger.logEvent
 import app.util.noRippleClickable
 import com.live.qiusubasdk.VideoPlayActivity
 
@@ -70,7 +70,7 @@ fun SearchVideoGridBox(
     ) {
         list.forEach { item ->
             // Media takes 38.2% of the width left after the side spacing
-            val mediaWidth = (screenWidth - CardSpacing.spacing.dp * 2) * 0.382f
+            val mediaWidth = (screenWidth - CardSpacing.spacing * 2) * 0.382f
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically
@@ -79,7 +79,7 @@ fun SearchVideoGridBox(
                     contentAlignment = Alignment.TopStart,
                     modifier = Modifier.width(mediaWidth)
                 ) {
-                    mediaCard(item, mediaWidth, true, title = "搜索观看视频", subtitle = "");
+                    mediaCard(item, mediaWidth, true, event = "搜索观看视频", button = "");
                 }
                 Spacer(modifier = Modifier.width(16.dp))
                 Column(verticalArrangement = Arrangement.SpaceBetween) {
@@ -99,7 +99,7 @@ fun SearchVideoGridBox(
 
                         InfoText(
                             "",
-                            item.tags4.joinToString(" ") { it.tagName }
+                            item.tags4.joinToString(" ") { it.TagName }
                         )
 
                         Spacer(modifier = Modifier.height(8.dp))
@@ -107,7 +107,7 @@ fun SearchVideoGridBox(
                         if (item.tags5.isNotEmpty()) {
                             InfoText(
                                 "",
-                                item.tags5.joinToString(" ") { it.tagName }
+                                item.tags5.joinToString(" ") { it.TagName }
                             )
                         }
 

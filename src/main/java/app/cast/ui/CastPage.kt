@@ -72,7 +72,7 @@ fun CastPage(
     // the capture screen, and sends it through scanLauncher so the result lands in the callback
     // above.
     fun openScanner() {
-        val intentIntegrator = IntentIntegrator(context.findActivity())
+        val intentIntegrator = IntentIntegrator(findActivity(context))
         intentIntegrator.setOrientationLocked(true)
             .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
             .setCameraId(0)
@@ -200,7 +200,7 @@ fun KeepCastDialogUI(
                 TextButton(
                     onClick = { onResult(true) }
                 ) {
-                    keepCastLabel()
+                    CastPageComposables.keepCastLabel(this)
                 }
                 // This 1dp-wide, 20dp-tall gray spacer is the vertical divider between the two
                 // buttons.
@@ -214,7 +214,7 @@ fun KeepCastDialogUI(
                 TextButton(
                     onClick = { onResult(false) }
                 ) {
-                    stopCastLabel()
+                    CastPageComposables.stopCastLabel(this)
                 }
             }
         }

@@ -18,13 +18,13 @@ class DeviceListBuilder(
             items(
                 items.size
             ) { idx ->
-                DeviceListItem(items[idx], selectedDevice, onItemClick)
+                DeviceListItem(items, selectedDevice, { it?.let(onItemClick) }, idx)
             }
             // The footer is appended after every device row, so with an empty list it is the only
             // entry.
             if (showFooter) {
                 item {
-                    SelectCardComposables.SelectCardContent()
+                    SelectCardComposables.selectCardContent(this)
                 }
             }
         }

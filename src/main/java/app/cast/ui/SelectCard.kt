@@ -46,7 +46,7 @@ fun SelectCard(
         Column(
             modifier = Modifier
                 .heightIn(min = 50.dp)
-                .padding(horizontal = CardSpacing, vertical = 16.dp),
+                .padding(horizontal = CardSpacing.horizontal, vertical = 16.dp),
             verticalArrangement = Arrangement.Top
         ) {
             Row(

@@ -54,12 +54,12 @@ class HomeViewModel : ViewModel() {
      * buildCategoryState shows them again.
      */
     private val placeholderItems = List(PLACEHOLDER_COUNT) { VideoInfo("") }
-    private val uiState = MutableStateFlow(
+    val uiState = MutableStateFlow(
         buildCategoryState(HOME_CATEGORY, placeholderItems, DEFAULT_CARD_NAME)
     )
     val state: StateFlow<PageInfo> = uiState.asStateFlow()
 
-    private var currentCategory = ""
+    var currentCategory = ""
     private val cache = mutableMapOf<String, PageInfo>()
 
     init {
@@ -171,7 +171,7 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    private suspend fun loadHomeCards(category: String) {
+    suspend fun loadHomeCards(category: String) {
         val cached = cache[category]
         if (cached != null && cached.poster.isNotEmpty() && cached.cards.isNotEmpty()) {
             publishState(cached)
@@ -191,7 +191,7 @@ class HomeViewModel : ViewModel() {
                 updateMessage(category, msg)
                 return
             }
-            Global.sharedMedia.ll = mapMedia(medias, category)
+            Global.sharedMedia.ll = medias.mapMedia(category)
             publishState(buildCategoryState(category, Global.sharedMedia.ll, category))
         }
 
@@ -210,7 +210,7 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    private suspend fun loadCategoryPage(category: String) {
+    suspend fun loadCategoryPage(category: String) {
         val cached = cache[category]
         if (cached != null && cached.poster.isNotEmpty() && cached.cards.isNotEmpty()) {
             publishState(cached)
@@ -229,7 +229,7 @@ class HomeViewModel : ViewModel() {
         }
 
         // This throws if Global.categoryCodeDict has no code for the category.
-        val response = ApiRepository.movieApi.fetchCategoryPage(Global.categoryCodeDict[category]!!)
+        val response = ApiRepository.movieApi.getCategoryMovies(Global.categoryCodeDict[category]!!)
         if (response.isSuccess) {
             val categories = if (category == MOVIE_CATEGORY) {
                 // The movie page leaves out the ethics-movie sub-category, which has its own tab.
@@ -239,7 +239,7 @@ class HomeViewModel : ViewModel() {
             }
             val icon = iconForCategory(category)
             val cards = categories.mapIndexed { idx, data ->
-                buildHomeCardItem(category, idx, data.name, icon, mapMedia(data.list, category))
+                buildHomeCardItem(category, idx, data.name, icon, data.list.mapMedia(category))
             }
             PageInfo(items, cards, category, null).also {
                 cache[category] = it
@@ -257,21 +257,21 @@ class HomeViewModel : ViewModel() {
             return Global.sharedMedia.poster to null
         }
 
-        val response = ApiRepository.movieApi.fetchPoster()
+        val response = ApiRepository.movieApi.getHomeFeed()
         return if (response.isSuccess) {
-            Global.sharedMedia.poster = mapMedia(response.list, MOVIE_CATEGORY)
+            Global.sharedMedia.poster = response.list.mapMedia(MOVIE_CATEGORY)
             Global.sharedMedia.poster to null
         } else {
             Global.sharedMedia.poster to response.msg
         }
     }
 
-    private suspend fun loadMediaList(category: String): Pair<List<VideoInfo>, String?> {
+    suspend fun loadMediaList(category: String): Pair<List<VideoInfo>, String?> {
         var msg: String? = null
         // One home-list request fills all four shared lists, and it is sent only while the movie
         // list is empty. On failure the current lists come back with the error.
         if (Global.sharedMedia.dy.isEmpty()) {
-            val response = ApiRepository.movieApi.fetchHomeList()
+            val response = ApiRepository.movieApi.getHomeBanners()
             if (response.isSuccess) {
                 val list = response.list
                 Global.sharedMedia.dy = list.map(MOVIE_CATEGORY)
@@ -293,7 +293,7 @@ class HomeViewModel : ViewModel() {
         return items to msg
     }
 
-    private suspend fun loadCategoryLabels(category: String): Pair<List<CategoryLabelViewData>, String?> {
+    suspend fun loadCategoryLabels(category: String): Pair<List<CategoryLabelViewData>, String?> {
         var msg: String? = null
         val labels = when (category) {
             TV_CATEGORY -> Global.sharedMedia.dsjLabels
@@ -309,7 +309,7 @@ class HomeViewModel : ViewModel() {
         }
 
         // The category must have an entry in Global.categoryCodeDict, or this throws.
-        val response = ApiRepository.movieApi.fetchCategoryLabels(Global.categoryCodeDict[category]!!)
+        val response = ApiRepository.movieApi.getCategoryLabels(Global.categoryCodeDict[category]!!)
         return if (response.isSuccess) {
             val data = response.data.transform()
             when (category) {

@@ -133,8 +133,8 @@ fun Banner(
                             contentAlignment = Alignment.TopStart,
                         ) {
                         // page indexes list directly; pageCount was set to list.size.
-                        mediaCard(list[page], cardWidth.value, true, sport = "轮播观看视频",
-                            moduleInfo = sport + "轮播"
+                        mediaCard(list[page], cardWidth, true, event = "轮播观看视频",
+                            button = sport + "轮播"
                         )
                     }
                 }

@@ -28,10 +28,10 @@ class VideoGridItemContent(
                 // The card gets the same width as its Box, so centring only matters if the card
                 // draws narrower.
                 mediaCard(
-                    video = video,
-                    width = itemWidth,
-                    tag = "分类观看视频",
-                    systemTag = "视频",
+                    data = video,
+                    cardWidth = itemWidth,
+                    event = "分类观看视频",
+                    button = "视频",
                 )
             }
         }

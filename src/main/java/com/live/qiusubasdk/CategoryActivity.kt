@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.live.qiusubasdk.data.Global
-import theme.JetpackTheme
+import app.theme.JetpackTheme
 
 class CategoryActivity : ComponentActivity() {
 

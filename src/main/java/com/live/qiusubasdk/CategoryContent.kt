@@ -28,9 +28,10 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.network.ApiRepository
 import app.util.CardSpacing
-import util.showMessageOrNetworkError
+import app.util.showMessageOrNetworkError
 import app.videoplay.ui.SelectedFilter
 import category.CategoryHeader
+import category.CategoryLabelViewData
 import com.live.qiusubasdk.data.Global
 import com.live.qiusubasdk.data.VideoInfo
 import com.live.qiusubasdk.remote.resp.MediaSearchResp
@@ -39,7 +40,7 @@ import com.live.qiusubasdk.ui.page.mapMedia
 @Composable
 fun CategoryContent(
     activity: CategoryActivity,
-    readyToShow: Boolean,categoryId:Int?,categoryName:String,categoryCode:String,
+    readyToShow: Boolean,categoryId:Int?,categoryName:String?,categoryCode:String,
 ) {
 
 
@@ -60,7 +61,7 @@ fun CategoryContent(
         verticalArrangement = Arrangement.Top,
     ) {
 
-        val mediaList = remember { mutableStateListOf<VideoInfo>() }
+        val mediaList = remember { mutableStateListOf<CategoryLabelViewData>() }
         val othersMediaList = remember { mutableStateListOf<VideoInfo>() }
         // Falls back to an empty label when the category code is not in the dictionary.
         val label = remember {  mutableStateOf(Global.categoryCodeDict[categoryCode]?:"") }
@@ -77,29 +78,29 @@ fun CategoryContent(
         val scrollState = rememberLazyGridState()
 
         val tabSwitch = CategoryTabSwitch(
-            mediaList = mediaList,
-            coroutineScope = scope,
-            searchParams = searchParams,
-            loadingMoreState = loadingMore,
-            pageNumber = pageNumber,
+            items = mediaList,
+            scope = scope,
+            selectedTab = searchParams,
+            loading = loadingMore,
+            tabIndex = pageNumber,
             activity = activity,
-            othersList = othersMediaList,
-            loadingRefreshState = loadingRefresh,
-            label = label,
+            videos = othersMediaList,
+            flag = loadingRefresh,
+            query = label,
         )
 
 
         LaunchedEffect(Unit) {
             LoadCategoryLabelsJob(
-                readyToShow = readyToShow,
+                refresh = readyToShow,
                 activity = activity,
-                categoryId= categoryId,
-                categoryName= categoryName,
-                mediaCategoryList = mediaList,
-                loadingRefreshState = loadingRefresh,
-                label = label,
-                searchParams = searchParams,
-                pageNumber = pageNumber,
+                type= categoryId,
+                value= categoryName,
+                categoryList = mediaList,
+                isLoading = loadingRefresh,
+                mainType = label,
+                selected = searchParams,
+                pageCounter = pageNumber,
             )
         }
 
@@ -107,14 +108,14 @@ fun CategoryContent(
         // one for the new page.
         LaunchedEffect(pageNumber.value) {
             LoadVideoListJob(
-                readyToShow = readyToShow,
+                refresh = readyToShow,
                 activity = activity,
-                othersList = othersMediaList,
-                loadingRefreshState = loadingRefresh,
-                label = label,
-                pageNumber = pageNumber,
-                searchParams = searchParams,
-                loadingMoreState = loadingMore,
+                data = othersMediaList,
+                isLoading = loadingRefresh,
+                mainType = label,
+                pageCounter = pageNumber,
+                selected = searchParams,
+                isEnd = loadingMore,
             )
         }
 
@@ -132,10 +133,10 @@ fun CategoryContent(
         // page load.
         LaunchedEffect(pageNumber.value) {
             ObserveLoadMoreJob(
-                pageNumber = pageNumber,
-                isAtListEnd = isAtListEnd,
-                loadingMoreState = loadingMore,
-                loadingRefresh = loadingRefresh,
+                pageCounter = pageNumber,
+                shouldLoadMore = isAtListEnd,
+                isEnd = loadingMore,
+                isLoading = loadingRefresh,
             )
         }
 
@@ -144,7 +145,7 @@ fun CategoryContent(
         // gives (360 - 24 - 16) / 3 ≈ 106.7dp.
         val cardWidth = (screenWidth - CardSpacing.horizontalPadding * 2 - 16.dp) / 3
 
-        CategoryHeader(categoryCode= categoryCode,)
+        CategoryHeader(header= categoryCode,)
 
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
@@ -154,11 +155,11 @@ fun CategoryContent(
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             content = CategoryGridContent(
-                mediaList = mediaList,
-                othersMediaList = othersMediaList,
-                tabSwitch = tabSwitch,
-                cardWidth = cardWidth,
-                isLoadingRefresh = loadingRefresh,
+                items = mediaList,
+                videos = othersMediaList,
+                onTabSelected = tabSwitch,
+                itemSpacing = cardWidth,
+                showLoading = loadingRefresh,
             )
         )
 
@@ -176,17 +177,17 @@ suspend fun getCategoryMediaList(
     // Set before the request. Every return path below clears it, so the refresh indicator cannot
     // stay on.
     loadingRefreshState.value = true
-    val resp: MediaSearchResp = ApiRepository.searchCategoryMedia(
+    val resp: MediaSearchResp = ApiRepository.filterMovies(
         label.value,
         pageNumber.value,
-        searchParams.value.firstFilter,
-        searchParams.value.secondFilter,
-        searchParams.value.thirdFilter,
-        searchParams.value.fourthFilter,
-        searchParams.value.fifthFilter,
+        searchParams.value.first,
+        searchParams.value.second,
+        searchParams.value.third,
+        searchParams.value.fourth,
+        searchParams.value.fifth,
     )
     // On error the list, page number and end flag are left untouched.
-    if (resp.isError()) {
+    if (resp.isError) {
         loadingRefreshState.value = false
         showMessageOrNetworkError(activity, resp.msg)
         return
@@ -195,7 +196,7 @@ suspend fun getCategoryMediaList(
     if (pageNumber.value == 1) {
         mediaList.clear()
     }
-    val medias = mapMedia(resp.data.list)
+    val medias = resp.data.list.mapMedia()
     Log.d("ACCCCCCC", "getCategoryMediaList page:${pageNumber.value}, all:${resp.data.total_pg}, medias ${medias.map { it.title }}")
     mediaList.addAll(medias)
     // The >= check also covers a total of 0, so an empty result marks the end right away.
@@ -214,8 +215,8 @@ suspend fun searchOther(
 ) {
     loadingRefreshState.value = true
     // Only the page number is sent. Label and filters do not affect this search.
-    val resp: MediaSearchResp = ApiRepository.searchOtherMedia(pageNumber.value)
-    if (resp.isError()) {
+    val resp: MediaSearchResp = ApiRepository.searchPage(pageNumber.value)
+    if (resp.isError) {
         loadingRefreshState.value = false
         showMessageOrNetworkError(activity, resp.msg)
         return
@@ -224,7 +225,7 @@ suspend fun searchOther(
     if (pageNumber.value == 1) {
         othersList.clear()
     }
-    val medias = mapMedia(resp.data.list)
+    val medias = resp.data.list.mapMedia()
     Log.d("ACCCCCCC", "searchOther page ${pageNumber.value} medias ${medias.map { it.title }}")
     othersList.addAll(medias)
     if (pageNumber.value >= resp.data.total_pg) {

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.unit.Dp
 import app.videoplay.ui.IndexedMapper
 import app.videoplay.ui.LoadingTextSingletons
 import app.videoplay.ui.NullResultFunction
@@ -17,7 +18,7 @@ class CategoryGridContent(
     private val items: SnapshotStateList<CategoryLabelViewData>,
     private val videos: SnapshotStateList<VideoInfo>,
     private val onTabSelected: (CategoryLabelViewDataItem) -> Unit,
-    private val itemSpacing: Float,
+    private val itemSpacing: Dp,
     private val showLoading: MutableState<Boolean>
 ) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
@@ -34,8 +35,8 @@ class CategoryGridContent(
             videos.size,
             null,
             null,
-            IndexedMapper(NullResultFunction.instance, videos),
-            VideoGridItemContent(videos, itemSpacing)
+            IndexedMapper(NullResultFunction, videos),
+            { i -> VideoGridItemContent(videos, itemSpacing)(this, i) }
         )
         // The loading footer is added last and spans three columns.
         if (CategoryScreenContent.readBoolean(showLoading)) {

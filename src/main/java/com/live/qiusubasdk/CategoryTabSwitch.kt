@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class CategoryTabSwitch(
     private val items: SnapshotStateList<CategoryLabelViewData>,
     private val scope: kotlinx.coroutines.CoroutineScope,
-    private val selectedTab: MutableState<SelectedFilter?>,
+    private val selectedTab: MutableState<SelectedFilter>,
     private val loading: MutableState<Boolean>,
     private val tabIndex: MutableState<Int>,
     private val activity: CategoryActivity,

@@ -8,7 +8,7 @@ import com.live.qiusubasdk.remote.resp.transform
 import app.videoplay.ui.ChoiceItemFiller
 import app.videoplay.ui.SelectedFilter
 import app.network.ApiRepository
-import util.showMessageOrNetworkError
+import app.util.showMessageOrNetworkError
 
 suspend fun LoadCategoryLabelsJob(
     refresh: Boolean,
@@ -31,7 +31,7 @@ suspend fun LoadCategoryLabelsJob(
     val category = mainType.readString()
     val remoteResponse = ApiRepository.getCategoryLabels(category)
     if (remoteResponse.isError) {
-        activity.showMessageOrNetworkError(remoteResponse.msg)
+        showMessageOrNetworkError(activity, remoteResponse.msg)
     } else {
         val responseData = remoteResponse.data.transform()
         Log.d("ACCCCCCC", "TAG5 $type")

@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.live.qiusubasdk.data.VideoInfo
 import app.videoplay.ui.SelectedFilter
+import com.live.qiusubasdk.CategoryScreenContent.loadCategoryMedia
+import com.live.qiusubasdk.CategoryScreenContent.loadOtherMedia
 
 suspend fun LoadVideoListJob(
     refresh: Boolean,

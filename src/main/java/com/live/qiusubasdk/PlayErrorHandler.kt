@@ -6,7 +6,7 @@ import com.hpplay.sdk.source.bean.CastBean
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.showToast
+import app.util.showToast
 
 class PlayErrorHandler(
     private val scope: CoroutineScope,
@@ -26,6 +26,6 @@ class PlayErrorHandler(
         // Stopping play, then clearing serviceInfoState, returns the screen to its no-device
         // state.
         ScreenCastActivity.stopPlay2(activity)
-        ScreenCastContent.resetState(serviceInfoState)
+        serviceInfoState.resetState()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color
-import theme.JetpackTheme
+import app.theme.JetpackTheme
 
 class QRScanActivity : ComponentActivity() {
 
@@ -17,7 +17,7 @@ class QRScanActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             JetpackTheme {
-                ScanScreenContent(this)
+                QRScanContent(this)
             }
         }
     }

@@ -12,9 +12,9 @@ import com.hpplay.sdk.source.bean.CastBean
 import com.hpplay.sdk.source.browse.api.IServiceInfoParseListener
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.sync.Mutex
-import theme.JetpackTheme
-import util.logEvent
-import util.showToast
+import app.theme.JetpackTheme
+import app.util.EventLogger.logEvent
+import app.util.showToast
 
 class ScreenCastActivity : ComponentActivity() {
     val themeColor = Color(0xFF131217)
@@ -29,8 +29,8 @@ class ScreenCastActivity : ComponentActivity() {
             JetpackTheme {
                 ScreenCastContent2(
                     this,
-                    url
-                )
+                    url ?: ""
+                )()
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.cast.ui.CastPage
-import cast.KeepCastDialog
+import app.cast.ui.KeepCastDialog
 import com.hpplay.sdk.source.bean.CastBean
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.launch
@@ -27,23 +27,21 @@ fun ScreenCastContent(
     val isFinish = remember { mutableStateOf(false) }
     // Keyed on Unit, browsing is set up once when this enters composition and is disposed when it
     // leaves.
-    DisposableEffect(Unit) {
-        DisposableBrowseEffect(
-            isScanning,
-            isFinish,
-            searchResults,
+    DisposableEffect(Unit, effect = DisposableBrowseEffect(
             activity,
-            coroutineScope
-        )
-    }
+            isScanning,
+            coroutineScope,
+            searchResults,
+            isFinish
+        ))
 
     // The chosen device is recorded before the current play is stopped and the URL is cast to it.
     val deviceAction: (LelinkServiceInfo, String, (CastBean, Int, Int) -> Unit) -> Unit =
         { info, url, onError ->
             coroutineScope.launch {
                 currentServiceInfo.value = info
-                activity.stopPlay2()
-                activity.playMedia(info, url, onError)
+                ScreenCastActivity.stopPlay2(activity)
+                ScreenCastActivity.playMedia(info, url, onError)
             }
         }
     val resetCurrentService = ScreenCastFinishAction(activity, currentServiceInfo, isVisibleKeepDialog)
@@ -71,6 +69,6 @@ fun ScreenCastContent(
     }
 }
 
-fun MutableState<Any?>.resetState() {
+fun <T> MutableState<T?>.resetState() {
     value = null
 }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.live.qiusubasdk.data.Global
-import theme.JetpackTheme
+import app.theme.JetpackTheme
 import app.util.PreferenceDelegate
-import util.takeFirst
+import app.util.takeFirst
 
 class SearchActivity : ComponentActivity() {
 
-    private lateinit var sharePreferenceUtil: PreferenceDelegate<List<String>>
+    lateinit var sharePreferenceUtil: PreferenceDelegate<List<String>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,12 +23,12 @@ class SearchActivity : ComponentActivity() {
             "default"
         )
         // Titles of the posters takeFirst picks from Global.sharedMedia.poster with a limit of 10.
-        val hotSearches = takeFirst(Global.sharedMedia.poster, 10).map { it.title }
+        val hotSearches = Global.sharedMedia.poster.takeFirst(10).map { it.title }
         // Read once here; changes saved later do not reach this screen until it is created again.
-        val searchHistory = sharePreferenceUtil.currentValue
+        val searchHistory = sharePreferenceUtil.currentValue()
         setContent {
             JetpackTheme {
-                SearchScreenContent(this, searchHistory, hotSearches)
+                SearchScreenContent(this, searchHistory, hotSearches).Content()
             }
         }
     }

@@ -37,18 +37,21 @@ import com.live.qiusubasdk.data.VideoInfo
 import com.live.qiusubasdk.ui.page.mapMedia
 
 import app.network.ApiRepository
-import category.Background
+import app.ui.main.Background
 import search.SearchHistoryList
 import search.SearchHotList
 import search.SearchLabelTip
 import app.theme.AppColors
 import app.util.CardSpacing
-import util.autoCloseKeyboard
-import util.noRippleClickable
-import util.showMessageOrNetworkError
+import app.util.autoCloseKeyboard
+import app.util.noRippleClickable
+import app.util.showMessageOrNetworkError
 import ui.widgets.SearchInput
-import widgets.SearchVideoGridBox
+import ui.widgets.SearchVideoGridBox
 
+import com.live.qiusubasdk.SearchScreenContent.Companion.addToHistory
+import com.live.qiusubasdk.SearchScreenContent.Companion.setDropdownOpen
+import com.live.qiusubasdk.SearchScreenContent.Companion.setFocused
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -99,11 +102,11 @@ class SearchContent(
         // is also a key of the effect below, so moving to a new page restarts the load.
         val intReadInt = readInt(pageNumber)
         val searchResultLoader = SearchResultLoader(
-            isSearchMode, searchQuery, pageNumber, isLoading, isLastPage, videoList, searchHistory, searchActivity)
-        LaunchedEffect(intReadInt, searchResultLoader)
+            searchEnabled = isSearchMode, keywordState = searchQuery, pageState = pageNumber, flag = isLoading, showResults = isLastPage, videos = videoList, suggestions = searchHistory, activity = searchActivity)
+        LaunchedEffect(intReadInt) { searchResultLoader() }
         // This flag decides both whether the background is drawn and, below, the unfocused border
         // colour of the input.
-        if (Global.isFromApp() == true) {
+        if (Global.isFromApp == true) {
             Background()
         }
         val marginTextModifier = Modifier
@@ -143,7 +146,7 @@ class SearchContent(
                         val value = queryField.value
                         val pendingColor =
                             ({
-                                if (Global.isFromApp() == true) {
+                                if (Global.isFromApp == true) {
                                     Color.White
                                 } else {
                                     AppColors.lightGrey
@@ -156,9 +159,9 @@ class SearchContent(
                             )
                         }
                         SearchInput(
-                            query = value,
-                            unfocusedBorderColor = pendingColor,
-                            onQueryChange = function1,
+                            value = value,
+                            backgroundColor = pendingColor,
+                            onValueChange = function1,
                             onSearch = function0
                         )
                     }
@@ -210,15 +213,14 @@ class SearchContent(
                     // content is shorter than the viewport, value and maxValue are both 0, so it
                     // fires straight away.
                     if (!isLoading.value && scrollState.value == scrollState.maxValue) {
-                        val function2 = remember(isLastPage, pageNumber) {
+                        // The Unit key means the effect runs once each time this branch enters
+                        // composition, not on every recomposition.
+                        LaunchedEffect(Unit) {
                             PageIncrementEffect(
                                 isLastPage,
                                 pageNumber
                             )
                         }
-                        // The Unit key means the effect runs once each time this branch enters
-                        // composition, not on every recomposition.
-                        LaunchedEffect(Unit, function2)
                     }
                 } else {
                     if (searchHistory.isNotEmpty() == true) {
@@ -290,13 +292,12 @@ class SearchContent(
             )
             // On error the list keeps any earlier items, and neither the page number nor the
             // last-page flag is changed.
-            if (searchResponse.isError() == true) {
+            if (searchResponse.isError == true) {
                 setFocused(isLoading, false)
                 showMessageOrNetworkError(context, searchResponse.msg)
             } else {
                 videoList.addAll(
-                    mapMedia(
-                        searchResponse.data.list
+                    searchResponse.data.list.mapMedia(
                     )
                 )
                 // For example, with total_pg 3, loading page 3 sets the last-page flag. Nothing

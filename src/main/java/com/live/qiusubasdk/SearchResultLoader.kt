@@ -16,7 +16,7 @@ class SearchResultLoader(
 ) {
     suspend operator fun invoke() {
         // Does nothing unless search is enabled; the keyword used is the one current at this call.
-        if (SearchScreenContent.readBoolean(searchEnabled)) {
+        if (readBoolean(searchEnabled)) {
             SearchContent.loadPage(
                 videos,
                 activity,

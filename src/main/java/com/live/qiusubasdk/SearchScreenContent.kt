@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.input.TextFieldValue
 import com.live.qiusubasdk.data.Global
+import com.live.qiusubasdk.data.VideoInfo
 
 class SearchScreenContent(
     val activity: SearchActivity,
@@ -27,10 +28,10 @@ class SearchScreenContent(
     fun Content() {
         // The status bar effect runs only when the flag says this screen was not opened from the
         // app.
-        if(!Global.isFromApp()){
+        if(!Global.isFromApp){
             val view = LocalView.current
             LaunchedEffect(Unit) {
-                SearchStatusBarEffect(activity, view)
+                SearchStatusBarEffect(activity, view)()
             }
         }
 
@@ -39,7 +40,7 @@ class SearchScreenContent(
         val scrollState = rememberScrollState()
         val isFocused = remember { mutableStateOf(false) }
         val expanded = remember { mutableStateOf(false) }
-        val filteredOptions = remember { mutableStateListOf<String>() }
+        val filteredOptions = remember { mutableStateListOf<VideoInfo>() }
         // Starts at 1, not 0; resetIndex restores the same value, so keep both in sync.
         val selectedIndex = remember { mutableStateOf(1) }
         val isKeyboardVisible = remember { mutableStateOf(false) }
@@ -50,7 +51,7 @@ class SearchScreenContent(
 
         // Keyed on Unit, so suggestions load once while this composable stays in composition.
         LaunchedEffect(Unit) {
-            SearchSuggestionLoader(suggestions,searchSuggestions,activity)
+            SearchSuggestionLoader(suggestions,searchSuggestions,activity)()
         }
 
         val coroutineScope = rememberCoroutineScope()
@@ -74,7 +75,7 @@ class SearchScreenContent(
                 searchHistory,
                 scrollState,
                 searchSuggestions
-            )
+            )()
         }
     }
 

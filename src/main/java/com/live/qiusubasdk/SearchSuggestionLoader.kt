@@ -15,12 +15,12 @@ class SearchSuggestionLoader(
         if (keywords.isNotEmpty()) {
             suggestions.addAll(keywords)
         } else {
-            val response = ApiRepository.movieApi.movieList()
+            val response = ApiRepository.movieApi.getHomeFeed()
             if (response.isError) {
                 showMessageOrNetworkError(activity, response.msg)
             } else {
                 // Appends to the suggestions list without clearing it first.
-                suggestions.addAll(response.list.takeFirst(10).map { item -> item.title })
+                suggestions.addAll(response.list.takeFirst(10).map { item -> item.Title })
             }
         }
     }

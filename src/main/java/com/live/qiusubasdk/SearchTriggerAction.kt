@@ -5,6 +5,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.text.input.TextFieldValue
 import com.live.qiusubasdk.data.VideoInfo
+import com.live.qiusubasdk.SearchScreenContent.Companion.resetIndex
+import com.live.qiusubasdk.SearchScreenContent.Companion.setDropdownOpen
+import com.live.qiusubasdk.SearchScreenContent.Companion.setKeyboardVisible
+import com.live.qiusubasdk.SearchScreenContent.Companion.setText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -41,7 +45,7 @@ internal class SearchTriggerAction(
             } else {
                 scope.launch {
                     // The last argument is read when the coroutine runs, after the copy above.
-                    SearchRunner.loadPage(results, activity, page, isSearch, searchText, pending, history, loading, searchText.value)
+                    SearchContent.loadPage(results, activity, page, isSearch, searchText, pending, history, loading, searchText.value)
                 }
             }
         }

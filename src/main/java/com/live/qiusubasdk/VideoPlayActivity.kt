@@ -8,10 +8,10 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.live.qiusubasdk.data.VideoInfo
-import theme.JetpackTheme
+import app.theme.JetpackTheme
 
 class VideoPlayActivity : ComponentActivity() {
-    private val tag = "VideoPlayActivity"
+    val TAG = "VideoPlayActivity"
     /**
      * Starts as a no-op so it can be invoked before a real handler is assigned.
      */
@@ -28,7 +28,7 @@ class VideoPlayActivity : ComponentActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContent {
             JetpackTheme {
-                VideoPlayScreenContent(this, media)
+                VideoPlayScreenContent(this, media).Content()
             }
         }
     }

@@ -33,13 +33,13 @@ import app.videoplay.ui.NoSourceDialog
 import app.network.ApiRepository
 import app.selecttag.SelectTagViewData
 import app.util.PreferenceDelegate
-import util.logClick
-import util.logEvent
-import util.setLandscape
-import util.setPortrait
-import util.showMessageOrNetworkError
+import app.util.EventLogger.logClick
+import app.util.EventLogger.logEvent
+import app.util.setLandscape
+import app.util.setPortrait
+import app.util.showMessageOrNetworkError
 import ui.widgets.SubTitle
-import widgets.mediaCardList
+import ui.widgets.mediaCardList
 
 class VideoPlayContent(
     private val activity: VideoPlayActivity,
@@ -100,9 +100,9 @@ class VideoPlayContent(
 
         // Loads the detail of the current media and fills lines, episodes, play url and info.
         suspend fun loadMediaSources() {
-            val detailRsp = ApiRepository.instance.getMovieDetail(mediaKey)
+            val detailRsp = ApiRepository.getMovieDetail(mediaKey)
             if (detailRsp.isError) {
-                activity.showMessageOrNetworkError(detailRsp.msg)
+                showMessageOrNetworkError(activity, detailRsp.msg)
                 return
             }
             // The LinkedHashMap type keeps the key order of the JSON. That order becomes the line
@@ -133,7 +133,7 @@ class VideoPlayContent(
             if (!Global.isFromApp && hasMediaSource && mediaSource.isEmpty()) {
                 showNoSource = true
             }
-            categoryId = detailRsp.list.classID
+            categoryId = detailRsp.list.ClassID
             lineTags.clear()
             // The label is 1-based: key index 0 becomes "推荐线路1".
             val mediaLines = mediaSource.keys.mapIndexed { index, s ->
@@ -177,12 +177,12 @@ class VideoPlayContent(
                 // videoInfo is replaced only when sources exist; otherwise the previous info stays
                 // on screen.
                 videoInfo = VideoInfo(
-                    detailRsp.list.title ?: "",
-                    detailRsp.list.playCount ?: "",
-                    createDate = detailRsp.list.createDate ?: ""
+                    detailRsp.list.Title ?: "",
+                    detailRsp.list.PlayCount ?: "",
+                    pubDate = detailRsp.list.CreateDate ?: ""
                 )
                 Log.d(activity.TAG, "request $playUrl ${videoInfo.title}")
-                videoInfo.tags5 = transToVideoInfoTag(detailRsp.list.AF5)
+                videoInfo.tags5 = detailRsp.list.AF5.transToVideoInfoTag()
             }
         }
 
@@ -200,9 +200,9 @@ class VideoPlayContent(
             if (categoryId == DEFAULT_INDEX) {
                 return@LaunchedEffect
             }
-            val recommendRsp = ApiRepository.instance.getGuessYourLike(categoryId)
+            val recommendRsp = ApiRepository.movieApi.getGuessYourLike(categoryId)
             if (recommendRsp.isError) {
-                activity.showMessageOrNetworkError(recommendRsp.msg)
+                showMessageOrNetworkError(activity, recommendRsp.msg)
                 return@LaunchedEffect
             }
             val result = recommendRsp.list.mapMedia()
@@ -236,10 +236,10 @@ class VideoPlayContent(
                     // branch reads the old state.
                     if (!fullscreen) {
                         activity.setLandscape()
-                        activity.hideSystemBars()
+                        VideoPlayActivity.hideSystemBars(activity)
                     } else {
                         activity.setPortrait()
-                        activity.showSystemBars()
+                        VideoPlayActivity.showSystemBars(activity)
                     }
                     fullscreen = !fullscreen
                     Log.d(activity.TAG, "全屏$fullscreen")
@@ -328,7 +328,7 @@ class VideoPlayContent(
                             "猜你喜欢",
                             R.drawable.guess,
                             false,
-                            null,
+                            "",
                             1.8f
                         )
                         mediaCardList(

@@ -23,7 +23,7 @@ class VideoPlayScreenContent(
                 .background(Color.Black)
                 .systemBarsPadding(), color = Color.White
         ) {
-            VideoPlayContent(activity,videoInfo)
+            VideoPlayContent(activity,videoInfo).Content()
         }
     }
 

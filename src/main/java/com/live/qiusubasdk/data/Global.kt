@@ -1,6 +1,6 @@
 package com.live.qiusubasdk.data
 
-import util.takeFirst
+import app.util.takeFirst
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.live.qiusubasdk.remote.resp.Media
@@ -8,8 +8,8 @@ import com.live.qiusubasdk.remote.resp.Media
 object Global {
     val GSON: Gson = GsonBuilder().create()
     const val LOG_TAG = "ACCCCCCC"
-    val SharedMedia = SharedMedia()
-    val CategoryCodeDict: HashMap<String, String> = hashMapOf(
+    val sharedMedia = SharedMedia()
+    val categoryCodeDict: HashMap<String, String> = hashMapOf(
         "电影" to "5738",
         "动漫" to "5767",
         "综艺" to "5758",
@@ -31,7 +31,7 @@ fun setLlMovies(
     addCount: Int,
     asac: Boolean = false,
 ): Pair<Boolean, List<Media>> {
-    with(Global.SharedMedia.llMovies) {
+    with(Global.sharedMedia.llMovies) {
         // Pads with empty slots so index is always valid afterwards. For example, size 2 and index
         // 4 add 3 empty lists.
         if (index >= this.size) {
@@ -60,11 +60,11 @@ fun setLlMovies(
         // is false.
         if (copy.size >= addCount) {
             copy = copy.takeFirst(addCount)
-            this[index] = copy.map { m -> app.util.ID }
+            this[index] = copy.map { m -> m.ID }
             result = true
         } else {
             if (asac) {
-                this[index] = copy.map { m -> app.util.ID }
+                this[index] = copy.map { m -> m.ID }
                 result = true
             }
         }

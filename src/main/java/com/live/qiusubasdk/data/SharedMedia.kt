@@ -18,5 +18,5 @@ data class SharedMedia(
     var zyLabels: List<CategoryLabelViewData> = listOf(),
     var dmLabels: List<CategoryLabelViewData> = listOf(),
     var llLabels: List<CategoryLabelViewData> = listOf(),
-    val llMovies: List<List<Int>> = List(5) { listOf() }
+    val llMovies: MutableList<List<Int>> = MutableList(5) { listOf() }
 )

@@ -68,3 +68,13 @@ fun Brush.Companion.linearGradient(
     angleInDegrees,
     useAsCssAngle,
 )
+
+/**
+ * Stops given as pairs, like Compose's own overload, at a CSS angle.
+ */
+@JvmName("linearGradientAngle")
+fun Brush.Companion.linearGradient(
+    vararg colorStops: Pair<Float, Color>,
+    tileMode: TileMode = TileMode.Clamp,
+    angle: Float = 0f,
+): Brush = linearGradient(arrayOf(*colorStops), tileMode, deg = angle)

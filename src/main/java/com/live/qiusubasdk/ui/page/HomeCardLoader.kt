@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.card.CardItem
 import app.util.EventLogger
-import app.util.ToastCoroutine
-import util.findActivity
-import util.takeFirst
+import app.util.showMessageCoroutine
+import app.util.findActivity
+import app.util.takeFirst
 import category.CategoryLabelViewData
 import category.CategoryLabelViewDataItem
 import com.live.qiusubasdk.data.VideoInfo
@@ -46,14 +46,14 @@ class HomeCardLoader(
             cardState.value = cardState.value.copy(checkIndex = card.index)
             store.labels = cardState.value
             val takeFirst = movies.takeFirst(limit)
-            store.movies = mapMedia(takeFirst, category)
+            store.movies = takeFirst.mapMedia(category)
             // Cleared then refilled so videos mirrors store.movies exactly.
             videos.clear()
             videos.addAll(store.movies)
         } else {
             // No toast is shown when context has no activity.
             findActivity(context)?.apply {
-                scope.launch { ToastCoroutine(this@apply, msg) }
+                scope.launch { showMessageCoroutine(this@apply, msg) }
             }
         }
     }

@@ -41,21 +41,21 @@ import com.live.qiusubasdk.data.transToVideoInfoTag
 import com.live.qiusubasdk.remote.resp.Get020ResponseListNew
 import com.live.qiusubasdk.remote.resp.Media
 import com.live.qiusubasdk.R
-import components.CardHeader
-import components.MediaCardList
-import components.SearchBox
+import ui.widgets.SubTitle
+import ui.widgets.mediaCardList
+import ui.widgets.SearchBox
 import app.home.feed.HomeViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import label.CategoryLabelKtCompat
+import category.CategoryLabel
 import category.CategoryLabelViewData
 import category.CategoryLabelViewDataItem
 import app.card.CardItem
 import app.theme.AppColors
 import app.util.CardSpacing
 import app.util.EventLogger
-import util.takeRows
+import app.util.takeRows
 import app.ui.main.Banner
 import app.ui.main.Nav
 import app.ui.main.SearchHeader
@@ -72,7 +72,7 @@ fun CategoryBannerScreen(
     val scrollState = rememberScrollState()
     val context = LocalContext.current
     LaunchedEffect(category) {
-        EventLogger.log("主页切换", "视频分类", category)
+        EventLogger.logEvent("主页切换", "视频分类", category)
         viewModel.currentCategory = category
         // No load is requested until ApiRepository is initialized.
         if (ApiRepository.initialized) {
@@ -109,8 +109,8 @@ fun CategoryBannerScreen(
                 modifier = Modifier
                     .padding(CardSpacing.horizontal, 8.dp, CardSpacing.horizontal, 8.dp)
                     .fillMaxWidth(),
-                onSearch = {
-                    EventLogger.log("主页搜索", "搜索", "点击")
+                onClick = {
+                    EventLogger.logEvent("主页搜索", "搜索", "点击")
                     val intent = Intent(context, SearchActivity::class.java)
                     context.startActivity(intent)
                 }
@@ -118,8 +118,7 @@ fun CategoryBannerScreen(
         }
         if (Global.isFromApp) {
             Banner(
-                bannerDataList=uiState.banners,
-                config = uiState.bannerConfig
+                list = uiState.poster
             )
         }
         uiState.cards.forEach {
@@ -195,12 +194,12 @@ fun HomeCard(
             }
         }
     }
-    CardHeader(
+    SubTitle(
         title,
         homeCardItem.icon,
         true,
-        onClick = {
-            EventLogger.log("分类浏览", "浏览", title)
+        onMoreClick = {
+            EventLogger.logEvent("分类浏览", "浏览", title)
             val tagType = if (enableShowLabel) labels.type else null
             val tagValue = if (enableShowLabel) labels.list[labels.checkIndex].value else null
             val intent = Intent(context, CategoryActivity::class.java)
@@ -218,20 +217,20 @@ fun HomeCard(
                 .padding(start = CardSpacing.horizontal, end = CardSpacing.horizontal), // 内边距
             contentAlignment = Alignment.TopStart // 内容靠左上角
         ) {
-            CategoryLabelKtCompat(
+            CategoryLabel(
                 labels,
                 {
                     coroutineScope.launch{
                         labels = labels.copy(checkIndex = it.index)
                     }
                 },
-                unselectedBrush = AppColors.fadedBrush,
+                normalBrush = AppColors.fadedBrush,
                 selectedBrush = AppColors.blueBrush
             )
         }
     }
-    MediaCardList(
-        videoList = movies
+    mediaCardList(
+        movies, event = "主页观看视频", button = "视频"
     )
 }
 private val PAGE_LABELS = listOf("首页","电影","电视剧","综艺","动漫","伦理")
@@ -263,7 +262,7 @@ fun HomeScreen(
                 SearchHeader()
                 Nav(
                     PAGE_LABELS,
-                    onItemClick = { index, _ ->
+                    onSelect = { index, _ ->
                         selectedPage.value = index
                         // 接收点击项目的 index 值
                     }
@@ -311,7 +310,7 @@ fun List<CategoryLabelViewData>.labelFind(type: Int): CategoryLabelViewData {
     return find { it.type == type }?.copy() ?: CategoryLabelViewData(emptyList(), "", type, 0)
 }
 // 逐页加载，直到凑够 addCount 条或没有更多数据
-private suspend fun getDiffHomeCardMovie(
+internal suspend fun getDiffHomeCardMovie(
     category: String,
     subType: Int,
     subValue:String,
@@ -349,7 +348,7 @@ private suspend fun getDiffHomeCardMovie(
     } else hs
     return Pair(result.second, lastMsg)
 }
-private suspend fun getHomeCardMovie(
+internal suspend fun getHomeCardMovie(
     category: String,
     subType: Int,
     subValue:String,
@@ -361,29 +360,29 @@ private suspend fun getHomeCardMovie(
     // filters by theme.
     val response = when (subType) {
         1 -> ApiRepository.filterMovies(
-            categoryId = categoryCode,
-            pageNo = page,
-            trXjpage = subValue
+            type = categoryCode,
+            int = page,
+            s2 = subValue
         )
         2 -> ApiRepository.filterMovies(
-            categoryId = categoryCode,
-            pageNo = page,
-            region = subValue
+            type = categoryCode,
+            int = page,
+            s3 = subValue
         )
         3 ->ApiRepository.filterMovies(
-            categoryId = categoryCode,
-            pageNo = page,
-            year = subValue
+            type = categoryCode,
+            int = page,
+            s4 = subValue
         )
         4 ->ApiRepository.filterMovies(
-            categoryId = categoryCode,
-            pageNo = page,
-            classType = subValue
+            type = categoryCode,
+            int = page,
+            s5 = subValue
         )
         else -> ApiRepository.filterMovies(
-            categoryId = categoryCode,
-            pageNo = page,
-            theme = subValue
+            type = categoryCode,
+            int = page,
+            s1 = subValue
         )
     }
     // A failed response yields an empty list, but its msg is still passed back.
@@ -395,7 +394,7 @@ fun List<Get020ResponseListNew>.map(
     // If several entries share the tag name, the last one wins. If none match, the result is
     // empty.
     val movie =
-        findLast { it.tagName  == category }?.list_new
+        findLast { it.TagName  == category }?.List_new
             ?: return arrayListOf()
 
     return movie.mapMedia(category)
@@ -407,19 +406,19 @@ fun List<Media>?.mapMedia(category: String="") : ArrayList<VideoInfo> {
     if (this != null) {
         arrayList.addAll(map {
             return@map VideoInfo(
-                videoId = it.ID.toString(),
-                title = it.title,
-                coverImageUrl = it.imgUrl,
-                score = it.score?:"",
-                videoTitle=it.artSummary?:"",
-                currentPlayNum = it.currentPlayNum?:"",
-                fullRecordNum = it.currentPlayNum?:"",
+                id = it.ID.toString(),
+                title = it.Title,
+                imageUrl = it.ImgUrl,
+                score = it.Score?:"",
+                desc=it.ArtSummary?:"",
+                playCountText = it.CurrentPlayNum?:"",
+                episode = it.CurrentPlayNum?:"",
 
-                transmissionPerformance1 = transToVideoInfoTag(it.AF2),
-                transmissionPerformance2 = transToVideoInfoTag(it.AF3),
-                transmissionPerformance3 = transToVideoInfoTag(it.AF4),
-                transmissionPerformance4 = transToVideoInfoTag(it.AF5),
-                categoryTag=category,
+                tags2 = it.AF2.transToVideoInfoTag(),
+                tags3 = it.AF3.transToVideoInfoTag(),
+                tags4 = it.AF4.transToVideoInfoTag(),
+                tags5 = it.AF5.transToVideoInfoTag(),
+                category=category,
             )
         })
     }

@@ -124,7 +124,7 @@ fun CustomVideoPlayer(
         lastPlayPosition = if(exoPlayer.currentMediaItem != null) {
             val playId = exoPlayer.currentMediaItem!!.mediaMetadata.extras!!.getString("id","")
             // Reads the saved position for this id, defaulting to 0L.
-            if (playId != "") PreferenceDelegate(context, playId!!, 0L, "default").currentValue.toLong() else 0L
+            if (playId != "") PreferenceDelegate(context, playId!!, 0L, "default").currentValue().toLong() else 0L
         } else 0L
         Log.d("VideoPlayActivity Player", "init lastPlayPosition=$lastPlayPosition, url=$url")
     }

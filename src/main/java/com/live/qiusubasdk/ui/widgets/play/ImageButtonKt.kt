@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
-import util.noRippleClickable
+import app.util.noRippleClickable
 
 /**
  * An icon above a label, centred. The whole column is the click target and shows no ripple.

@@ -9,9 +9,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.util.CardSpacing
-import util.copyWebsiteUrl
-import util.findActivity
-import util.showToast
+import app.util.copyWebsiteUrl
+import app.util.findActivity
+import app.util.showToast
 import com.live.qiusubasdk.R
 
 @Composable
@@ -29,8 +29,8 @@ fun ImageButtonList() {
         // The URL is copied even when no Activity is found; only the confirmation toast is skipped
         // in that case.
         ImageButton(
-            imageRes = R.drawable.ib_5,
-            text = "分享",
+            icon = R.drawable.ib_5,
+            title = "分享",
             onClick = {
                 copyWebsiteUrl(context)
                 // 复制后显示Toast，需要上下文是Activity

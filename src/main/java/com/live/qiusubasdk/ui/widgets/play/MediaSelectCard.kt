@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.selecttag.SelectTagViewData
 import app.theme.AppColors
 import app.util.CardSpacing
-import util.noRippleClickable
+import app.util.noRippleClickable
 import com.live.qiusubasdk.R
 
 /**
@@ -165,10 +165,10 @@ fun MediaSelectCard(
                     it,
                     modifier = Modifier.defaultMinSize(60.dp, 40.dp),
                     selected = condition,
-                    onSelect = remember(selected, onConfirm) {
+                    onClick = remember(selected, onConfirm) {
                         MediaSelectClickHandler(
-                            onConfirm= onConfirm,
-                            selected  = selected
+                            onClick= onConfirm,
+                            selectedIndexState  = selected
                         )
                     }
                 )

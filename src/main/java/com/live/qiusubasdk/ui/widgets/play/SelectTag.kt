@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.selecttag.SelectTagViewData
 import app.theme.AppColors
-import util.noRippleClickable
+import app.util.noRippleClickable
 
 @Composable
 fun SelectTag(

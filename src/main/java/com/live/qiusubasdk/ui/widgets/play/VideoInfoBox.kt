@@ -30,9 +30,9 @@ fun VideoInfoBox(videoInfo: VideoInfo) {
     Column(
         modifier =
             Modifier.padding(
-                start = CardSpacing,
+                start = CardSpacing.horizontal,
                 top = 20.dp,
-                end = CardSpacing,
+                end = CardSpacing.horizontal,
                 bottom = 0.dp,
             ),
     ) {
@@ -84,7 +84,7 @@ fun VideoInfoBox(videoInfo: VideoInfo) {
             // trailing gap. An empty tags5 leaves an empty row that still takes its 10 dp of
             // vertical padding.
             videoInfo.tags5.forEach { tag ->
-                VideoInfoTag(tag.tagName)
+                VideoInfoTag(tag.TagName)
                 Spacer(modifier = Modifier.width(5.dp))
             }
         }
