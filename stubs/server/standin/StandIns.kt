@@ -1,11 +1,21 @@
 package standin
 
+import app.network.ApiRepository
+import com.hpplay.sdk.source.api.LelinkSourceSDK
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import standin.movie.MovieApiStandIn
+import support.Screens
+
 /**
  * The stand-in servers of stubs/server, started together on 127.0.0.1 for the start and for the tests.
  * Each stand-in replaces a server that can't be had; README names them.
  */
 object StandIns {
     private var started = false
+    lateinit var movie: MovieApiStandIn
 
     /** Starts each stand-in once and points the app's settings at it. */
     @JvmStatic
@@ -13,5 +23,11 @@ object StandIns {
     fun startAll() {
         if (started) return
         started = true
+        movie = MovieApiStandIn().apply { start() }
+        ApiRepository.configUrls = listOf(movie.configUrl)
+        // Retrofit answers on the main looper: discovery runs aside while the looper turns.
+        CoroutineScope(Dispatchers.IO).launch { ApiRepository.initDomains() }
+        Screens.waitUntil(15_000, "the movie API's discovery") { ApiRepository.initialized }
+        LelinkSourceSDK.getInstance().devices += listOf(LelinkServiceInfo("客厅电视", "127.0.0.1"), LelinkServiceInfo("卧室电视", "127.0.0.2"))
     }
 }

@@ -10,7 +10,8 @@ import com.live.qiusubasdk.remote.resp.MediaDetailResp
 import com.live.qiusubasdk.remote.resp.MediaSearchResp
 
 object ApiRepository {
-    private val configUrls = listOf(
+    /** Where the config with the API's host is read: a setting, which the stand-ins point at this machine. */
+    var configUrls = listOf(
         "https://config-one.example/main/movie.json",
         "https://config-two.example/main/movie.json",
     )
