@@ -1,7 +1,15 @@
 package standin
 
+import app.network.ApiRepository
 import com.blankj.utilcode.util.SPUtils
+import com.hpplay.sdk.source.api.LelinkSourceSDK
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import standin.movie.MovieApiStandIn
 import standin.sports.SportsStandIn
+import support.Screens
 
 /**
  * The stand-in servers of stubs/server, started together on 127.0.0.1 for the start and for the tests.
@@ -9,6 +17,7 @@ import standin.sports.SportsStandIn
  */
 object StandIns {
     private var started = false
+    lateinit var movie: MovieApiStandIn
 
     /** The sports API (REST and websockets). */
     lateinit var sports: SportsStandIn
@@ -18,8 +27,14 @@ object StandIns {
     @Synchronized
     fun startAll() {
         if (!started) {
-            sports = SportsStandIn().apply { start() }
             started = true
+            movie = MovieApiStandIn().apply { start() }
+            ApiRepository.configUrls = listOf(movie.configUrl)
+            // Retrofit answers on the main looper: discovery runs aside while the looper turns.
+            CoroutineScope(Dispatchers.IO).launch { ApiRepository.initDomains() }
+            Screens.waitUntil(15_000, "the movie API's discovery") { ApiRepository.initialized }
+            LelinkSourceSDK.getInstance().devices += listOf(LelinkServiceInfo("客厅电视", "127.0.0.1"), LelinkServiceInfo("卧室电视", "127.0.0.2"))
+            sports = SportsStandIn().apply { start() }
         }
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)

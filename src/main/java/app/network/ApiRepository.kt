@@ -10,7 +10,8 @@ import com.live.qiusubasdk.remote.resp.MediaDetailResp
 import com.live.qiusubasdk.remote.resp.MediaSearchResp
 
 object ApiRepository {
-    private val configUrls = listOf(
+    /** Where the config with the API's host is read: a setting, which the stand-ins point at this machine. */
+    var configUrls = listOf(
         "https://config-one.example/main/movie.json",
         "https://config-two.example/main/movie.json",
     )
@@ -27,7 +28,7 @@ object ApiRepository {
         "https://example.com", DomainApi::class.java
     )
 
-    private var movieApi = RetrofitFactory.create2(
+    internal var movieApi = RetrofitFactory.create2(
         "http://service.example", MovieApi::class.java
     )
 
@@ -80,7 +81,7 @@ object ApiRepository {
             val host = it
             val host2 =
                 "http://${it}/moive-api/req-get.html?reqType=021"
-            val success = domainApi.checkUpdate(host2).isSuccess()
+            val success = domainApi.checkUpdate(host2).isSuccess
 
             if (success) return host
         }
