@@ -70,9 +70,15 @@ public class Prepare {
         if (Files.isDirectory(aars)) try (Stream<Path> s = Files.walk(aars)) {
             s.filter(p -> p.toString().endsWith(".aar")).sorted().forEach(all::add);
         }
+        // Maven leaves the AAR of a version that the pom no longer names: of two versions keep the one copied last.
+        Map<Path, Path> newest = new HashMap<>();
+        for (Path aar : all) newest.merge(aar.getParent().getParent(), aar.getParent(),
+                (a, b) -> a.toFile().lastModified() >= b.toFile().lastModified() ? a : b);
+        all.removeIf(aar -> !newest.get(aar.getParent().getParent()).equals(aar.getParent()));
         Path stamp = classes.resolve("META-INF/aars.txt");
         String list = all.stream().map(p -> aars.relativize(p).toString()).collect(Collectors.joining("\n"));
         boolean fresh = !Files.exists(stamp) || !Files.readString(stamp).equals(list);
+        if (fresh) deleteTree(classes); // classes of AARs that are gone or of other versions go with them
         List<Path> resDirs = new ArrayList<>();
         Set<String> frameworkAttrs = null;
         for (Path aar : all) {
