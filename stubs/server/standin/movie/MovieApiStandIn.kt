@@ -13,7 +13,8 @@ import okhttp3.mockwebserver.RecordedRequest
  * Stand-in for the movie API server (it can't be had): answers the config file `/main/movie.json` that
  * ApiRepository's discovery reads, `GET /moive-api/req-get.html?reqType=…` for each reqType the app sends,
  * and the episodes' playlists, from the seed file movie/movies.json: lists filtered by the request's
- * code, labels (s1..s5) and name, and paged by pg.
+ * code, labels (s1..s5) and name, and paged by pg. A video's s1..s5 hold the numbers of its labels of
+ * types 0..4 in its category's label lists (from 1).
  */
 class MovieApiStandIn {
     private val gson = Gson()
@@ -24,6 +25,7 @@ class MovieApiStandIn {
     private val categories: Map<String, String> =
         seed.getAsJsonObject("categories").entrySet().associate { it.key to it.value.asString }
     private val pageSize = seed.get("pageSize").asInt
+    private val labels = seed.getAsJsonObject("labels")
     private val server = MockWebServer()
     /** Every request the app sent, as path and query. */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
@@ -79,13 +81,17 @@ class MovieApiStandIn {
     private fun tags(vararg tags: Pair<String, Int>) =
         gson.toJson(tags.filter { it.first.isNotEmpty() }.map { mapOf("TagName" to it.first, "TagType" to it.second) })
 
-    /** The fields of a Media: region tags in AF2, genre tags in AF5, both as JSON text. */
+    /** The text of a video's label of [type]. */
+    private fun label(m: JsonObject, type: Int): String =
+        m.str("s${type + 1}").toIntOrNull()?.let { labels.getAsJsonArray(m.str("code"))[type].asJsonArray[it - 1].asString } ?: ""
+
+    /** The fields of a Media: region tags in AF2, year and language in AF4, genre tags in AF5, as JSON text. */
     private fun media(m: JsonObject) = JsonObject().apply {
         for (key in listOf("ID", "Title", "Score", "ArtSummary", "CurrentPlayNum", "Keyword")) add(key, m.get(key))
         addProperty("ImgUrl", "")
-        addProperty("AF2", tags(m.str("s2") to 1))
-        addProperty("AF4", tags(m.str("s3") to 3, m.str("s4") to 4))
-        addProperty("AF5", tags(m.str("s1") to 0))
+        addProperty("AF2", tags(label(m, 1) to 1))
+        addProperty("AF4", tags(label(m, 2) to 2, label(m, 3) to 3))
+        addProperty("AF5", tags(label(m, 0) to 0))
     }
 
     private fun mediaList(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(media(it)) } }
@@ -126,15 +132,15 @@ class MovieApiStandIn {
         }
     }
 
-    /** Label groups of types 0..4: "全部" and each value that the category's videos hold in s1..s5. */
+    /** The category's label groups of types 0..4: "全部" (no filter), then each label with its number. */
     private fun labels(code: String?) = JsonArray().apply {
-        val of = movies.filter { it.str("code") == code }
+        val groups = labels.getAsJsonArray(code ?: "") ?: return@apply
         seed.getAsJsonArray("labelNames").forEachIndexed { type, name ->
             add(JsonObject().apply {
                 addProperty("type", type)
                 addProperty("name", name.asString)
                 add("list", JsonArray().apply {
-                    (listOf("全部" to "") + of.map { it.str("s${type + 1}") }.filter { it.isNotEmpty() }.distinct().sorted().map { it to it })
+                    (listOf("全部" to "") + groups[type].asJsonArray.mapIndexed { i, l -> l.asString to "${i + 1}" })
                         .forEach { (l, v) -> add(JsonObject().apply { addProperty("l", l); addProperty("v", v) }) }
                 })
             })
@@ -154,8 +160,8 @@ class MovieApiStandIn {
             }
         }
         addProperty("AF1", gson.toJson(lines))
-        addProperty("AF2", tags(m.str("s2") to 1))
-        addProperty("AF5", tags(m.str("s1") to 0))
+        addProperty("AF2", tags(label(m, 1) to 1))
+        addProperty("AF5", tags(label(m, 0) to 0))
         for (key in listOf("DownCount", "HashValue", "ParentClassID", "Status", "TjCount", "UpCount", "UserID", "ViewCount", "WebsiteID")) addProperty(key, 0)
     }
 }

@@ -325,9 +325,9 @@ fun scoreStar(score: String) {
 
         if (!isEmpty) {
             for (i in 1..5) {
-                // The comparison is strict. For example, a score of "8.0" gives 4.0, so stars 1–3
-                // are active and stars 4 and 5 are inactive.
-                val iconId = if (starScoreValue > i) {
+                // Star i is active once the halved score reaches it. For example, a score of "8.0"
+                // gives 4.0, so stars 1–4 are active and star 5 is inactive.
+                val iconId = if (starScoreValue >= i) {
                     R.drawable.ic_star_active
                 } else {
                     R.drawable.ic_star_inactive

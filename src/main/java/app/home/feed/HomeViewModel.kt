@@ -117,7 +117,8 @@ class HomeViewModel : ViewModel() {
                 updateFirstMessage(category, mediaMsg, labelMsg)
             }
             if (medias.isNotEmpty()) {
-                val card = buildHomeCardItem(category, 0, DEFAULT_CARD_NAME, iconForCategory(category), medias)
+                // The hot card lists movies, so its header opens the movie category.
+                val card = buildHomeCardItem(MOVIE_CATEGORY, 0, DEFAULT_CARD_NAME, iconForCategory(category), medias)
                 firstCard = card
                 publishState(
                     PageInfo(
@@ -155,7 +156,7 @@ class HomeViewModel : ViewModel() {
             // Card indexes go hot card = 0, then movie 1, TV 2, variety 3, anime 4, matching the
             // order of sections.
             val cards = listOf(firstCard!!) + sections.mapIndexed { index, (name, result) ->
-                buildHomeCardItem(category, index + 1, name, iconForCategory(name), result.first)
+                buildHomeCardItem(name, index + 1, name, iconForCategory(name), result.first)
             }
             cached = PageInfo(
                 poster = poster,

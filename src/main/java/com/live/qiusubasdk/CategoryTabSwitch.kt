@@ -38,6 +38,9 @@ class CategoryTabSwitch(
         if (CategoryScreenContent.readInt(tabIndex) > 1) {
             tabIndex.value = 1
         } else {
+            // Marked as loading now, before the load starts: the end-of-list watcher would
+            // otherwise move on to page 2 of the new filter first, and page 1 would never load.
+            flag.value = true
             scope.launch {
                 CategoryScreenContent.loadCategoryMedia(
                     activity,

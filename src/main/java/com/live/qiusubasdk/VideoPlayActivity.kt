@@ -13,9 +13,9 @@ import app.theme.JetpackTheme
 class VideoPlayActivity : ComponentActivity() {
     val TAG = "VideoPlayActivity"
     /**
-     * Starts as a no-op so it can be invoked before a real handler is assigned.
+     * What Back does on the video screen: leave it.
      */
-    var onBackClick: Runnable = Runnable { noop() }
+    var onBackClick: Runnable = Runnable { finish() }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -179,7 +179,8 @@ class VideoPlayContent(
                 videoInfo = VideoInfo(
                     detailRsp.list.Title ?: "",
                     detailRsp.list.PlayCount ?: "",
-                    pubDate = detailRsp.list.CreateDate ?: ""
+                    pubDate = detailRsp.list.CreateDate ?: "",
+                    playCountText = detailRsp.list.CurrentPlayNum ?: ""
                 )
                 Log.d(activity.TAG, "request $playUrl ${videoInfo.title}")
                 videoInfo.tags5 = detailRsp.list.AF5.transToVideoInfoTag()

@@ -44,6 +44,7 @@ import com.live.qiusubasdk.R
 import ui.widgets.SubTitle
 import ui.widgets.mediaCardList
 import ui.widgets.SearchBox
+import app.home.feed.CategoryLoader
 import app.home.feed.HomeViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -79,7 +80,7 @@ fun CategoryBannerScreen(
             // This runs in viewModelScope rather than the effect's coroutine, so a category change
             // that cancels this effect does not cancel a load already started.
             viewModel.viewModelScope.launch{
-                viewModel.loadCategory(category)
+                CategoryLoader(viewModel, category).load()
             }
         }
         // Each category change scrolls the page back to the top.
