@@ -41,11 +41,18 @@ class HomeFeedTest : MovieTest() {
         assertTrue(texts.toString(), texts.containsAll(listOf("港台剧", "欧美剧")))
     }
 
+    /** The videos that the 地区 card shows: between its last label and the next card. */
+    private fun regionRow(activity: FragmentActivity) = Screens.texts(activity).let { it.subList(it.indexOf("香港") + 1, it.indexOf("年份")) }
+
     @Test
-    fun theEthicsTabShowsACardPerLabelGroup() {
+    fun theEthicsTabShowsACardPerLabelGroupAndALabelLoadsItsVideos() {
         val activity = tab("伦理")
         // the poster row is label 爱情 of type 0; the 类型 card loads the first label, 剧情, besides those
         val texts = waitFor(activity, "午夜心事")
         assertTrue(texts.toString(), texts.containsAll(listOf("情书往事 7.9", "类型", "地区", "年份", "语言", "状态")))
+        val japan = listOf("红尘旧梦", "春光乍现", "深夜食堂外", "午后往事", "雨季往事", "旧街往事", "海港往事", "山城往事")
+        assertTrue(regionRow(activity).none { v -> japan.any { v.startsWith(it) } })
+        Screens.click(activity, "日本")
+        waitUntil(activity, "日本's videos") { regionRow(activity).let { row -> row.isNotEmpty() && row.all { v -> japan.any { v.startsWith(it) } } } }
     }
 }

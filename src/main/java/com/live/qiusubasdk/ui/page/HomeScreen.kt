@@ -149,10 +149,11 @@ fun HomeCard(
         needLoadList=true
     }
 
-    var labels by mutableStateOf(homeCardItem.labels)
+    // Kept across recompositions, so a chosen label stays chosen and its movies stay shown.
+    val labelsState = remember(homeCardItem) { mutableStateOf(homeCardItem.labels) }
+    var labels by labelsState
 
-    val movies = mutableStateListOf<VideoInfo>()
-    movies.addAll(moviesList)
+    val movies = remember(homeCardItem) { mutableStateListOf<VideoInfo>().apply { addAll(moviesList) } }
 
     val context = LocalContext.current
     val enableShowLabel = homeCardItem.showLabels
@@ -222,7 +223,7 @@ fun HomeCard(
                 labels,
                 {
                     coroutineScope.launch{
-                        labels = labels.copy(checkIndex = it.index)
+                        HomeCardLoader(it, fromCategory, llIndex, maxRows, homeCardItem, movies, context, labelsState).load(this)
                     }
                 },
                 normalBrush = AppColors.fadedBrush,
