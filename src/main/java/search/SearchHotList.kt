@@ -120,8 +120,8 @@ fun SearchHotList() {
                     // Picks the last visible poster whose left edge is at or before the middle of
                     // the viewport. With viewportEnd 1000 and posters at offsets -300, 400 and
                     // 900, only -300 and 400 are at most 500, so the poster at 400 sets the
-                    // selected title.
-                    val lastVisibleItem = visibleItems.last { it.offset <= viewportEnd / 2 }
+                    // selected title. When none is, as before the posters are laid out, the title stays.
+                    val lastVisibleItem = visibleItems.lastOrNull { it.offset <= viewportEnd / 2 } ?: return@collect
                     selectedIndex.value = lastVisibleItem.index
                 }
         }

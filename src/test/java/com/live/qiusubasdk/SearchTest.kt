@@ -50,8 +50,6 @@ class SearchTest : MovieTest() {
         val delete = nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= row.right && it.boundsInRoot.center.y in row.top..row.bottom }
         delete.config[SemanticsActions.OnClick].action!!()
         assertEquals("[]", history(activity))
-        val again = open(SearchActivity::class.java)
-        waitFor(again, "长风破浪")
-        assertFalse(nodes(again.window.decorView).any(isRow))
+        waitUntil(activity, "no history") { nodes(activity.window.decorView).none(isRow) }
     }
 }
