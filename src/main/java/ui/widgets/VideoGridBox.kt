@@ -118,7 +118,7 @@ fun SearchVideoGridBox(
                     }
                     Spacer(modifier = Modifier.height(16.dp))
                     Tag(
-                        text = "",
+                        text = "播放",
                         brush = AppColors.currentBrush,
                         modifier = Modifier
                             .padding(bottom = 16.dp)

@@ -41,6 +41,8 @@ class SearchTest : MovieTest() {
         waitUntil(activity, "both pages of 夜") { night.all { t -> Screens.texts(activity).any { it.contains(t) } } }
         assertTrue(StandIns.movie.requests.any { it.contains("reqType=019") && it.contains("pg=2") })
         assertEquals("[\"夜\"]", history(activity))
+        Screens.click(activity, "播放")
+        assertEquals("夜行列车", started(activity).getParcelableExtra<com.live.qiusubasdk.data.VideoInfo>("media")!!.title)
 
         // Back leaves the results for the history, whose delete button clears it
         activity.onBackPressedDispatcher.onBackPressed()
