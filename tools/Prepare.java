@@ -101,10 +101,21 @@ public class Prepare {
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
         }
+        Path libraryFiles = target.resolve("aar-classes.txt");
         if (fresh) {
             Files.createDirectories(stamp.getParent());
             Files.writeString(stamp, list);
+            try (Stream<Path> s = Files.walk(classes)) {
+                Files.write(libraryFiles, (Iterable<String>) s.filter(Files::isRegularFile).map(Path::toString)::iterator);
+            }
+        } else {
+            // The compilers rebuild the app's own classes each time: drop those of sources that are gone.
+            Set<String> keep = new HashSet<>(Files.readAllLines(libraryFiles));
+            try (Stream<Path> s = Files.walk(classes)) {
+                for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) if (!keep.contains(f.toString())) Files.delete(f);
+            }
         }
+        deleteTree(target.resolve("test-classes"));
         return resDirs;
     }
 
