@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.cache.ImageCacheLoader;
-import com.alrerix.yyim.eva.widget.ImageViewActivity;
+import com.alrerix.yyim.eva.widget.ImageViewActivity2;
 import com.alrerix.yyim.manager.YYIMManager;
 
 import me.relex.photodraweeview.PhotoDraweeView;
@@ -39,7 +39,7 @@ public class LookLargeImgAdapter extends BaseQuickAdapter<String, BaseViewHolder
     /**
      * OutOfMemoryError is caught as well, so a failed load clears the image instead of crashing.
      */
-    private void showImg(PhotoDraweeView mycarImg, String url, ImageViewActivity.ImageDataType imageDataType) {
+    private void showImg(PhotoDraweeView mycarImg, String url, ImageViewActivity2.ImageDataType imageDataType) {
         try {
             ImageCacheLoader.loadImgWithGlide(getContext(), url, null, mycarImg, 0, R.drawable.common_default_img_no_border_50dp_3x, R.drawable.common_default_img_no_border_50dp_3x, false, false);
         } catch (OutOfMemoryError e) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.eva.epc.common.util.CommonUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.GroupMemberEntity2;
 import com.alrerix.yyim.cache.ImageCacheLoader;
@@ -534,7 +534,7 @@ public class AbstractChattingListAdapterExt
 								((TextView) viewHolder.mvContent).setText(fm.getDurationString());
 							} else {
 								int duration = SendVoiceHelper.getDurationFromVoiceFileName(sourceFileName);
-								String timeStr = TimeToolKit.getMMSSFromSS(duration);
+								String timeStr = TimeToolKit2.getMMSSFromSS(duration);
 								((TextView) viewHolder.mvContent).setText(timeStr);
 							}
 						}

@@ -20,7 +20,7 @@ import com.eva.epc.common.util.CommonUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.IMClientManager;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.RosterElementEntity2;
@@ -612,7 +612,7 @@ public class FriendInfoActivity
 	private static String getLatestLoginTimeStr(String latestLoginTime) {
 		// The stored timestamp is rendered in the default time zone as minutes, for example
 		// "2020-01-02 03:04".
-		return TimeToolKit.convertTimstampToDefaultTimeZone(latestLoginTime, "yyyy-MM-dd HH:mm");
+		return TimeToolKit2.convertTimstampToDefaultTimeZone(latestLoginTime, "yyyy-MM-dd HH:mm");
 	}
 
 	

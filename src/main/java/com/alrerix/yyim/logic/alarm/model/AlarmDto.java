@@ -1,6 +1,6 @@
 package com.alrerix.yyim.logic.alarm.model;
 
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 
 /**
  * 提醒消息的数据定义实体。
@@ -73,11 +73,11 @@ public class AlarmDto {
 	}
 	
 	/**
-	 * Formats the raw date through TimeToolKit. With the default date of 0, it formats whatever
+	 * Formats the raw date through TimeToolKit2. With the default date of 0, it formats whatever
 	 * that zero value converts to.
 	 */
 	public String getDateHuman() {
-		return TimeToolKit.getTimeStringAutoShort2(TimeToolKit.getDateTime(date), false, false);
+		return TimeToolKit2.getTimeStringAutoShort2(TimeToolKit2.getDateTime(date), false, false);
 	}
 
 	public void setDate(long date) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.eva.widget.AListAdapter2;
 import com.alrerix.yyim.eva.widget.DataLoadableActivity;
@@ -125,7 +125,7 @@ public class GiftsHistoryActivity extends DataLoadableActivity {
 			nicknameView.setText(giftHistory.getFriendNickName());
 			// Shows get_time2, column 4, formatted as "yyyy-MM-dd HH:mm:ss"; get_time is not
 			// displayed.
-			givetimeView.setText(TimeToolKit.convertTimstampToDefaultTimeZone(giftHistory.getGet_time2(), "yyyy-MM-dd HH:mm:ss"));
+			givetimeView.setText(TimeToolKit2.convertTimstampToDefaultTimeZone(giftHistory.getGet_time2(), "yyyy-MM-dd HH:mm:ss"));
 			// The desc field shows the price column.
 			descView.setText(giftHistory.getPrice());
 			

@@ -1,6 +1,6 @@
 package com.alrerix.yyim.logic.chat_root.model;
 
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.renvovan.rainbowchat.im.dto.RevokedMeta;
 import com.alrerix.yyim.utils.TimeToolKit2;
 
@@ -209,7 +209,7 @@ public class Message {
     }
 
     public String getDateHuman() {
-        return TimeToolKit2.getTimeStringAutoShort2(TimeToolKit.getDateTime(this.date), true, true);
+        return TimeToolKit2.getTimeStringAutoShort2(TimeToolKit2.getDateTime(this.date), true, true);
     }
 
     public void setDate(long date) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.eva.epc.common.util.CommonUtils;
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.IMClientManager;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.RosterElementEntity2;
@@ -46,7 +46,7 @@ public class MsgDetailViewHolder extends AbstractViewHolder<MsgDetailSearchResul
 		tvCatlog.setText(showCaologue?"聊天记录":null);
 
 		// 将date设置到组件中
-		tvDateDesc.setText(TimeToolKit.getTimeStringAutoShort2(TimeToolKit.getDateTime(searchableContent.getDate()), false, false));
+		tvDateDesc.setText(TimeToolKit2.getTimeStringAutoShort2(TimeToolKit2.getDateTime(searchableContent.getDate()), false, false));
 
 		String sText = searchableContent.getText();
 		SpannableStringBuilder ssb = WidgetUtils.coloredStringForSearch(fragment.getContext()

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.eva.epc.common.util.CommonUtils;
 import com.renvovan.rainbowchat.http.logic.dto.GroupEntity;
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 import com.alrerix.yyim.cache.ImageCacheLoader;
@@ -54,7 +54,7 @@ public class MsgSummaryViewHolder extends AbstractViewHolder<MsgSummarySearchRes
 		if(((MsgSummarySearchResult)searchableContent).getResultCount() == 1)
 		{
 			tvDateDesc.setVisibility(View.VISIBLE);
-			tvDateDesc.setText(TimeToolKit.getTimeStringAutoShort2(TimeToolKit.getDateTime(((MsgSummarySearchResult)searchableContent).getDate()), false, false));
+			tvDateDesc.setText(TimeToolKit2.getTimeStringAutoShort2(TimeToolKit2.getDateTime(((MsgSummarySearchResult)searchableContent).getDate()), false, false));
 			//==聊天内容匹配词处理
 			String msgContent = ((MsgSummarySearchResult)searchableContent).getText();
 			SpannableStringBuilder ssb = WidgetUtils.coloredStringForSearch(fragment.getContext()

@@ -1,6 +1,6 @@
 package com.alrerix.yyim.logic.sns_friend.model;
 
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 
 /**
@@ -57,6 +57,6 @@ public class FriendsReqItemValue {
      * Formats date through TimeToolKit's short automatic form, with both extra flags off.
      */
     public String getDateHuman(){
-        return TimeToolKit.getTimeStringAutoShort2(TimeToolKit.getDateTime( date), false, false);
+        return TimeToolKit2.getTimeStringAutoShort2(TimeToolKit2.getDateTime( date), false, false);
     }
 }
