@@ -19,7 +19,7 @@ import com.alrerix.yyim.bean.GroupMemberEntity2;
 import com.alrerix.yyim.bean.OfflineMsgDTO2;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 import com.alrerix.yyim.bean.UserRegisterDTO_New;
-import com.alrerix.yyim.logic.LoginInfo3;
+import com.alrerix.yyim.bean.LoginInfo3;
 import com.alrerix.yyim.logic.contact.model.FriendItemValue;
 import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.utils.PreferencesToolkits;

@@ -101,7 +101,7 @@ public class QueryOfflineChatMsgAsync extends AsyncTask<String, Integer, DataFro
                             parseOfflineMsg2(imc, list);
                             
                             /* 发送收到存储离线包的通知消息（通知服务端当前设备哦的离线包已经收到） */
-                            RosterElementEntity2 mLocalUserInfo = ChatMessageEventProcessor.getLocalUserInfoSafe();
+                            RosterElementEntity2 mLocalUserInfo = ChatMessageEventProcessor.lu();
                             if(mLocalUserInfo != null) {
                                 Log.d("send_offline_msg","发送了存储离线消息成功通知 79");
                                 SendDataHelper.sendMessageImpl(context,"0" ,new Gson().toJson(RestHashMap.n().p("userId", mLocalUserInfo.getUser_uid()).p("fingerprint", Protocal.genFingerPrint())),true,79);
