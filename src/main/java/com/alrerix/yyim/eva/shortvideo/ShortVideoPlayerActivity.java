@@ -25,7 +25,7 @@ import com.alrerix.yyim.logic.chat_root.model.FileMeta;
 import com.alrerix.yyim.logic.chat_root.model.Message;
 import com.alrerix.yyim.logic.chat_root.model.MultiTypeMeta;
 import com.alrerix.yyim.logic.qrcode.utils.StatusBarUtils;
-import com.alrerix.yyim.widgt.VerticalViewPager;
+import com.alrerix.yyim.widgt.MyVerticalViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ShortVideoPlayerActivity extends DataLoadableActivity {
     protected int mVideoDataType = 0;
     protected String mVideoDataSrc = null;
 
-    private VerticalViewPager vp;
+    private MyVerticalViewPager vp;
 
     private List<Fragment> videoFragment = new ArrayList<>();
 
@@ -104,7 +104,7 @@ public class ShortVideoPlayerActivity extends DataLoadableActivity {
 
         btnClose = (Button) this.findViewById(R.id.common_short_video_player_ac_closeBtn);
 
-        vp = (VerticalViewPager) findViewById(R.id.vp);
+        vp = (MyVerticalViewPager) findViewById(R.id.vp);
 
         List<FileMeta> fileMetaList = new ArrayList<>();
         List<String> fileMd5List = new ArrayList<>();

@@ -1,0 +1,17 @@
+package com.alrerix.yyim.logic.contact.viewholder.head;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.alrerix.yyim.logic.contact.FriendListAdapter;
+import com.alrerix.yyim.logic.contact.model.HeaderItemValue;
+
+/**
+ * 好友列表顶部的“添加好友”项（文字和图标由布局给出）。
+ */
+public class AddFriendItemViewHolder extends HeaderItemViewHolder<HeaderItemValue> {
+    public AddFriendItemViewHolder(Fragment fragment, FriendListAdapter adapter, View itemView) {
+        super(fragment, adapter, itemView);
+    }
+}
