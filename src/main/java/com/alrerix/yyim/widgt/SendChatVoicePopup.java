@@ -17,7 +17,6 @@ import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
 import com.alrerix.yyim.logic.chat_root.sendvoice.SendVoiceHelper;
 import com.alrerix.yyim.logic.chat_root.sendvoice.SendVoiceProcessor;
-import com.alrerix.yyim.logic.chat_root.sendvoice.SendVoiceWrapper;
 import com.alrerix.yyim.utils.PromtHelper;
 
 import java.io.File;
@@ -373,7 +372,7 @@ public class SendChatVoicePopup extends BottomPopupView{
             File dir = new File(SendVoiceHelper.getSendVoiceSavedDir(context));
             if (dir.exists())
             {
-                File[] files = dir.listFiles(new SendVoiceWrapper.TempVoiceFilter(prefix));
+                File[] files = dir.listFiles(new TempVoiceFilter(prefix));
                 // listFiles returns null when the directory cannot be read.
                 if (files != null && files.length > 0)
                 {
