@@ -1,0 +1,20 @@
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+/** Stand-in for the AMap SDK (its services need a key and the network): one page of places. */
+public class PoiResult {
+    private final PoiSearch.Query query;
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+        this.query = query;
+        this.pois = pois;
+    }
+
+    public PoiSearch.Query getQuery() { return query; }
+    public ArrayList<PoiItem> getPois() { return pois; }
+    public int getPageCount() { return 1; }
+}
