@@ -8,15 +8,15 @@ import com.eva.framework.dto.LoginInfo2;
 public class LoginInfo3 extends LoginInfo2 {
     private String countryCode;
     private String phone;
-    private String loginType;
+    private int loginType;
     private String registrationId;
 
     public String getCountryCode() { return countryCode; }
     public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
-    public String getLoginType() { return loginType; }
-    public void setLoginType(String loginType) { this.loginType = loginType; }
+    public int getLoginType() { return loginType; }
+    public void setLoginType(int loginType) { this.loginType = loginType; }
     public String getRegistrationId() { return registrationId; }
     public void setRegistrationId(String registrationId) { this.registrationId = registrationId; }
 }

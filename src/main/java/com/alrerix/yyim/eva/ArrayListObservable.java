@@ -97,6 +97,11 @@ public class ArrayListObservable<T> extends Observable
 			notifyObservers(new UpdateDataToObserver<T>(UpdateTypeToObserver.clear, null));
 	}
 
+	public void removeObserver(java.util.Observer o)
+	{
+		deleteObserver(o);
+	}
+
 	@Override
 	public void notifyObservers(Object data)
 	{

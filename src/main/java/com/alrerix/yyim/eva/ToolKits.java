@@ -79,6 +79,12 @@ public class ToolKits
 		}
 	}
 
+	/** 把图片存入系统相册，成功时返回 true。 */
+	public static boolean saveBmp2Gallery(Context context, Bitmap bmp)
+	{
+		return android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "qrcode_" + System.currentTimeMillis(), null) != null;
+	}
+
 	/** 秒数显示为“分:秒”，如 65 为 "01:05"。 */
 	public static String durationFormatToString(int seconds)
 	{

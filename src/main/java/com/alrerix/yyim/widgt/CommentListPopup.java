@@ -230,7 +230,7 @@ public class CommentListPopup extends BottomPopupView {
     protected class QueryCommentDataAsyncTask extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
 
         public QueryCommentDataAsyncTask() {
-            super(context, "数据载入中...");
+            super(CommentListPopup.this.context, "数据载入中...");
         }
 
         @Override
@@ -265,7 +265,7 @@ public class CommentListPopup extends BottomPopupView {
     protected class DoCommentGoodDataAsyncTask extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
 
         public DoCommentGoodDataAsyncTask() {
-            super(context, "数据载入中...");
+            super(CommentListPopup.this.context, "数据载入中...");
         }
 
         @Override
@@ -314,7 +314,7 @@ public class CommentListPopup extends BottomPopupView {
     protected class DoImgCommentDataAsyncTask extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
 
         public DoImgCommentDataAsyncTask() {
-            super(context, "数据载入中...");
+            super(CommentListPopup.this.context, "数据载入中...");
         }
 
         @Override
@@ -344,7 +344,7 @@ public class CommentListPopup extends BottomPopupView {
     protected class DoSecondCommentDataAsyncTask extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
 
         public DoSecondCommentDataAsyncTask() {
-            super(context, "数据载入中...");
+            super(CommentListPopup.this.context, "数据载入中...");
         }
 
         @Override

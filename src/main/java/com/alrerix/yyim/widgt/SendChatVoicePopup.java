@@ -319,7 +319,7 @@ public class SendChatVoicePopup extends BottomPopupView{
         delayedHandler = new DelayedHandler(60*1000) {
             @Override
             protected void fireRun() {
-                final String tempVoicePath = stop(false);
+                final String tempVoicePath = SendChatVoicePopup.this.stop(false);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity).setTitle(R.string.general_prompt)
                         .setMessage(parentActivity.getString(R.string.chat_playvoice_send_for_at_max_hint));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -73,9 +74,17 @@ public abstract class AListAdapter2<T> extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int position)
+	public T getItem(int position)
 	{
 		return checkIndexValid(position) ? listData.get(position) : null;
+	}
+
+	/** 只重绘 listView 中第 position 项（不在屏幕上时不做什么）。 */
+	public void notifyDataSetChanged(ListView listView, int position)
+	{
+		int child = position - listView.getFirstVisiblePosition();
+		if (child >= 0 && child < listView.getChildCount())
+			getView(position, listView.getChildAt(child), listView);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * RecyclerView的Adapter基类：数据为 listData，列表项布局为 itemResId，点击列表项时通知 OnItemClickListener。
@@ -21,7 +22,7 @@ public abstract class ARecyclerViewAdapter<T> extends RecyclerView.Adapter<Recyc
 	protected Activity context;
 	protected LayoutInflater layoutInflater;
 	protected int itemResId;
-	protected ArrayList<T> listData = new ArrayList<T>();
+	protected List<T> listData;
 	private final OnItemClickListener itemClickListener;
 
 	public ARecyclerViewAdapter(Activity context, int itemResId, OnItemClickListener itemClickListener)
@@ -30,6 +31,17 @@ public abstract class ARecyclerViewAdapter<T> extends RecyclerView.Adapter<Recyc
 		this.itemResId = itemResId;
 		this.itemClickListener = itemClickListener;
 		this.layoutInflater = LayoutInflater.from(context);
+		this.listData = createListData();
+	}
+
+	protected List<T> createListData()
+	{
+		return new ArrayList<T>();
+	}
+
+	/** 数据变动（setListData）后调用。 */
+	protected void dataSetChanged()
+	{
 	}
 
 	@Override
@@ -48,14 +60,15 @@ public abstract class ARecyclerViewAdapter<T> extends RecyclerView.Adapter<Recyc
 		return listData == null ? 0 : listData.size();
 	}
 
-	public ArrayList<T> getListData()
+	public List<T> getListData()
 	{
 		return listData;
 	}
 
-	public void setListData(ArrayList<T> listData)
+	public void setListData(List<T> listData)
 	{
 		this.listData = listData;
 		notifyDataSetChanged();
+		dataSetChanged();
 	}
 }

@@ -11,7 +11,7 @@ import com.alrerix.yyim.eva.x.XToolKits;
 import com.alrerix.yyim.manager.YYIMManager;
 
 /**
- * IM各界面的基类。onCreate() 依次调用 initDataFromIntent()、initViews()、initListeners()、init()；
+ * IM各界面的基类。onCreate() 依次调用 onCreateAfter()、initDataFromIntent()、initViews()、initListeners()、init()；
  * customeTitleBarResId 不为 0 时，标题栏的返回按钮调用 backPressed()，setTitle() 设置标题栏文字。
  * goHomeOnBackPressed 为 true 时，返回键把应用退到后台而不关闭本界面。
  */
@@ -26,6 +26,7 @@ public class ActivityRoot extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		onCreateAfter();
 		configStatusBarTextColorDark();
 		initDataFromIntent();
 		initViews(savedInstanceState);
@@ -38,6 +39,11 @@ public class ActivityRoot extends AppCompatActivity
 		}
 		initListeners();
 		init(savedInstanceState);
+	}
+
+	/** 紧接 super.onCreate() 之后、界面初始化之前调用。 */
+	protected void onCreateAfter()
+	{
 	}
 
 	/** 状态栏文字显示为深色（浅色背景的界面）。 */
@@ -92,7 +98,7 @@ public class ActivityRoot extends AppCompatActivity
 			finish();
 	}
 
-	public Activity self()
+	public ActivityRoot self()
 	{
 		return this;
 	}
@@ -109,7 +115,7 @@ public class ActivityRoot extends AppCompatActivity
 	}
 
 	/** 本地登录用户，未登录时为 null。 */
-	public RosterElementEntity2 lu()
+	protected RosterElementEntity2 lu()
 	{
 		return getLocalUserInfoOrNull();
 	}

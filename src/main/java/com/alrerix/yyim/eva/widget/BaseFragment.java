@@ -80,6 +80,14 @@ public abstract class BaseFragment extends Fragment {
         return getActivity();
     }
 
+    public Context fragmentContext() {
+        return getContext();
+    }
+
+    public Activity currentActivity() {
+        return getActivity();
+    }
+
     /**
      * 刷新本地可见的items，type="any"，可以根据实际情况自定义
      * @param layoutManager 当前正在使用的{@link RecyclerView.LayoutManager}

@@ -30,11 +30,11 @@ public class CustomeTitleBar extends RelativeLayout
 	{
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.common_title_bar, this, true);
-		leftBackButton = findViewById(R.id.common_title_bar_leftBackBtn);
-		leftBackButton2 = findViewById(R.id.common_title_bar_leftCloseBtn);
-		leftGeneralButton = findViewById(R.id.common_title_bar_leftGeneralBtn);
-		rightGeneralButton = findViewById(R.id.common_title_bar_rightGeneralBtn);
-		titleView = findViewById(R.id.common_title_bar_titleView);
+		leftBackButton = findViewById(R.id.widget_title_left_backBtn);
+		leftBackButton2 = findViewById(R.id.widget_title_left_closeBtn);
+		leftGeneralButton = findViewById(R.id.widget_title_left_generalBtn);
+		rightGeneralButton = findViewById(R.id.widget_title_right_generalBtn);
+		titleView = findViewById(R.id.widget_title_textView);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomeTitleBar);
 		titleView.setText(a.getString(R.styleable.CustomeTitleBar_titleText));
 		a.recycle();
@@ -66,6 +66,15 @@ public class CustomeTitleBar extends RelativeLayout
 	{
 		leftGeneralButton.setVisibility(View.VISIBLE);
 		return leftGeneralButton;
+	}
+
+	/** 左侧通用按钮，显示为给定的图标。 */
+	public Button getLeftGeneralButton(int drawableResId)
+	{
+		Button b = getLeftGeneralButton();
+		b.setText("");
+		b.setBackgroundResource(drawableResId);
+		return b;
 	}
 
 	public Button getRightGeneralButton()

@@ -45,7 +45,7 @@ public abstract class DataLoadableActivity extends ActivityRoot {
       this.loadDataOnCreate = loadDataOnCreate;
    }
 
-   private class QueryDataWorder extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
+   private class QueryDataWorder extends DataLoadingAsyncTask<String, Integer, DataFromServer> {
 
       public QueryDataWorder(boolean showProgress) {
          super(DataLoadableActivity.this);

@@ -48,6 +48,12 @@ public class WidgetUtils
 		show(context, msg, type, Toast.LENGTH_SHORT);
 	}
 
+	public static void showToast(Context context, int msgResId, ToastType type)
+	{
+		if (context != null)
+			showToast(context, context.getString(msgResId), type);
+	}
+
 	public static void showToastLong(Context context, String msg, ToastType type)
 	{
 		show(context, msg, type, Toast.LENGTH_LONG);

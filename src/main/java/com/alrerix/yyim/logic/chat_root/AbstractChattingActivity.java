@@ -129,6 +129,12 @@ public abstract class AbstractChattingActivity
 	protected FrameLayout flAtCount;
 
 	protected RecyclerView rvAtList;
+	/** 聊天界面的发送按钮。 */
+	protected Button curSendView;
+
+	public void setRvAtList(RecyclerView rvAtList) { this.rvAtList = rvAtList; }
+
+	public void setCurSendView(Button curSendView) { this.curSendView = curSendView; }
 	/**
 	 * 聊天类型：0表示好友聊天，1表示临时聊天，2表示群聊。
 	 */

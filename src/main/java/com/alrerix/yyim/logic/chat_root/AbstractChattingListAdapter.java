@@ -192,7 +192,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message2
                     }
 
                     //手指触屏拉动
-                    if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         scrollFlag = true;
                     } else {
                         scrollFlag = false;

@@ -214,7 +214,7 @@ public class FriendListFragment extends DataLoadableFragment
                 , R.layout.contact_item_header_friendreq
                 , new FriendRequestHeaderItemValue(viewModel4FriendsReq.getUnreadCount())
         );
-        RosterElementEntity2 localUser = localUser();
+        RosterElementEntity2 localUser = lu();
         // Putting the literal first means a null user type counts as "not 1".
         if (localUser != null && !"1".equals(localUser.getUserType())) {
             addHeaderViewHolder(

@@ -435,7 +435,7 @@ public class UserActivity extends DataLoadableActivity {
         }
         // Cancels any pending or finished load on the avatar view before loading again, so an
         // older result cannot replace the new one.
-        Glide.with(this).clear(findViewById(R.id.main_more_settings_avatarView));
+        Glide.with(this).clear((View) findViewById(R.id.main_more_settings_avatarView));
         loadAvatar();
     }
 

@@ -184,7 +184,7 @@ public class QRCodeGenerateActivity extends ActivityRoot {
         };
 
         this.menuWindow = new MorePopWindow(this, itemsOnClick);
-        this.menuWindow.showAtLocation(this.findViewById(R.id.qrcode_generate_activity_MainLL), Gravity.BOTTOM
+        this.menuWindow.showAtLocation((View) this.findViewById(R.id.qrcode_generate_activity_MainLL), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

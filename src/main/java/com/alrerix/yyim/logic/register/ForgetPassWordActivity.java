@@ -19,7 +19,7 @@ import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.CmsCode;
 import com.alrerix.yyim.bean.UserRegisterDTO_New;
 import com.alrerix.yyim.eva.widget.ActivityRoot;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
 import com.alrerix.yyim.eva.x.XToolKits;
 import com.alrerix.yyim.network.http.HttpRestHelper;
@@ -229,7 +229,7 @@ public class ForgetPassWordActivity extends ActivityRoot implements AdapterView.
     private static int cmdCode_v = 0;
 
 
-    private class restPwd extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
+    private class restPwd extends DataLoadingAsyncTask<String, Integer, DataFromServer> {
         public restPwd() {
             super(ForgetPassWordActivity.this, $$(R.string.general_send));
         }
@@ -261,7 +261,7 @@ public class ForgetPassWordActivity extends ActivityRoot implements AdapterView.
         }
     }
 
-    private class cmdCheck extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
+    private class cmdCheck extends DataLoadingAsyncTask<String, Integer, DataFromServer> {
         public cmdCheck() {
             super(ForgetPassWordActivity.this, $$(R.string.general_send));
         }

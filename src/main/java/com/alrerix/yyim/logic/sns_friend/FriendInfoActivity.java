@@ -522,7 +522,7 @@ public class FriendInfoActivity
 		// 实例化泡泡窗口对象
 		menuWindow = new MorePopWindow(FriendInfoActivity.this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.sns_friend_info_MainLL), // 窗口组件的父容器
+		menuWindow.showAtLocation((View) findViewById(R.id.sns_friend_info_MainLL), // 窗口组件的父容器
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 窗口显示的位置是屏幕底部居中
 	}
 

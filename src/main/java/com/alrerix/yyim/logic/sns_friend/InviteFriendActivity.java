@@ -9,7 +9,7 @@ import com.eva.framework.dto.DataFromServer;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.eva.ToolKits;
 import com.alrerix.yyim.eva.widget.DataLoadableActivity;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
 import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.network.http.HttpRestHelper;
@@ -96,7 +96,7 @@ public class InviteFriendActivity extends DataLoadableActivity
 	/**
 	 * 将邀请好友注册的邮件请求提交到服务端的异步任务.
 	 */
-	private class SendInviteMail extends DataLoadingAsyncTask2<String, Integer, DataFromServer>
+	private class SendInviteMail extends DataLoadingAsyncTask<String, Integer, DataFromServer>
 	{
 		public SendInviteMail()
 		{

@@ -32,7 +32,7 @@ import com.alrerix.yyim.cache.ImageCacheLoader;
 import com.alrerix.yyim.eva.ArrayListObservable;
 import com.alrerix.yyim.eva.widget.AListAdapter2;
 import com.alrerix.yyim.eva.widget.DataLoadableActivity;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
@@ -744,7 +744,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 		}
 	}
 	
-	protected class OperationsAsyncTask extends DataLoadingAsyncTask2<Object, Integer, DataFromServer> {
+	protected class OperationsAsyncTask extends DataLoadingAsyncTask<Object, Integer, DataFromServer> {
 
 		private int sysActionConst = USED_FOR_CREATE_GROUP;
 		private Object[] params = null;
@@ -906,7 +906,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 		}
 	}
 
-	private class SubmitCreateGroupAsyncTask extends DataLoadingAsyncTask2<String, Integer, DataFromServer> {
+	private class SubmitCreateGroupAsyncTask extends DataLoadingAsyncTask<String, Integer, DataFromServer> {
 		
 		private RosterElementEntity2 localUser = null;
 

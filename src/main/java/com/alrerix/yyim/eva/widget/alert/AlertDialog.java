@@ -17,11 +17,11 @@ public class AlertDialog extends android.app.AlertDialog
 	public static class Builder
 	{
 		private final Context context;
-		private CharSequence title, message, positiveText, negativeText;
+		private CharSequence title, message, positiveText, negativeText, neutralText;
 		private int iconId;
 		private View view;
 		private boolean cancelable = true;
-		private DialogInterface.OnClickListener positiveListener, negativeListener;
+		private DialogInterface.OnClickListener positiveListener, negativeListener, neutralListener;
 
 		public Builder(Context context)
 		{
@@ -60,6 +60,13 @@ public class AlertDialog extends android.app.AlertDialog
 			return setNegativeButton(context.getText(textId), listener);
 		}
 
+		public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener)
+		{
+			this.neutralText = text;
+			this.neutralListener = listener;
+			return this;
+		}
+
 		public AlertDialog create()
 		{
 			AlertDialog d = new AlertDialog(context);
@@ -69,6 +76,7 @@ public class AlertDialog extends android.app.AlertDialog
 			if (view != null) d.setView(view);
 			if (positiveText != null) d.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
 			if (negativeText != null) d.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+			if (neutralText != null) d.setButton(BUTTON_NEUTRAL, neutralText, neutralListener);
 			d.setCancelable(cancelable);
 			return d;
 		}

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.eva.epc.common.util.CommonUtils;
 import com.alrerix.yyim.Const;
 import com.alrerix.yyim.eva.ToolKits;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.WidgetUtils.ToastType;
 import com.alrerix.yyim.logic.chat_friend.utils.ChatDataHelper;
@@ -58,7 +58,7 @@ public class SendFileProcessor {
             final File f = new File(filePath);
 
             // 耗时（可能较长）的发送之前的处理放到线程中进行
-            new DataLoadingAsyncTask2<String, Integer, String>(context, "文件准备中，请稍候..") {
+            new DataLoadingAsyncTask<String, Integer, String>(context, "文件准备中，请稍候..") {
                 @Override
                 protected String doInBackground(String... values) {
                     // Any failure leaves null, which onPostExecuteImpl treats as a cancelled send.

@@ -57,6 +57,32 @@ public class PreviewAndSendActivity extends ActivityRoot
 		});
 	}
 
+	/** 把图片复制到发送图片目录中，以其MD5命名（扩展名不变）；返回新文件名，不成功时为 null。 */
+	public static String rename2UseMD5(File f)
+	{
+		File to = rename3UseMD5(null, f, null);
+		return to == null ? null : to.getName();
+	}
+
+	/** 把图片复制到目录 dir（为 null 时为发送图片目录）中，以其MD5命名（扩展名不变）；不成功时返回 null。 */
+	public static File rename3UseMD5(Context context, File f, String dir)
+	{
+		if (f == null || !f.exists())
+			return null;
+		try
+		{
+			String name = f.getName(), ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : ".jpg";
+			File to = new File(dir != null ? dir : SendImageHelper.getSendPicSavedDir(context), com.alrerix.yyim.eva.ToolKits.getFileMD5(f.getAbsolutePath()) + ext);
+			if (!to.exists())
+				java.nio.file.Files.copy(f.toPath(), to.toPath());
+			return to;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
 	/** 把发送图片目录中的 fileName 作为一条图片消息加入与 toId 的聊天（待上传）。 */
 	public static void doSendLogic(Context context, String toId, String chatType, String fileName)
 	{

@@ -12,7 +12,7 @@ import com.alrerix.yyim.Const;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.eva.BitmapHelper;
 import com.alrerix.yyim.eva.ToolKits;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.WidgetUtils.ToastType;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
@@ -144,7 +144,7 @@ public class SendShortVideoProcessor
 		if(beforeOK)
 		{
 			// 异步计算文件MD5后执行发送逻辑
-			new DataLoadingAsyncTask2<String, Integer, String>(this.context, "视频准备中，请稍候..")
+			new DataLoadingAsyncTask<String, Integer, String>(this.context, "视频准备中，请稍候..")
 			{
 				// Any failure while hashing is logged and turned into a null result instead of
 				// being thrown.

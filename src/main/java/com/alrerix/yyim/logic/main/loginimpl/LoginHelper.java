@@ -16,7 +16,7 @@ import com.renvovan.rainbowchat.common.dto.AutoUpdateInfoFromServer;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.LoginInfo3;
 import com.alrerix.yyim.bean.RosterElementEntity2;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
 import com.alrerix.yyim.logic.chat_root.model.BusinessIntelligence;
@@ -203,7 +203,7 @@ public class LoginHelper
 		return loginInfo;
 	}
 
-	public static class Login$CheckUpdateAsyc extends DataLoadingAsyncTask2<Object, Integer, DataFromServer>
+	public static class Login$CheckUpdateAsyc extends DataLoadingAsyncTask<Object, Integer, DataFromServer>
 	{
 		// 登录的用户信息对象
 		private LoginInfo3 loginInfo = null;

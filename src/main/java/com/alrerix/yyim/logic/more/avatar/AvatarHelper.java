@@ -12,7 +12,7 @@ import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 import com.alrerix.yyim.eva.BitmapHelper;
 import com.alrerix.yyim.eva.IntentFactory;
-import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask2;
+import com.alrerix.yyim.eva.widget.DataLoadingAsyncTask;
 import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.network.http.HttpFileUploadHelper;
 import com.alrerix.yyim.utils.ToolKits;
@@ -210,7 +210,7 @@ public class AvatarHelper {
 	 * <b>功能描述：</b>用户头像上传后回调之DataLoadingAsyncTask.
 	 * <br>
 	 */
-	public static abstract class AvatarUploadAsync extends DataLoadingAsyncTask2<Object, Integer, Boolean>{
+	public static abstract class AvatarUploadAsync extends DataLoadingAsyncTask<Object, Integer, Boolean>{
 		private Bitmap bmOfTempAvatar = null;
 		
 		protected abstract void afterSucess(Bitmap bmOfTempAvatar);

@@ -87,7 +87,7 @@ public class DataSourceViewModel extends ViewModel {
 
                     // Each content with results is sent as its own emission, and the observer
                     // appends them.
-                    mainHandler.post(() -> resultLiveData.setValue(new SearchResult((searchableContent), r)));
+                    mainHandler.post(() -> resultLiveData.setValue(new SearchResult((searchableContent), (List<Object>) r)));
                 }
             }
 

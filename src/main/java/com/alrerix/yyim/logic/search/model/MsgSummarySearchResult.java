@@ -3,7 +3,7 @@ package com.alrerix.yyim.logic.search.model;
 /**
  * 聊天记录搜索的汇总结果：某个会话（好友或群，chatType/dataId）中匹配的消息条数，及其中一条（最新的）。
  */
-public class MsgSummarySearchResult
+public class MsgSummarySearchResult implements java.io.Serializable
 {
 	private int chatType;
 	private String dataId;

@@ -39,6 +39,7 @@ public class BigFileDownloadManager
 	private volatile String currentMd5;
 	private volatile FileStatus status = FileStatus.FILE_NOT_COMPLETE;
 	private volatile boolean pauseRequested;
+	private volatile String fileName;
 
 	public BigFileDownloadManager(Context context)
 	{
@@ -50,6 +51,22 @@ public class BigFileDownloadManager
 	public FileStatus getFileStatus() { return status; }
 	public boolean isDownloading() { return status == FileStatus.FILE_DOWNLOADING; }
 	public boolean isPause() { return status == FileStatus.FILE_DOWNLOAD_PAUSE; }
+
+	public String getFileName() { return fileName; }
+
+	public void printDebug()
+	{
+		android.util.Log.d("BigFileDownloadManager", "current=" + currentMd5 + ", file=" + fileName + ", status=" + status);
+	}
+
+	/** 停止当前下载；notify 为 true 时通知观察者已取消。 */
+	public void cancelTask(boolean notify)
+	{
+		String md5 = currentMd5;
+		clear();
+		if (notify)
+			main.post(() -> { if (downloadObserver != null) downloadObserver.onCancel(md5); });
+	}
 
 	public void pauseTask()
 	{
@@ -67,6 +84,7 @@ public class BigFileDownloadManager
 	public void startTask(String md5, long startPos, String dir, String fileName, long totalLength)
 	{
 		currentMd5 = md5;
+		this.fileName = fileName;
 		pauseRequested = false;
 		status = FileStatus.FILE_DOWNLOADING;
 		main.post(() -> { if (downloadObserver != null) downloadObserver.onPreExecute(md5); });

@@ -15,6 +15,12 @@ public class BigFileUploadManager
 	{
 	}
 
+	/** 文件上传都直接交给对象存储（见 TXCosUpload），这里没有排队中的上传任务。 */
+	public boolean isUploading(String fileMd5)
+	{
+		return false;
+	}
+
 	public Observer getFileStatusChangedObserver()
 	{
 		return fileStatusChangedObserver;
