@@ -10,6 +10,7 @@ import java.util.zip.*;
  * The build's step before the compilers (run by Maven in generate-sources; see README):
  * 1. copies src/main/java to target/src, less the files that README lists as not in the build yet;
  * 2. unzips each AAR that Maven copied to target/aars: its classes onto target/classes, its res/ for aapt;
+ *    an AAR still compiled against android.support.* is first rewritten to androidx by Jetifier (target/jetifier);
  * 3. links the resources with Debian's aapt against framework-res.apk: target/resources.ap_ and the R classes
  *    of com.live.shuoqiudi and com.alrerix.yyim, then one R class per AAR package with the names of its R.txt;
  * 4. tells Robolectric where the manifest, resources and assets are (test_config.properties).
@@ -79,7 +80,7 @@ public class Prepare {
             Path dir = target.resolve("aar").resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
             if (!Files.exists(dir.resolve(".done"))) {
                 deleteTree(dir);
-                unzip(aar, dir, n -> true);
+                unzip(jetified(aar), dir, n -> true);
                 if (frameworkAttrs == null) frameworkAttrs = frameworkAttrs();
                 fixResources(dir.resolve("res"), frameworkAttrs);
                 Files.writeString(dir.resolve(".done"), "");
@@ -100,6 +101,33 @@ public class Prepare {
             Files.writeString(stamp, list);
         }
         return resDirs;
+    }
+
+    /** The AAR itself, or a copy rewritten from android.support.* to androidx when its classes use the former. */
+    @SuppressWarnings("deprecation")
+    static Path jetified(Path aar) throws IOException {
+        boolean support;
+        try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(aar)))) {
+            support = containsSupport(in);
+        }
+        if (!support) return aar;
+        Path out = target.resolve("jetified").resolve(aar.getFileName());
+        Files.createDirectories(out.getParent());
+        var config = com.android.tools.build.jetifier.core.config.ConfigParser.INSTANCE.loadDefaultConfig();
+        var processor = com.android.tools.build.jetifier.processor.Processor.Companion.createProcessor3(config, false, false, true, false, true, null);
+        processor.transform2(Set.of(new com.android.tools.build.jetifier.processor.FileMapping(aar.toFile(), out.toFile())), true, false);
+        return out;
+    }
+
+    /** Whether the classes.jar inside an AAR names android/support/ (classes.jar is stored compressed). */
+    static boolean containsSupport(ZipInputStream aar) throws IOException {
+        for (ZipEntry e; (e = aar.getNextEntry()) != null; ) {
+            if (!e.getName().equals("classes.jar")) continue;
+            ZipInputStream jar = new ZipInputStream(aar);
+            for (ZipEntry c; (c = jar.getNextEntry()) != null; )
+                if (new String(jar.readAllBytes(), StandardCharsets.ISO_8859_1).contains("android/support/")) return true;
+        }
+        return false;
     }
 
     static boolean isLibraryClassFile(String name) {
