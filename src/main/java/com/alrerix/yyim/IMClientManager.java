@@ -86,7 +86,7 @@ public class IMClientManager
 		ConfigEntity.serverIP = NetUrlConfig.IM_SERVER_IP;
 		// The address and port are written on every call and before initMobileIMSDK, even when the
 		// SDK is already set up and the rest is skipped.
-		ConfigEntity.serverPort = Const.IM_SERVER_PORT;
+		ConfigEntity.serverPort = NetUrlConfig.IM_SERVER_PORT;
 
 		Log.d(TAG,"当前im链接的地址是："+ConfigEntity.serverIP);
 

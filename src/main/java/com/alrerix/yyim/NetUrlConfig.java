@@ -12,4 +12,8 @@ public class NetUrlConfig {
      */
     public static String IM_SERVER_IP = "im.im-app.example";
     public static String IM_SERVER_TEST_IP = "203.0.113.34";
+    /**
+     * IM服务器的端口（默认 Const.IM_SERVER_PORT）
+     */
+    public static int IM_SERVER_PORT = Const.IM_SERVER_PORT;
 }

@@ -1,0 +1,78 @@
+package com.alrerix.yyim
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.alrerix.yyim.logic.main.LoginActivity
+import com.alrerix.yyim.logic.main.MainActivity
+import com.alrerix.yyim.manager.YYIMManager
+import com.alrerix.yyim.service.GeniusService
+import com.alrerix.yyim.utils.IntentFactory
+import net.x52im.mobileimsdk.android.ClientCoreSDK
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIns
+import support.Screens
+
+/** The IM part as the app starts it, against the stand-ins, for the IM tests. */
+object ImTestApp {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The stand-ins back at their seed, and the IM part started (YYIMManager.init, as the app's start does). */
+    fun start() {
+        ClientCoreSDK.getInstance().release()
+        StandIns.startAll()
+        YYIMManager.init(app)
+        // The main screen binds GeniusService; Robolectric hands a bound service's binder over only when told.
+        val service = Robolectric.buildService(GeniusService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, GeniusService::class.java), service.onBind(Intent()))
+    }
+
+    /** The texts of the dialogs shown so far, one string per dialog. */
+    fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { d ->
+        val out = StringBuilder()
+        fun walk(v: View) {
+            if (v is TextView) out.append(v.text).append('|')
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(d.window!!.decorView)
+        out.toString()
+    }
+
+    fun stop() {
+        ClientCoreSDK.getInstance().release()
+    }
+
+    /** The login screen with [name] and [password] typed and the login button pressed. */
+    fun login(name: String, password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, IntentFactory.createLoginIntent(app)).setup().get()
+        login.findViewById<TextView>(R.id.login_form_uidEdit)!!.text = name
+        login.findViewById<TextView>(R.id.login_form_passwordEdit)!!.text = password
+        login.findViewById<TextView>(R.id.login_form_submigBtn)!!.performClick()
+        return login
+    }
+
+    /** Logs in as the seed's 张伟 (400001) and opens the main screen the login screen starts. */
+    fun loginToMain(): MainActivity {
+        val login = login("13800000001", "123456")
+        val next = waitForStarted(login, MainActivity::class.java)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    /** Waits until [from] starts an activity of [type] and gives its intent. */
+    fun waitForStarted(from: Activity, type: Class<out Activity>): android.content.Intent {
+        var found: android.content.Intent? = null
+        Screens.waitUntil(15_000, "${type.simpleName} to start") {
+            val i = shadowOf(from).nextStartedActivity
+            if (i?.component?.className == type.name) found = i
+            found != null
+        }
+        return found!!
+    }
+}
