@@ -26,9 +26,13 @@ object ImTestApp {
 
     /** The stand-ins back at their seed, and the IM part started (YYIMManager.init, as the app's start does). */
     fun start() {
+        // Spinners select as on a device: Robolectric's own shortcut calls the listener on each setSelection,
+        // and the IM screens call setSelection from their listeners.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         ClientCoreSDK.getInstance().release()
         StandIns.startAll()
         YYIMManager.init(app)
+        YYIMManager.setPreReqOfflineMsgTime(0) // as in a new process: the last test's fetch is not this app's
         // The main screen binds GeniusService; Robolectric hands a bound service's binder over only when told.
         val service = Robolectric.buildService(GeniusService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, GeniusService::class.java), service.onBind(Intent()))
@@ -46,7 +50,23 @@ object ImTestApp {
     }
 
     fun stop() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
         ClientCoreSDK.getInstance().release()
+    }
+
+    /** Clicks the button showing [text] in the dialogs shown. */
+    fun clickInDialog(text: String) {
+        val button = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d ->
+            val found = mutableListOf<TextView>()
+            fun walk(v: View) {
+                if (v is TextView && v.isShown && v.text.toString() == text) found += v
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(d.window!!.decorView)
+            found
+        }.lastOrNull() ?: throw AssertionError("no dialog shows \"$text\": ${dialogTexts()}")
+        button.performClick()
+        Screens.idle(100)
     }
 
     /** The login screen with [name] and [password] typed and the login button pressed. */

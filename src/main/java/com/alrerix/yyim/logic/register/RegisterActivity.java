@@ -375,17 +375,10 @@ public class RegisterActivity extends ActivityRoot implements Spinner.OnItemSele
                                 .setMessage(R.string.register_form_error_mail_exist).setPositiveButton(R.string.general_ok, null)
                                 .setNegativeButton(R.string.general_cancel, null).show();
                     } else {
-                        // 注册成功
-                        registerData.setPhone(registerData.getCountryCode() + registerData.getPhone());
-                        // Country code and phone are joined with no separator, e.g. "44" and
-                        // "7700900000" become "447700900000". That joined value is the one sent on
-                        // for login.
+                        // 注册成功: the success screen (request code 3) shows the new uid, and its
+                        // button hands the login data back through onActivityResult.
                         registerData.setUser_uid(uid_);
-                        // The login intent carries the new uid, the password as typed, and the
-                        // prefixed phone.
-                        setResult(RESULT_OK, IntentFactory.createLoginIntent(RegisterActivity.this, registerData.getUser_uid(), registerData.getUser_psw(), registerData.getPhone()));
-
-                        finish();
+                        startActivityForResult(IntentFactory.createRegisterSuccessIntent(RegisterActivity.this, registerData), 3);
                     }
                 } else {
                     // 注册失败

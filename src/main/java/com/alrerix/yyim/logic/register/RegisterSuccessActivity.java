@@ -52,10 +52,10 @@ public class RegisterSuccessActivity extends ActivityRoot{
 			@Override
 			public void onClick(View v)
 			{
-				// Passes getPhone() as stored, while the display above puts the country code in
-				// front of it.
+				// Passes the phone with its country code in front, as shown above; the login
+				// screen takes the code off again.
 				setResult(RESULT_OK, IntentFactory.createLoginIntent(RegisterSuccessActivity.this
-						, u.getUser_uid(), u.getUser_psw(), u.getPhone()));
+						, u.getUser_uid(), u.getUser_psw(), u.getCountryCode() + u.getPhone()));
 				
 				finish();
 			}

@@ -1,0 +1,50 @@
+package com.alrerix.yyim
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alrerix.yyim.manager.YYIMManager
+import com.alrerix.yyim.sqlite.ChatHistoryTable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandIns
+import support.Screens
+
+/** Issue 9, job 5: after login the roster, groups and offline messages are fetched and stored; the alarms list shows them, the tab badge their unread count. */
+@RunWith(RobolectricTestRunner::class)
+class AlarmsTest {
+    @Before fun setUp() = ImTestApp.start()
+    @After fun tearDown() = ImTestApp.stop()
+
+    @Test
+    fun offlineMessagesShowInTheAlarmsListWithTheirUnreadCounts() {
+        val main = ImTestApp.loginToMain()
+        Screens.waitUntil(10_000, "the offline messages in the alarms list") { Screens.texts(main).contains("八点老地方见") }
+        val texts = Screens.texts(main)
+        // one row per friend, group and the friend requests, each with its unread count; the tab badge sums them
+        for (row in listOf(listOf("周末球迷群", "王强说: 周六的球场订好了", "1"), listOf("李娜", "八点老地方见", "2"), listOf("新的朋友", "赵敏请求添加您为好友", "1"))) {
+            val at = texts.indexOf(row[0])
+            assertTrue("$row in $texts", at >= 0 && texts.subList(at, at + 5).containsAll(row))
+        }
+        val badge = main.findViewById<ViewGroup>(R.id.main_activity_tab_alarms_badge)!!
+        assertEquals("4", texts(badge))
+
+        val imc = YYIMManager.getIMClientManager()
+        assertEquals(2, imc.friendsListProvider.size())
+        assertEquals("周末球迷群", imc.groupsProvider.getGroupInfoByGid("100001").g_name)
+        val stored = ChatHistoryTable.getInstance(ImTestApp.app).run { open(); findHistory("400001", "400002", null).also { close() } }
+        assertEquals(listOf("八点老地方见", "今晚一起看欧冠吗？"), stored.map { it.text })
+        // the app acked the offline messages (typeu 79): the server keeps none for it
+        Screens.waitUntil(5_000, "the ack") { synchronized(StandIns.im.store) { StandIns.im.store.offline.none { it.to == "400001" } } }
+    }
+
+    private fun texts(v: android.view.View): String = when (v) {
+        is TextView -> if (v.isShown) v.text.toString() else ""
+        is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
+        else -> ""
+    }
+}
