@@ -100,6 +100,9 @@ public class MainActivity extends AbstractMainActivity
 		}
 		ft.commitNow();
 		currentTab = index;
+		// As a pager would: the tabs refresh their data when they become visible.
+		for (int i = 0; i < fragments.length; i++)
+			fragments[i].setUserVisibleHint(i == index);
 		switch (index)
 		{
 			case 0: alarmsTitleWrapper.loadTitle(); setTitle(R.string.portal_activity_news); break;
