@@ -1,6 +1,14 @@
 package standin
 
+import app.network.ApiRepository
+import com.hpplay.sdk.source.api.LelinkSourceSDK
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import standin.im.ImStandIn
+import standin.movie.MovieApiStandIn
+import support.Screens
 
 /**
  * The stand-in servers of stubs/server, started together on 127.0.0.1 for the start and for the tests.
@@ -8,17 +16,24 @@ import standin.im.ImStandIn
  */
 object StandIns {
     private var started = false
+    lateinit var movie: MovieApiStandIn
 
     /** The IM part's REST and socket servers. */
     lateinit var im: ImStandIn
 
-    /** Starts each stand-in once and points the app's settings at it (each test's app starts with fresh settings). */
+    /** Starts each stand-in once and points the app's settings at it (the IM store goes back to its seed each time). */
     @JvmStatic
     @Synchronized
     fun startAll() {
         if (!started) {
-            im = ImStandIn().apply { start() }
             started = true
+            im = ImStandIn().apply { start() }
+            movie = MovieApiStandIn().apply { start() }
+            ApiRepository.configUrls = listOf(movie.configUrl)
+            // Retrofit answers on the main looper: discovery runs aside while the looper turns.
+            CoroutineScope(Dispatchers.IO).launch { ApiRepository.initDomains() }
+            Screens.waitUntil(15_000, "the movie API's discovery") { ApiRepository.initialized }
+            LelinkSourceSDK.getInstance().devices += listOf(LelinkServiceInfo("客厅电视", "127.0.0.1"), LelinkServiceInfo("卧室电视", "127.0.0.2"))
         }
         im.reset()
     }

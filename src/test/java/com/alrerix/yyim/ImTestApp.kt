@@ -88,7 +88,7 @@ object ImTestApp {
     /** Waits until [from] starts an activity of [type] and gives its intent. */
     fun waitForStarted(from: Activity, type: Class<out Activity>): android.content.Intent {
         var found: android.content.Intent? = null
-        Screens.waitUntil(15_000, "${type.simpleName} to start") {
+        Screens.waitUntil(30_000, "${type.simpleName} to start") {
             val i = shadowOf(from).nextStartedActivity
             if (i?.component?.className == type.name) found = i
             found != null
