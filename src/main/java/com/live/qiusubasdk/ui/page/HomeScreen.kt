@@ -44,6 +44,7 @@ import com.live.qiusubasdk.R
 import ui.widgets.SubTitle
 import ui.widgets.mediaCardList
 import ui.widgets.SearchBox
+import app.home.feed.CategoryLoader
 import app.home.feed.HomeViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -79,7 +80,7 @@ fun CategoryBannerScreen(
             // This runs in viewModelScope rather than the effect's coroutine, so a category change
             // that cancels this effect does not cancel a load already started.
             viewModel.viewModelScope.launch{
-                viewModel.loadCategory(category)
+                CategoryLoader(viewModel, category).load()
             }
         }
         // Each category change scrolls the page back to the top.
@@ -148,10 +149,11 @@ fun HomeCard(
         needLoadList=true
     }
 
-    var labels by mutableStateOf(homeCardItem.labels)
+    // Kept across recompositions, so a chosen label stays chosen and its movies stay shown.
+    val labelsState = remember(homeCardItem) { mutableStateOf(homeCardItem.labels) }
+    var labels by labelsState
 
-    val movies = mutableStateListOf<VideoInfo>()
-    movies.addAll(moviesList)
+    val movies = remember(homeCardItem) { mutableStateListOf<VideoInfo>().apply { addAll(moviesList) } }
 
     val context = LocalContext.current
     val enableShowLabel = homeCardItem.showLabels
@@ -221,7 +223,7 @@ fun HomeCard(
                 labels,
                 {
                     coroutineScope.launch{
-                        labels = labels.copy(checkIndex = it.index)
+                        HomeCardLoader(it, fromCategory, llIndex, maxRows, homeCardItem, movies, context, labelsState).load(this)
                     }
                 },
                 normalBrush = AppColors.fadedBrush,
