@@ -7,6 +7,7 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import standin.im.ImStandIn
 import standin.movie.MovieApiStandIn
 import standin.sports.SportsStandIn
 import support.Screens
@@ -22,12 +23,16 @@ object StandIns {
     /** The sports API (REST and websockets). */
     lateinit var sports: SportsStandIn
 
-    /** Starts each stand-in once and points the app's settings at it (each test's app starts with fresh settings). */
+    /** The IM part's REST and socket servers. */
+    lateinit var im: ImStandIn
+
+    /** Starts each stand-in once and points the app's settings at it (each test's app starts with fresh settings; the IM store goes back to its seed each time). */
     @JvmStatic
     @Synchronized
     fun startAll() {
         if (!started) {
             started = true
+            im = ImStandIn().apply { start() }
             movie = MovieApiStandIn().apply { start() }
             ApiRepository.configUrls = listOf(movie.configUrl)
             // Retrofit answers on the main looper: discovery runs aside while the looper turns.
@@ -36,6 +41,7 @@ object StandIns {
             LelinkSourceSDK.getInstance().devices += listOf(LelinkServiceInfo("客厅电视", "127.0.0.1"), LelinkServiceInfo("卧室电视", "127.0.0.2"))
             sports = SportsStandIn().apply { start() }
         }
+        im.reset()
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)
     }

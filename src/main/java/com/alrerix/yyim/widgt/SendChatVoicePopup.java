@@ -17,7 +17,6 @@ import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
 import com.alrerix.yyim.logic.chat_root.sendvoice.SendVoiceHelper;
 import com.alrerix.yyim.logic.chat_root.sendvoice.SendVoiceProcessor;
-import com.alrerix.yyim.logic.chat_root.sendvoice.SendVoiceWrapper;
 import com.alrerix.yyim.utils.PromtHelper;
 
 import java.io.File;
@@ -320,7 +319,7 @@ public class SendChatVoicePopup extends BottomPopupView{
         delayedHandler = new DelayedHandler(60*1000) {
             @Override
             protected void fireRun() {
-                final String tempVoicePath = stop(false);
+                final String tempVoicePath = SendChatVoicePopup.this.stop(false);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity).setTitle(R.string.general_prompt)
                         .setMessage(parentActivity.getString(R.string.chat_playvoice_send_for_at_max_hint));
@@ -373,7 +372,7 @@ public class SendChatVoicePopup extends BottomPopupView{
             File dir = new File(SendVoiceHelper.getSendVoiceSavedDir(context));
             if (dir.exists())
             {
-                File[] files = dir.listFiles(new SendVoiceWrapper.TempVoiceFilter(prefix));
+                File[] files = dir.listFiles(new TempVoiceFilter(prefix));
                 // listFiles returns null when the directory cannot be read.
                 if (files != null && files.length > 0)
                 {

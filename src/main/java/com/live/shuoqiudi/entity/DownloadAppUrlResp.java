@@ -1,5 +1,7 @@
 package com.live.shuoqiudi.entity;
 
+import com.alrerix.yyim.bean.BaseVo;
+
 /**
  * code is a String, so compare it with equals. data is plain text, not a nested object.
  */

@@ -1,5 +1,6 @@
 package com.live.shuoqiudi.entity;
 
+import com.alrerix.yyim.bean.BaseVo;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 
 public class ImLoginBean extends BaseVo {

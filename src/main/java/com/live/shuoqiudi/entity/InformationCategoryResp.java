@@ -1,7 +1,9 @@
 package com.live.shuoqiudi.entity;
 
+import java.util.List;
+
 public class InformationCategoryResp {
     public String code;
     public String msg;
-    public Object data;
+    public List<CatEntry> data;
 }

@@ -1,5 +1,6 @@
 package com.live.shuoqiudi.entity;
 
+import com.alrerix.yyim.bean.BaseVo;
 import com.live.shuoqiudi.enums.MatchStatus;
 
 import java.io.Serializable;

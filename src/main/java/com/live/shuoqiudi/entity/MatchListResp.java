@@ -1,5 +1,7 @@
 package com.live.shuoqiudi.entity;
 
+import com.alrerix.yyim.bean.BaseVo;
+
 import java.util.List;
 
 public class MatchListResp extends BaseVo {

@@ -20,7 +20,7 @@ import com.eva.epc.common.util.CommonUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.renvovan.rainbowchat.http.logic.dto.TimeToolKit;
+import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.IMClientManager;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.RosterElementEntity2;
@@ -522,7 +522,7 @@ public class FriendInfoActivity
 		// 实例化泡泡窗口对象
 		menuWindow = new MorePopWindow(FriendInfoActivity.this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.sns_friend_info_MainLL), // 窗口组件的父容器
+		menuWindow.showAtLocation((View) findViewById(R.id.sns_friend_info_MainLL), // 窗口组件的父容器
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 窗口显示的位置是屏幕底部居中
 	}
 
@@ -612,7 +612,7 @@ public class FriendInfoActivity
 	private static String getLatestLoginTimeStr(String latestLoginTime) {
 		// The stored timestamp is rendered in the default time zone as minutes, for example
 		// "2020-01-02 03:04".
-		return TimeToolKit.convertTimstampToDefaultTimeZone(latestLoginTime, "yyyy-MM-dd HH:mm");
+		return TimeToolKit2.convertTimstampToDefaultTimeZone(latestLoginTime, "yyyy-MM-dd HH:mm");
 	}
 
 	
