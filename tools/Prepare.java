@@ -78,7 +78,8 @@ public class Prepare {
         all.removeIf(aar -> !newest.get(aar.getParent().getParent()).equals(aar.getParent()));
         Path stamp = classes.resolve("META-INF/aars.txt");
         String list = all.stream().map(p -> aars.relativize(p).toString()).collect(Collectors.joining("\n"));
-        boolean fresh = !Files.exists(stamp) || !Files.readString(stamp).equals(list);
+        Path libraryFiles = target.resolve("aar-classes.txt");
+        boolean fresh = !Files.exists(stamp) || !Files.readString(stamp).equals(list) || !Files.exists(libraryFiles);
         if (fresh) deleteTree(classes); // classes of AARs that are gone or of other versions go with them
         List<Path> resDirs = new ArrayList<>();
         Set<String> frameworkAttrs = null;
@@ -102,7 +103,6 @@ public class Prepare {
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
         }
-        Path libraryFiles = target.resolve("aar-classes.txt");
         if (fresh) {
             Files.createDirectories(stamp.getParent());
             Files.writeString(stamp, list);

@@ -34,7 +34,10 @@ object StandIns {
             started = true
             im = ImStandIn().apply { start() }
             movie = MovieApiStandIn().apply { start() }
+            // The app looks for the movie API's host as it starts, with the config it ships; then again here, with this one.
+            Screens.waitUntil(15_000, "the app's own movie API discovery") { ApiRepository.initialized }
             ApiRepository.configUrls = listOf(movie.configUrl)
+            ApiRepository.initialized = false
             // Retrofit answers on the main looper: discovery runs aside while the looper turns.
             CoroutineScope(Dispatchers.IO).launch { ApiRepository.initDomains() }
             Screens.waitUntil(15_000, "the movie API's discovery") { ApiRepository.initialized }

@@ -2,6 +2,8 @@ package com.live.shuoqiudi;
 
 import android.app.Application;
 
+import app.network.ApiRepository;
+
 import com.blankj.utilcode.util.Utils;
 import com.live.shuoqiudi.utils.AppManagerXQ;
 import com.live.shuoqiudi.utils.DeviceUuidFactory;
@@ -12,6 +14,10 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import timber.log.Timber;
 
 /**
@@ -39,6 +45,9 @@ public class CoreApplicationLike extends Application {
         registerActivityLifecycleCallbacks(AppManagerXQ.get());
         deviceUuidFactory = new DeviceUuidFactory(this);
         NIMClient.init(this, null, new SDKOptions());
+        // the movie part's API host, found before its screens load
+        BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> ApiRepository.INSTANCE.initDomains(continuation));
     }
 
     public static CoreApplicationLike getApplicationLike() {
