@@ -7,7 +7,9 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.x52im.mobileimsdk.android.conf.ConfigEntity
 import standin.im.ImStandIn
+import standin.im.ImStore
 import standin.movie.MovieApiStandIn
 import standin.sports.SportsStandIn
 import support.Screens
@@ -43,6 +45,18 @@ object StandIns {
             Screens.waitUntil(15_000, "the movie API's discovery") { ApiRepository.initialized }
             LelinkSourceSDK.getInstance().devices += listOf(LelinkServiceInfo("客厅电视", "127.0.0.1"), LelinkServiceInfo("卧室电视", "127.0.0.2"))
             sports = SportsStandIn().apply { start() }
+            // The IM domain that sys/getImProductHost names is the IM REST stand-in; the IM socket goes by "im." + its host
+            // (ImDomainComparable), which the SDK stand-in maps to the IM socket stand-in. An IM account bound to a sports
+            // account (im-login, im-union) is the IM servers' account of that uid, made there on its first binding.
+            val imHost = im.rest.rootUrl.removeSuffix("/")
+            sports.setting("im_host", imHost)
+            ConfigEntity.hosts["im." + imHost.substringAfter("//")] = im.socket.host
+            sports.imToken = { uid, nickname, phone ->
+                synchronized(im.store) {
+                    if (im.store.user(uid) == null) im.store.users += ImStore.User().also { it.user_uid = uid; it.nickname = nickname; it.phone = phone; it.register_time = im.store.now() }
+                    im.store.newToken(uid)
+                }
+            }
         }
         im.reset()
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)

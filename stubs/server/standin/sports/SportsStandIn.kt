@@ -43,6 +43,13 @@ class SportsStandIn {
     val httpUrl: String get() = "http://127.0.0.1:${server.port}/prod-api/"
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
 
+    /** Hands out the IM login token of the IM account [uid] bound to a sports account (nickname, phone): the IM servers' to give (StandIns joins them). */
+    var imToken: (uid: String, nickname: String, phone: String) -> String = { uid, _, _ -> "im-$uid" }
+
+    /** Sets one of the seed's settings, e.g. `im_host` (the IM part's domain), known only once its stand-in runs. */
+    @Synchronized
+    fun setting(name: String, value: String) = settings.addProperty(name, value)
+
     /** The code last sent by SMS to [account] (the stand-in's SMS gateway keeps it instead of sending it). */
     fun smsCode(account: String): String? = smsCodes[account]
 
@@ -264,7 +271,7 @@ class SportsStandIn {
 
     /** The IM account bound to a sports account, as the IM part reads it (RosterElementEntity2); null while unbound. */
     private fun imUser(a: JsonObject): String? = a.get("im_uid")?.let {
-        Gson().toJson(obj("user_uid" to it.asString, "nickname" to a.str("nickname"), "user_mail" to a.str("account"), "token" to "im-" + a.int("id")))
+        Gson().toJson(obj("user_uid" to it.asString, "nickname" to a.str("nickname"), "user_mail" to a.str("account"), "token" to imToken(it.asString, a.str("nickname"), a.str("account"))))
     }
 
     // ---- websockets ---------------------------------------------------------------------------------------

@@ -108,7 +108,7 @@ public class ClientCoreSDK {
         closeLink();
         try {
             Socket s = new Socket();
-            s.connect(new InetSocketAddress(ConfigEntity.serverIP, ConfigEntity.serverPort), 5000);
+            s.connect(new InetSocketAddress(ConfigEntity.hosts.getOrDefault(ConfigEntity.serverIP, ConfigEntity.serverIP), ConfigEntity.serverPort), 5000);
             socket = s;
             out = s.getOutputStream();
             currentLoginUserId = userId;

@@ -4,6 +4,8 @@ package net.x52im.mobileimsdk.android.conf;
 public class ConfigEntity {
     public static String serverIP = "127.0.0.1";
     public static int serverPort = 9903;
+    /** Names the server's address may go by here, with the address each stands for (a hosts file's work; set by the stand-ins). */
+    public static final java.util.Map<String, String> hosts = new java.util.concurrent.ConcurrentHashMap<>();
     /** Seconds between keep-alive packets. */
     public static int keepAliveInterval = 10;
 

@@ -1,12 +1,26 @@
 package com.live.shuoqiudi.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.alrerix.yyim.logic.alarm.AlarmsFragment
+import com.alrerix.yyim.logic.alarm.impl.AlarmsViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.live.shuoqiudi.R
+import com.live.shuoqiudi.entity.ImLoginBean
+import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.ActivityBase
 import com.live.shuoqiudi.ui.fragment.SQDMovieFragment
+import com.live.shuoqiudi.utils.ServiceXQ
+import com.live.shuoqiudi.utils.XQ
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import net.x52im.mobileimsdk.android.ClientCoreSDK
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The app's launcher: a bottom navigation over the app's pages. Each tab is one entry of [tabs] (its menu id,
@@ -15,11 +29,18 @@ import com.live.shuoqiudi.ui.fragment.SQDMovieFragment
  */
 class MainHomeActivity : ActivityBase() {
     lateinit var bottomNavigationView: BottomNavigationView
+    /** Set once one of the IM domains answered (ImDomainComparable). */
+    var isReqSuc = false
+    /** Set once the IM part's addresses point at the domain that answered (ImDomainComparable). */
+    var isSetImServiceUrl = false
+    /** The IM conversations (shared with the chat tab's AlarmsFragment), from the IM login on (initLiveDataObserver). */
+    var viewModel4Alarms: AlarmsViewModel? = null
 
     private class Tab(val id: Int, val title: String, val icon: Int, val page: () -> Fragment)
 
     private val tabs = listOf(
         Tab(R.id.tab_movie, "影视", R.drawable.ic_tab_movie) { SQDMovieFragment() },
+        Tab(R.id.tab_chat, "聊天", R.drawable.ic_tab_chat) { AlarmsFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,11 +49,62 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation_view)!!
         tabs.forEachIndexed { i, tab -> bottomNavigationView.menu.add(Menu.NONE, tab.id, i, tab.title).setIcon(tab.icon) }
         bottomNavigationView.setOnItemSelectedListener { item ->
+            // the chat tab opens once the IM part has logged in (toChatNav); until then choosing it logs in
+            if (item.itemId == R.id.tab_chat && !ClientCoreSDK.getInstance().isConnectedToServer) return@setOnItemSelectedListener false.also { exeChatItem(true) }
             showTab(item.itemId)
             true
         }
         // chooses the tab through the bar, whose listener shows its page
         bottomNavigationView.selectedItemId = savedInstanceState?.getInt(SELECTED_TAB) ?: tabs[0].id
+        // a logged-in user's IM part logs in aside, for the chat tab's unread count
+        if (ServiceXQ.get().isLogin) exeChatItem(false)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // the bind screen (IMLoginBindActivity, from ImLoginConsumer) hands back the IM account it bound
+        if (requestCode == 9 && resultCode == RESULT_OK) ImLoginConsumer(true, this).accept(ImLoginBean().apply { code = "0"; userInfo = data?.getStringExtra("userInfo") })
+    }
+
+    /** The IM login: the IM domain first (ImDomainComparable calls back), then the user's IM account (a visitor's when logged out) for ImLoginConsumer. */
+    fun exeChatItem(isToChat: Boolean) {
+        if (isToChat) XQ.showLoadingDialog()
+        if (!isSetImServiceUrl) return findImDomain(isToChat)
+        val user = ServiceXQ.get().loginUser
+        (if (ServiceXQ.get().isLogin) ApiLoader.imLogin(user.username, user.nickname) else ApiLoader.imVisitorRegister())
+            .subscribe(ImLoginConsumer(isToChat, this), ImLoginErrorConsumer)
+    }
+
+    /** Tries the IM domains that sys/getImProductHost names (comma-separated); the first that answers is taken. */
+    private fun findImDomain(isToChat: Boolean) {
+        val canUseUrl = AtomicReference<String>()
+        ApiLoader.getDownloadYuanYouAppUrl().observeOn(Schedulers.io())
+            .map { resp -> resp.data.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.map { it to answers(it) } }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ found ->
+                for ((url, ok) in found) if (ImDomainComparable(canUseUrl, url, this, isToChat).compareTo(ok) == 0 && ok) canUseUrl.compareAndSet(null, url)
+                if (!isReqSuc) XQ.dismissLoadingDialog()
+            }, ImLoginErrorConsumer)
+    }
+
+    private fun answers(url: String) = runCatching { OkHttpClient().newCall(Request.Builder().url(url).head().build()).execute().close() }.isSuccess
+
+    /** Shows the chat tab, the IM part being logged in. */
+    fun toChatNav() {
+        initLiveDataObserver()
+        bottomNavigationView.selectedItemId = R.id.tab_chat
+    }
+
+    /** The chat tab's badge follows the IM conversations' unread count (observed once: FunctionObservers of one function are equal). */
+    fun initLiveDataObserver() {
+        viewModel4Alarms = ViewModelProvider(this)[AlarmsViewModel::class.java].apply {
+            alarmsUnreadLoadedLiveData.observe(this@MainHomeActivity, FunctionObserver(::showUnread))
+        }
+    }
+
+    private fun showUnread(count: Any?) = bottomNavigationView.getOrCreateBadge(R.id.tab_chat).run {
+        number = count as? Int ?: 0
+        isVisible = number > 0
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
