@@ -79,12 +79,12 @@ class RegisterTest {
         forget.type(R.id.forget_password_edit_text, code)
         forget.press(R.id.forget_password_next_btn)
         Screens.waitUntil(5_000, "the new password step") { forget.findViewById<android.view.View>(R.id.ll_pwd)!!.isShown }
-        forget.type(R.id.register_form_passwordEdit, "newpass")
-        forget.type(R.id.register_form_conformPswEdit, "newpass")
+        forget.type(R.id.register_form_passwordEdit, "NewPass")
+        forget.type(R.id.register_form_conformPswEdit, "NewPass")
         forget.press(R.id.forget_password_next_btn)
         Screens.waitUntil(5_000, "the screen to close") { forget.isFinishing }
 
-        val login = ImTestApp.login("13800000002", "newpass")
+        val login = ImTestApp.login("13800000002", "NewPass")
         ImTestApp.waitForStarted(login, MainActivity::class.java)
     }
 }

@@ -240,9 +240,9 @@ public class ForgetPassWordActivity extends ActivityRoot implements AdapterView.
             UserRegisterDTO_New urdton = new UserRegisterDTO_New();
             // This uses the phone returned by the code check, not the text field.
             urdton.setPhone(returnPhone);
-            // Both values are lowercased before sending, so the case the user typed is not kept.
-            urdton.setPassword(String.valueOf(txtPassword.getText()).toLowerCase());
-            urdton.setRepassword(String.valueOf(txtPassword.getText()).toLowerCase());
+            // Sent as typed, as the register and login screens send theirs.
+            urdton.setPassword(String.valueOf(txtPassword.getText()));
+            urdton.setRepassword(String.valueOf(txtPassword.getText()));
             return HttpRestHelper.restPwd(urdton);
         }
 
