@@ -76,9 +76,10 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                 val f = store.friends.firstOrNull { (it.a == p.str("user_uid") && it.b == p.str("friend_user_uid")) || (it.b == p.str("user_uid") && it.a == p.str("friend_user_uid")) }
                 if (f == null) fail("不是好友") else { if (f.a == p.str("user_uid")) f.remarkOfA = p.str("remark") else f.remarkOfB = p.str("remark"); ok("1") }
             }
+            "1008/3/7" -> { store.mails += p; ok("1") }
             "1008/5/7" -> { store.friends.removeAll { (it.a == p.str("local_uid") && it.b == p.str("friend_uid")) || (it.b == p.str("local_uid") && it.a == p.str("friend_uid")) }; ok("1") }
             "1008/3/8", "1008/3/88" -> {
-                val u = store.user(p.str("friend_uid")) ?: store.userByLoginName(p.str("friend_mail"))
+                val u = store.userByLoginName(p.str("friend_uid").ifEmpty { p.str("friend_mail") }) // an id or a phone number
                 ok(u?.let { store.roster(it, store.friendsOf(p.str("my_uid")).firstOrNull { f -> f.first == it.user_uid }?.second) })
             }
             "1008/3/23" -> ok(JsonArray().apply {

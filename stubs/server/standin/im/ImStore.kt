@@ -43,7 +43,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); feedback.clear(); smsCodes.clear(); tokens.clear()
+        seed = load(); pinned.clear(); feedback.clear(); mails.clear(); smsCodes.clear(); tokens.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -53,12 +53,17 @@ class ImStore {
     val latestVersion get() = seed.latestVersion
     val pinned = mutableListOf<Pinned>()
     val feedback = mutableListOf<JsonObject>()
+    /** The invitation mails "sent" (1008/3/7): the stand-in keeps them instead of mailing them. */
+    val mails = mutableListOf<JsonObject>()
     /** The code last "sent" by SMS to a full phone number (country code + number): the stand-in keeps it instead of sending it. */
     val smsCodes = HashMap<String, String>()
     /** Login token -> uid. */
     val tokens = HashMap<String, String>()
     /** Whether a uid is logged in on the IM socket; set by [ImSocketStandIn]. */
     var isOnline: (String) -> Boolean = { false }
+
+    /** How many friends an account may have (the server's limit, which the app checks before adding one). */
+    val MAX_FRIENDS = 500
 
     fun user(uid: String?) = users.firstOrNull { it.user_uid == uid }
 
@@ -93,6 +98,7 @@ class ImStore {
         addProperty("userAvatarFileName", u.userAvatarFileName); addProperty("register_time", u.register_time)
         addProperty("latest_login_time", u.latest_login_time); addProperty("friendRemark", remark ?: "")
         addProperty("liveStatus", if (isOnline(u.user_uid)) 1 else 0); addProperty("onlineWeb", 0)
+        addProperty("maxFriend", MAX_FRIENDS.toString())
     }
 
     /** A group as the app's GroupEntity2 reads it, seen by [uid]. */

@@ -85,6 +85,20 @@ object ImTestApp {
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
 
+    /** Clicks the row of a list (AdapterView) of [activity] that shows [text], as a tap on it does. */
+    fun clickRow(activity: Activity, text: String) {
+        fun views(v: View): Sequence<View> = sequence { yield(v); if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i))) }
+        for (list in views(activity.window.decorView).filterIsInstance<android.widget.AdapterView<*>>()) for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            if (views(row).any { it is TextView && it.isShown && it.text.toString() == text }) {
+                list.performItemClick(row, list.firstVisiblePosition + i, list.getItemIdAtPosition(list.firstVisiblePosition + i))
+                Screens.idle(100)
+                return
+            }
+        }
+        throw AssertionError("no row shows \"$text\": ${Screens.texts(activity)}")
+    }
+
     /** Waits until [from] starts an activity of [type] and gives its intent. */
     fun waitForStarted(from: Activity, type: Class<out Activity>): android.content.Intent {
         var found: android.content.Intent? = null
