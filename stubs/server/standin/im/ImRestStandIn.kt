@@ -77,6 +77,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                 if (f == null) fail("不是好友") else { if (f.a == p.str("user_uid")) f.remarkOfA = p.str("remark") else f.remarkOfB = p.str("remark"); ok("1") }
             }
             "1008/3/7" -> { store.mails += p; ok("1") }
+            "1008/10/52" -> { (p.str("userId") to p.str("targetId")).let { if (p.str("ope") == "ADD") store.muted += it else store.muted -= it }; ok("1") }
             "1008/5/7" -> { store.friends.removeAll { (it.a == p.str("local_uid") && it.b == p.str("friend_uid")) || (it.b == p.str("local_uid") && it.a == p.str("friend_uid")) }; ok("1") }
             "1008/3/8", "1008/3/88" -> {
                 val u = store.userByLoginName(p.str("friend_uid").ifEmpty { p.str("friend_mail") }) // an id or a phone number
@@ -117,15 +118,13 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             "1016/24/9" -> withGroup(p.str("gid")) { g -> g.members.firstOrNull { it.user_uid == p.str("user_uid") }?.nickname_ingroup = p.str("nickname_ingroup"); ok("1") }
             "1016/24/22" -> withGroup(p.str("g_id")) { it.g_notice = p.str("g_notice"); ok("1") }
             "1016/24/23" -> withGroup(p.str("gid")) { g ->
-                val gone = p.getAsJsonArray("members")?.map { it.asJsonObject.str("user_uid") } ?: emptyList()
+                val gone = memberUids(p)
                 g.members.removeAll { it.user_uid in gone }
                 ok("1")
             }
             "1016/24/24" -> withGroup(p.str("invite_to_gid")) { g ->
-                p.getAsJsonArray("members")?.forEach { m ->
-                    val uid = m.asJsonObject.str("user_uid")
+                for (uid in memberUids(p))
                     if (g.members.none { it.user_uid == uid } && store.user(uid) != null) g.members += ImStore.Member().apply { user_uid = uid }
-                }
                 ok(store.groupOut(g, p.str("invite_uid")))
             }
             "1016/24/25" -> withGroup(p.str("g_id")) { it.g_owner_user_uid = p.str("new_owner_uid"); ok("1") }
@@ -180,16 +179,17 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
         val g = ImStore.Group().apply {
             g_id = store.nextGid(); g_owner_user_uid = p.str("owner_uid"); create_time = store.now()
             members += ImStore.Member().apply { user_uid = p.str("owner_uid") }
-            p.getAsJsonArray("members")?.forEach { m ->
-                val uid = m.asJsonObject.str("user_uid")
-                if (members.none { it.user_uid == uid }) members += ImStore.Member().apply { user_uid = uid }
-            }
+            for (uid in memberUids(p)) if (members.none { it.user_uid == uid }) members += ImStore.Member().apply { user_uid = uid }
             g_name = members.take(3).joinToString("、") { store.user(it.user_uid)?.nickname ?: it.user_uid }
         }
         store.groups += g
         socket.tellGroupJoined(g)
         return ok(store.groupOut(g, p.str("owner_uid")))
     }
+
+    /** The uids of a request's `members`: a JSON text of members (create) or of [gid, uid, nickname] lists (invite, remove). */
+    private fun memberUids(p: JsonObject): List<String> = JsonParser.parseString(p.str("members").ifEmpty { "[]" }).asJsonArray
+        .map { if (it.isJsonArray) it.asJsonArray[1].asString else it.asJsonObject.str("user_uid") }
 
     private fun withUser(uid: String, f: (ImStore.User) -> Pair<Boolean, Any?>) = store.user(uid)?.let(f) ?: fail("用户不存在")
     private fun withGroup(gid: String, f: (ImStore.Group) -> Pair<Boolean, Any?>) = store.group(gid)?.let(f) ?: fail("群不存在")

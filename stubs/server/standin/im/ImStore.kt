@@ -43,7 +43,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); feedback.clear(); mails.clear(); smsCodes.clear(); tokens.clear()
+        seed = load(); pinned.clear(); feedback.clear(); mails.clear(); muted.clear(); smsCodes.clear(); tokens.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -53,6 +53,8 @@ class ImStore {
     val latestVersion get() = seed.latestVersion
     val pinned = mutableListOf<Pinned>()
     val feedback = mutableListOf<JsonObject>()
+    /** Who muted whose messages (1008/10/52 "MDR"): user uid to muted uid or gid. */
+    val muted = mutableSetOf<Pair<String, String>>()
     /** The invitation mails "sent" (1008/3/7): the stand-in keeps them instead of mailing them. */
     val mails = mutableListOf<JsonObject>()
     /** The code last "sent" by SMS to a full phone number (country code + number): the stand-in keeps it instead of sending it. */
