@@ -21,14 +21,18 @@ import java.time.Duration
 /** What tests and the start read off a screen: its texts (views and Compose), clicks by text, a PNG of it. */
 object Screens {
 
-    /** Runs the main looper, with its clock and real time both going on, for [ms]: network replies come in meanwhile. */
+    /**
+     * Runs the main looper, with its clock and real time both going on by at least [ms]: network replies come in
+     * meanwhile, and a loaded machine still gets as many frames.
+     */
     @JvmStatic
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
+        var steps = ms / 20
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+        } while (--steps > 0 || System.currentTimeMillis() < end)
     }
 
     /** Idles until [check] holds, or fails after [ms]. */
