@@ -125,11 +125,21 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             "1016/24/24" -> withGroup(p.str("invite_to_gid")) { g ->
                 for (uid in memberUids(p))
                     if (g.members.none { it.user_uid == uid } && store.user(uid) != null) g.members += ImStore.Member().apply { user_uid = uid }
-                ok(store.groupOut(g, p.str("invite_uid")))
+                ok("1")
             }
-            "1016/24/25" -> withGroup(p.str("g_id")) { it.g_owner_user_uid = p.str("new_owner_uid"); ok("1") }
+            "1016/24/25" -> withGroup(p.str("g_id")) { g ->
+                when {
+                    g.g_owner_user_uid != p.str("old_owner_uid") -> ok("2")
+                    g.members.none { it.user_uid == p.str("new_owner_uid") } -> ok("3")
+                    else -> { g.g_owner_user_uid = p.str("new_owner_uid"); ok("1") }
+                }
+            }
             "1016/24/26" -> { store.groups.removeAll { it.g_id == p.str("g_id") && it.g_owner_user_uid == p.str("owner_uid") }; ok("1") }
-            "1016/24/29" -> withGroup(p.str("gid")) { g -> g.members.firstOrNull { it.user_uid == p.str("user_id") }?.manage_mark = p.str("manage_mark"); ok("1") }
+            "1016/24/29" -> withGroup(p.str("gid")) { g -> // user_id: uids joined by commas
+                val uids = p.str("user_id").split(",")
+                g.members.filter { it.user_uid in uids }.forEach { it.manage_mark = p.str("manage_mark") }
+                ok("1")
+            }
             // ---- feedback, applets
             "1018/31/21" -> { store.feedback += p; ok("1") }
             "1018/28/34", "1018/28/36" -> ok(JsonArray())
