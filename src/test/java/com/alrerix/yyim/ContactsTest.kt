@@ -4,12 +4,15 @@ import android.app.Activity
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.alrerix.yyim.eva.widget.ActivityRoot
+import com.alrerix.yyim.logic.sns_friend.ChatInfoActivity
 import com.alrerix.yyim.logic.sns_friend.FindFriendFormActivity
 import com.alrerix.yyim.logic.sns_friend.FriendInfoActivity
 import com.alrerix.yyim.logic.sns_friend.FriendRemarkEditActivity
 import com.alrerix.yyim.logic.sns_friend.FriendReqProcessActivity
 import com.alrerix.yyim.logic.sns_friend.FriendsReqListActivity
 import com.alrerix.yyim.manager.YYIMManager
+import com.alrerix.yyim.utils.IntentFactory
+import com.alrerix.yyim.utils.PreferencesToolkits
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 import support.Screens
 
-/** Issue 10, job 1: the friend list, friend requests, finding a friend, the profile, remark and delete. */
+/** Issue 10, job 1: the friend list, friend requests, finding a friend, the profile, remark and delete; job 2: a friend's chat info. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
     @Before fun setUp() = ImTestApp.start()
@@ -87,6 +90,30 @@ class ContactsTest {
         val invite = next(find, com.alrerix.yyim.logic.sns_friend.InviteFriendActivity::class.java)
         invite.findViewById<TextView>(R.id.invite_friend_form_sendBtn)!!.performClick()
         Screens.waitUntil(5_000, "the invitation") { synchronized(store) { store.mails.any { it.get("receiver_mail").asString == "qiumi@example.com" } } }
+    }
+
+    @Test
+    fun chatInfoMutesPinsAndClearsAFriendsChat() {
+        val main = ImTestApp.loginToMain()
+        Screens.waitUntil(10_000, "李娜's message") { Screens.texts(main).contains("八点老地方见") }
+        // what the friend chat's title button starts (the chat screen itself is issue 11's)
+        main.startActivity(IntentFactory.createChatInfoIntent(main, "400002", "李娜", null))
+        val info = next(main, ChatInfoActivity::class.java)
+        assertTrue(Screens.texts(info).contains("李娜"))
+
+        info.findViewById<TextView>(R.id.sns_chat_info_activity_msgNoPromtBtn)!!.performClick()
+        Screens.waitUntil(5_000, "the mute at the server") { synchronized(store) { ("400001" to "400002") in store.muted } }
+        assertFalse(PreferencesToolkits.isChatMsgToneOpen(info, "400002"))
+        info.findViewById<TextView>(R.id.sns_chat_info_activity_topBtn)!!.performClick()
+        assertTrue(YYIMManager.getIMClientManager().alarmsProvider.isAlwaysTop4Single("400002"))
+
+        info.findViewById<TextView>(R.id.sns_chat_info_activity_clearMsgHistoryBtn)!!.performClick()
+        ImTestApp.clickInDialog(info.getString(R.string.general_clear))
+        Screens.waitUntil(5_000, "the chat cleared") { !Screens.texts(main).contains("八点老地方见") }
+        // a second tap lets her messages sound again
+        info.findViewById<TextView>(R.id.sns_chat_info_activity_msgNoPromtBtn)!!.performClick()
+        Screens.waitUntil(5_000, "the unmute at the server") { synchronized(store) { ("400001" to "400002") !in store.muted } }
+        assertTrue(PreferencesToolkits.isChatMsgToneOpen(info, "400002"))
     }
 
     /** Looks [phone] up on the find-friend screen (from the friends tab) and opens the profile found. */

@@ -100,7 +100,9 @@ public class ChatInfoActivity extends ActivityRoot{
         this.btnClickMsgTone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new Thread(() -> HttpRestHelper.submitMDRToServer(lu().getUser_uid(), "1", msgToneChkBox.isChecked()?"CANCEL":"ADD", uidFromIntent)).start();
+                // read before the box toggles below (the thread would read it after)
+                String ope = msgToneChkBox.isChecked()?"CANCEL":"ADD";
+                new Thread(() -> HttpRestHelper.submitMDRToServer(lu().getUser_uid(), "1", ope, uidFromIntent)).start();
                 // Toggling the box fires its change listener, which stores the local tone
                 // preference right away.
                 msgToneChkBox.setChecked(!msgToneChkBox.isChecked()); //TODO not care server result
