@@ -15,7 +15,7 @@ import java.net.InetAddress
  * DataFromClient2 (`processorId` / `jobDispatchId` / `actionId` and `newData`, a JSON text or a plain value) and
  * reads a DataFromServer back (`success`, `returnValue`: mostly a JSON text). It answers from [ImStore]: logins
  * and registration with SMS codes, friends and friend requests, groups and their members, offline messages,
- * pinned messages, feedback, the version check. Calls it doesn't know fail with their ids as the reason.
+ * pinned messages, feedback, the version check; and the agreement and privacy pages. Calls it doesn't know fail with their ids as the reason.
  */
 class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStandIn) {
     private val server = MockWebServer()
@@ -31,6 +31,11 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
     }
 
     private fun route(r: RecordedRequest): MockResponse {
+        // the agreement and privacy pages (Const.RBCHAT_*_URL), from stubs/seed/im/clause
+        if (r.requestUrl!!.encodedPath.startsWith("/clause/"))
+            return javaClass.classLoader.getResource("im" + r.requestUrl!!.encodedPath)?.let {
+                MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(it.readText())
+            } ?: MockResponse().setResponseCode(404)
         if (r.requestUrl!!.encodedPath != "/rest_post") return MockResponse().setResponseCode(404)
         val req = JsonParser.parseString(r.body.readUtf8()).asJsonObject
         val ids = "${req.int("processorId")}/${req.int("jobDispatchId")}/${req.int("actionId")}"
@@ -67,7 +72,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             }
             "1008/1/7" -> register(p)
             "1008/1/8" -> withUser(p.str("uid")) { it.nickname = p.str("nickName"); it.user_sex = p.str("sex"); ok("1") }
-            "1008/1/9" -> withUser(p.str("uid")) { if (it.password != p.str("old_psw")) ok("0") else { it.password = p.str("psw"); ok("1") } }
+            "1008/1/9" -> withUser(p.str("uid")) { if (it.password != p.str("old_psw")) ok("2") else { it.password = p.str("psw"); ok("1") } }
             "1008/1/22" -> withUser(p.str("uid")) { it.whatsUp = p.str("whats_up"); ok("1") }
             "1008/1/24" -> withUser(p.str("uid")) { it.userDesc = p.str("user_desc"); ok("1") }
             // ---- friends and friend requests
@@ -141,7 +146,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                 ok("1")
             }
             // ---- feedback, applets
-            "1018/31/21" -> { store.feedback += p; ok("1") }
+            "1018/31/21" -> { store.feedback += p; ok("true") }
             "1018/28/34", "1018/28/36" -> ok(JsonArray())
             else -> fail("未知的请求 $ids")
         }
