@@ -80,6 +80,17 @@ class ContactsTest {
         // and back to the main screen
         assertEquals(com.alrerix.yyim.logic.main.MainActivity::class.java.name, li.packageManager.resolveActivity(shadowOf(li).nextStartedActivity, 0)!!.activityInfo.name)
 
+        // a random search finds users who aren't friends: 李娜 again, not 赵敏
+        Screens.click(main, "添加好友")
+        val random = next(main, FindFriendFormActivity::class.java)
+        random.findViewById<TextView>(R.id.sns_add_friend_form_random_search_radio)!!.performClick()
+        random.findViewById<TextView>(R.id.sns_add_friend_form_search_btn)!!.performClick()
+        val found = next(random, com.alrerix.yyim.logic.sns_friend.FindFriendResultActivity2::class.java)
+        Screens.waitUntil(5_000, "the users found") { Screens.texts(found).contains("李娜") }
+        assertFalse(Screens.texts(found).contains("赵敏"))
+        Screens.click(found, "李娜")
+        ImTestApp.waitForStarted(found, FriendInfoActivity::class.java)
+
         // a mail no account has: an invitation goes out
         Screens.click(main, "添加好友")
         val find = next(main, FindFriendFormActivity::class.java)

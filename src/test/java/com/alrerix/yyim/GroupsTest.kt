@@ -73,6 +73,21 @@ class GroupsTest {
             shadowOf(info).receiveResult(started, shadowOf(members).resultCode, shadowOf(members).resultIntent)
         }
 
+        // renamed, and my name in it
+        fun edit(row: Int, text: String) {
+            info.findViewById<TextView>(row)!!.performClick()
+            fun field(v: android.view.View): android.widget.EditText? = v as? android.widget.EditText
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+            field(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(text)
+            ImTestApp.clickInDialog(info.getString(R.string.general_save))
+        }
+        edit(R.id.group_info_nameView, "周末球迷俱乐部")
+        edit(R.id.group_info_myNicknameView, "老张")
+        Screens.waitUntil(5_000, "the new names") { synchronized(store) { group.g_name == "周末球迷俱乐部" && group.members[0].nickname_ingroup == "老张" } }
+        Screens.idle(300)
+        assertTrue(Screens.texts(info).containsAll(listOf("周末球迷俱乐部", "老张")))
+        assertEquals("周末球迷俱乐部", YYIMManager.getIMClientManager().groupsProvider.getGroupInfoByGid("100001").g_name)
+
         // the owner manages: 李娜 made an admin, 王强 removed
         tool(R.id.group_info_membersBtn) { members ->
             Screens.click(members, "李娜")
@@ -109,7 +124,7 @@ class GroupsTest {
         // back in by the group's QR code, as 李娜 shares it (what the scan screen hands on)
         QRCodeScanActivity.processQRCodeScanResult(main, "52im_rainbowchat://join_group/100001_400002")
         val join = next(main, JoinGroupActivity::class.java)
-        Screens.waitUntil(5_000, "the group") { Screens.texts(join).containsAll(listOf("周末球迷群", "共2人")) }
+        Screens.waitUntil(5_000, "the group") { Screens.texts(join).containsAll(listOf("周末球迷俱乐部", "共2人")) }
         join.findViewById<TextView>(R.id.groupchat_join_group_okBtn)!!.performClick()
         ImTestApp.waitForStarted(join, GroupChattingActivity::class.java)
         assertTrue("400001" in members())
