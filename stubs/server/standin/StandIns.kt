@@ -47,5 +47,7 @@ object StandIns {
         im.reset()
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)
+        SPUtils.getInstance().put("video_tags_url", sports.httpUrl.removeSuffix("prod-api/") + "video-app/api/tags/all", true)
+        SPUtils.getInstance().put("video_page_url", sports.httpUrl.removeSuffix("prod-api/") + "video/", true)
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * `ApiLoader.ApiService` and `OkHttpConnect` call, and the two websockets (`live/home/list`,
  * `live/detail/online/{zuqiu|lanqiu}`). It keeps what stubs/seed/sports/seed.json holds (accounts, categories,
  * teams, matches, news, forecasts, adverts …) in memory and answers from it: lists are filtered and paged by the
- * request's parameters, logins check the stored account, edits change the store. A score set with [setScore]
+ * request's parameters, logins check the stored account (a first login registers it), edits change the store. A score set with [setScore]
  * goes out on both websockets. Replies follow the API's rule: `code` "0" success, "1" token invalid, "2" refused.
  */
 class SportsStandIn {
@@ -39,6 +39,7 @@ class SportsStandIn {
     private val liveChanges = CopyOnWriteArrayList<String>()
     private val finishChanges = CopyOnWriteArrayList<String>()
     private var nextId = 100
+    private val h5 = H5Pages(store) { token -> user { if (it == "token") token else "" } }  // the H5 pages, beside the API
 
     val httpUrl: String get() = "http://127.0.0.1:${server.port}/prod-api/"
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
@@ -72,6 +73,7 @@ class SportsStandIn {
         val q = { name: String -> url.queryParameter(name) ?: "" }
         if (path == "live/home/list") return socket(HomeSocket(q("token")))
         if (path.startsWith("live/detail/online/")) return socket(MatchSocket(q("mid").toIntOrNull() ?: 0))
+        h5.answer(path, q, r.getHeader("Cookie"))?.let { return it }
         val api = path.removePrefix("prod-api/")
         val body: JsonElement = when (api) {
             // ---- accounts
@@ -247,8 +249,10 @@ class SportsStandIn {
     private fun addAccount(account: String, password: String) = add("accounts", obj("id" to list("accounts").maxOf { it.int("id") } + 1,
         "account" to account, "password" to password, "nickname" to "球迷" + account.takeLast(4), "head" to "", "level" to 1, "levelName" to "新晋球迷", "vip" to 0))
 
+    /** An account not known yet is registered with this password as it logs in the first time. */
     private fun login(account: String, password: String): JsonObject {
-        val a = account(account) ?: return refused("账号不存在")
+        if (account.isEmpty()) return refused("请输入账号")
+        val a = account(account) ?: addAccount(account, password).let { account(account)!! }
         if (a.str("password") != password) return refused("密码错误")
         return userInfo(a, newToken(a))
     }

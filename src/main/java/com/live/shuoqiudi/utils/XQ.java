@@ -38,6 +38,11 @@ public class XQ {
         showLoadingDialogNew(true);
     }
 
+    /** The same spinner, for pages that load on their own (the videos page). */
+    public static void showLoadingDialog2() {
+        showLoadingDialogNew(true);
+    }
+
     /** A spinner over the current activity; cancelable lets the back key close it. */
     public static void showLoadingDialogNew(boolean cancelable) {
         Activity activity = AppManagerXQ.get().currentActivity();

@@ -320,7 +320,7 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
         tvLogoRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityWeb.launch("隐私政策",ApiLoader.getHttpServerUrl() + "privacy.html");
+                startActivity(com.alrerix.yyim.utils.IntentFactory.createCommonWebActivity2Intent(ActivityHomeH5.this, ApiLoader.getHttpServerUrl() + "privacy.html", "隐私政策", false));
             }
         });
         // Fragment order has to follow mTitles: category types 0 to 4, then other, then

@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.ui.ActivityBase
+import com.live.shuoqiudi.ui.fragment.FragmentVideo
+import com.live.shuoqiudi.ui.fragment.FragmentWeb
 import com.live.shuoqiudi.ui.fragment.SQDMovieFragment
 
 /**
@@ -20,6 +22,8 @@ class MainHomeActivity : ActivityBase() {
 
     private val tabs = listOf(
         Tab(R.id.tab_movie, "影视", R.drawable.ic_tab_movie) { SQDMovieFragment() },
+        Tab(R.id.tab_video, "视频", R.drawable.ic_tab_video) { FragmentVideo() },
+        Tab(R.id.tab_my, "我的", R.drawable.ic_tab_my) { FragmentWeb.newInstance("user/info") },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,9 +11,9 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.entity.VideoTabDataBean
-import com.live.shuoqiudi.ui.adapter.CommonPageAdapter
 import com.live.shuoqiudi.utils.SystemUtils
 import com.live.shuoqiudi.utils.XQ
 import com.live.shuoqiudi.widget.VideoPagerTitleView
@@ -41,7 +41,12 @@ class FragmentVideo : FragmentBase() {
     private lateinit var mViewPager: ViewPager
     private lateinit var magicIndicator: MagicIndicator
     private lateinit var tabHostFragment: FrameLayout
-    private var commonPageAdapter: CommonPageAdapter? = null
+    companion object {
+        /** The videos' pages, a tag's at `?tag=<id>` (the setting "video_page_url"; FragmentWeb knows them by it). */
+        @JvmStatic
+        fun pageUrl(): String = SPUtils.getInstance().getString("video_page_url", "http://video.sports.example/")
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_video, container, false)
     }
@@ -60,9 +65,9 @@ class FragmentVideo : FragmentBase() {
             // This one tag id opens the base page with no tag parameter. Every other id is passed
             // as the `tag` query value. The first tab's page is shown as soon as the tags arrive.
             if ("96fc0fe7140144cdb6b01d73d193d21a" == mTitles[0].id) {
-                switchFragment(curFragment, FragmentWeb.newInstance("http://video.sports.example/"))
+                switchFragment(curFragment, FragmentWeb.newInstance(pageUrl()))
             } else {
-                switchFragment(curFragment, FragmentWeb.newInstance("http://video.sports.example/?tag=" + mTitles[0].id))
+                switchFragment(curFragment, FragmentWeb.newInstance(pageUrl() + "?tag=" + mTitles[0].id))
             }
         }
         val magicIndicator = findViewById(R.id.magic_indicator) as MagicIndicator
@@ -95,9 +100,9 @@ class FragmentVideo : FragmentBase() {
                     // 点击时切换页面
                     magicIndicator.onPageSelected(index)
                     if ("96fc0fe7140144cdb6b01d73d193d21a" == mTitles[index].id) {
-                        switchFragment(curFragment, FragmentWeb.newInstance("http://video.sports.example/"))
+                        switchFragment(curFragment, FragmentWeb.newInstance(pageUrl()))
                     } else {
-                        switchFragment(curFragment, FragmentWeb.newInstance("http://video.sports.example/?tag=" + mTitles[index].id))
+                        switchFragment(curFragment, FragmentWeb.newInstance(pageUrl() + "?tag=" + mTitles[index].id))
                     }
                 }
                 return commonPagerTitleView
@@ -127,7 +132,7 @@ class FragmentVideo : FragmentBase() {
         XQ.showLoadingDialog2()
         val okHttpClient = OkHttpClient()
         val request: Request = Request.Builder()
-            .url("https://api.sports.example/video-app/api/tags/all")
+            .url(SPUtils.getInstance().getString("video_tags_url", "https://api.sports.example/video-app/api/tags/all"))
             .build()
 
         okHttpClient.newCall(request).enqueue(object : Callback{

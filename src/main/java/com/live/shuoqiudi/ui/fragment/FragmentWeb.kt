@@ -29,7 +29,6 @@ import com.live.shuoqiudi.R
 import com.live.shuoqiudi.event.EventUpdateUserInfo
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.activity.ActivityLoginByPwd
-import com.live.shuoqiudi.ui.activity.ActivitySearch
 import com.live.shuoqiudi.ui.activity.WebViewActivity
 import com.live.shuoqiudi.ui.my.MyJavascriptInterface
 import com.live.shuoqiudi.utils.FanYiUtils
@@ -170,8 +169,8 @@ class FragmentWeb : FragmentBase() {
                 }
             }
             webView!!.loadUrl(url)
-            //视频页面注入 andPlayer 接口
-            if (url.startsWith("http://video.sports-live.example")){
+            //视频页面注入 andPlayer 接口 (the videos page's pages, FragmentVideo.pageUrl())
+            if (url.startsWith(FragmentVideo.pageUrl())){
                 webView!!.addJavascriptInterface(H5ToNativeInterface(activity!!), "andPlayer")
             }else{
                 webView!!.addJavascriptInterface(H5ToNativeInterface(activity!!), "android")
@@ -208,7 +207,7 @@ class FragmentWeb : FragmentBase() {
                 )
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri?>,
                 acceptType: String?,
                 capture: String?
@@ -326,7 +325,8 @@ class FragmentWeb : FragmentBase() {
                 }
             }
         } else if ("fragmentWebtype1click" == event) {
-            startActivity(Intent(activity, ActivitySearch::class.java))
+            // by name while ActivitySearch (the match centre's search) waits out of the build
+            startActivity(Intent().setClassName(requireActivity(), "com.live.shuoqiudi.ui.activity.ActivitySearch"))
         } else if ("clearCookie" == event && webView != null) {
             removeAllCookie()
         }
