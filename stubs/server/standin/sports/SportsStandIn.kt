@@ -247,7 +247,7 @@ class SportsStandIn {
         }
     }
 
-    private fun news(q: (String) -> String) = list("news").firstOrNull { it.str("id") == q("id").ifEmpty { q("newsId") } }
+    private fun news(q: (String) -> String) = list("news").firstOrNull { it.str("id") == q("id").ifEmpty { q("newsid") } }
 
     // ---- accounts -----------------------------------------------------------------------------------------
 

@@ -30,6 +30,7 @@ public class ServiceXQ {
     RxBus.get().post("clearCookie");
 
     SPUtils.getInstance().put("login_user", "", true);
+    SPUtils.getInstance().put("h5_login_user", "", true);
 
     AuthService logout = YYIMManager.getAuthService();
     if (logout != null) {

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.alrerix.yyim.ImTestApp
-import com.alrerix.yyim.logic.main.MainActivity
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.activity.ActivityLoginByPwd
@@ -15,7 +13,6 @@ import com.live.shuoqiudi.ui.activity.ActivityUserSetting
 import com.live.shuoqiudi.ui.activity.MainHomeActivity
 import com.live.shuoqiudi.utils.ServiceXQ
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import net.x52im.mobileimsdk.android.ClientCoreSDK
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -160,11 +157,7 @@ class AccountTest {
     }
 
     @Test
-    fun settingsRenameAndLogOut() = try {
-        // the IM part logged in too (its own login screen, as the chat tab does)
-        ImTestApp.start()
-        ImTestApp.waitForStarted(ImTestApp.login("13800000001", "123456"), MainActivity::class.java)
-        assertTrue(ClientCoreSDK.getInstance().isConnectedToServer)
+    fun settingsRenameAndLogOut() {
         val main = SportsApp.start()
         SportsApp.login("13800000002", "654321")
         ActivityUserSetting.launch(main)
@@ -191,13 +184,11 @@ class AccountTest {
         assertFalse(ServiceXQ.get().isLogin)
         assertEquals("", SPUtils.getInstance().getString("login_user"))
         assertEquals(listOf(false), events.logins())
-        Screens.waitUntil(10_000, "the IM logout") { !ClientCoreSDK.getInstance().isConnectedToServer }
+        // (ServiceXQ.logOut logs the IM part out too: ChatTabTest)
         // the token no longer works
         var code: String? = null
         ApiLoader.getUserInfo(user.id, user.token).subscribe { code = it.code }
         Screens.waitUntil(10_000, "the server's answer") { code != null }
         assertEquals("1", code)
-    } finally {
-        ImTestApp.stop()
     }
 }

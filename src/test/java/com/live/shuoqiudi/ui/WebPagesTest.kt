@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import com.blankj.utilcode.util.SPUtils
+import com.hwangjr.rxbus.RxBus
 import com.live.shuoqiudi.R
+import com.live.shuoqiudi.event.EventLoginSuccess
 import com.live.shuoqiudi.event.EventUpdateUserInfo
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.activity.MyActivity
@@ -86,20 +88,26 @@ class WebPagesTest {
     }
 
     @Test
-    fun myTabLoadsTheUsersPageAndForgetsItsCookieOnLogout() {
+    fun myTabFollowsLoginAndLogout() {
         val main = SportsApp.start()
-        SportsApp.login("13800000002", "654321")
         main.bottomNavigationView.selectedItemId = R.id.tab_my
         Screens.idle(200)
         val page = main.supportFragmentManager.findFragmentByTag("tab-${R.id.tab_my}") as FragmentWeb
         val web = page.requireView().findViewById<WebView>(R.id.web_view)!!
         val url = h5Base + "user/info"
         assertEquals(url, shadowOf(web).lastLoadedUrl)
-        assertTrue(SportsApp.fetch(url, CookieManager.getInstance().getCookie(url)).contains("篮球控"))
+        fun shown() = SportsApp.fetch(url, CookieManager.getInstance().getCookie(url))
+        assertTrue(shown().contains("未登录"))
+        // a login (the login screen posts it) loads the page again with the user's cookie
+        SportsApp.login("13800000002", "654321")
+        RxBus.get().post(EventLoginSuccess(true))
+        Screens.idle(200)
+        assertTrue(shown().contains("篮球控"))
         (shadowOf(web).getJavascriptInterface("injectedObject") as MyJavascriptInterface).LoginOut()
         Screens.idle(200)
         assertFalse(ServiceXQ.get().isLogin)
         assertNull(CookieManager.getInstance().getCookie(url))
+        assertEquals("", SPUtils.getInstance().getString("h5_login_user"))
         assertTrue(main.bottomNavigationView.isShown)
     }
 

@@ -8,8 +8,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.alrerix.yyim.logic.alarm.AlarmsFragment
 import com.alrerix.yyim.logic.alarm.impl.AlarmsViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.thread.EventThread
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.entity.ImLoginBean
+import com.live.shuoqiudi.event.EventLoginSuccess
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.ActivityBase
 import com.live.shuoqiudi.ui.fragment.FragmentVideo
@@ -62,6 +66,21 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView.selectedItemId = savedInstanceState?.getInt(SELECTED_TAB) ?: tabs[0].id
         // a logged-in user's IM part logs in aside, for the chat tab's unread count
         if (ServiceXQ.get().isLogin) exeChatItem(false)
+        RxBus.get().register(this)
+    }
+
+    /** A login or logout anywhere: the "my" tab's page loads again, with the new login's cookie. */
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    fun onLoginChanged(event: EventLoginSuccess) {
+        (supportFragmentManager.findFragmentByTag(tag(R.id.tab_my)) as? FragmentWeb)?.run {
+            if (event.isLogin) setCookie()
+            reload()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RxBus.get().unregister(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
