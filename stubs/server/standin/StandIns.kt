@@ -45,6 +45,7 @@ object StandIns {
             sports = SportsStandIn().apply { start() }
         }
         im.reset()
+        sports.resetMatches()
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)
     }

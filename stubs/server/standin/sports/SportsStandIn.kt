@@ -28,8 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class SportsStandIn {
     private val server = MockWebServer()
-    private val store: JsonObject = javaClass.classLoader.getResourceAsStream("sports/seed.json")!!.reader(Charsets.UTF_8)
-        .use { JsonParser.parseReader(it).asJsonObject }
+    private val store: JsonObject = seed()
     private val settings = store.getAsJsonObject("settings")
     private val tokens = HashMap<String, Int>()          // login token -> account id
     private val listTokens = HashSet<String>()           // tokens handed out with match lists (home websocket)
@@ -51,6 +50,17 @@ class SportsStandIn {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@SportsStandIn) { route(request) }
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+
+    private fun seed() = javaClass.classLoader.getResourceAsStream("sports/seed.json")!!.reader(Charsets.UTF_8)
+        .use { JsonParser.parseReader(it).asJsonObject }
+
+    /** Puts the matches back as the seed has them and drops score changes not sent yet (each test starts from the seed). */
+    @Synchronized
+    fun resetMatches() {
+        store.add("matches", seed().getAsJsonArray("matches"))
+        liveChanges.clear()
+        finishChanges.clear()
     }
 
     /** Changes a match's score and status (1 not started, 2 finished, 3 live); the websockets tell the app. */
@@ -123,7 +133,10 @@ class SportsStandIn {
             // ---- matches
             "category/list" -> ok(obj("twoCategoryList" to arr(categories(q("type").toIntOrNull() ?: 0, q("ishot") == "1"))))
             "match/list/new" -> matchList(q)
-            "match/date/count" -> ok(arr(matchesOf(q("type").toIntOrNull() ?: 0, q("cid").toIntOrNull() ?: 0).groupBy { day(it) }.toSortedMap()
+            // type -1 is the hot matches, 4 the results (finished hot matches)
+            "match/date/count" -> ok(arr(q("cid").toIntOrNull().let { cid -> when (val t = q("type").toIntOrNull() ?: 0) {
+                -1 -> matchesOf(0, cid ?: 0); 4 -> matchesOf(0, cid ?: 0).filter { it.int("status") == 2 }; else -> matchesOf(t, cid ?: 0) } }
+                .groupBy { day(it) }.toSortedMap()
                 .map { (d, l) -> obj("matchdate" to d.toString(), "totalmatch" to l.size) }))
             "match/rank" -> ok(arr(list("ranks").filter { it.int("competitionId") == q("competitionId").toIntOrNull() }.sortedBy { it.int("position") }))
             "match/detail" -> match(q("mid").toIntOrNull() ?: 0)?.let { m ->
@@ -136,8 +149,8 @@ class SportsStandIn {
             "match/detail/player" -> ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
             "data/lanqiu/ranklist" -> ok(arr(list("ranks").filter { it.int("type") == 2 }))
             "other/category/list" -> ok(settings.getAsJsonArray("other_categories"))
-            "other/match/list" -> ok(obj("dataList" to arr(page(list("other_matches").filter {
-                it.int("sporttype") == q("sporttype").toIntOrNull() && it.int("matchtype") == q("matchtype").toIntOrNull() }, q))))
+            "other/match/list" -> ok(obj("dataList" to arr(page(list("other_matches").filter { // sporttype 0: every other sport
+                q("sporttype").toIntOrNull().let { t -> t == 0 || it.int("sporttype") == t } && it.int("matchtype") == q("matchtype").toIntOrNull() }, q))))
             "admin/info" -> list("admins").firstOrNull { it.int("mid") == q("mid").toIntOrNull() }
                 ?.let { obj("code" to "0", "msg" to "success", "adminId" to it.str("adminId"), "adminName" to it.str("adminName")) } ?: refused("无主播")
             // ---- search
@@ -147,7 +160,7 @@ class SportsStandIn {
             "forecast/getForecastTitleInfoByMatchId" -> ok(obj("dataList" to arr(page(list("forecasts").filter { it.str("myMatchId") == q("matchId") }, q))))
             "match/yuce", "au/user/betyuce" -> ok(list("forecasts").filter { it.str("myMatchId") == q("mid") }.let { arr(it) })
             "news/categorylist" -> ok(store.getAsJsonArray("news_categories"))
-            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || it.str("category_id") == q("cid") }, q))))
+            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || q("cid") == "0" || it.str("category_id") == q("cid") }, q))))
             "news/detail" -> news(q)?.let { ok(it) } ?: refused("资讯不存在")
             "news/comment/list" -> news(q)?.let { ok(obj("dataList" to it.getAsJsonArray("comments"))) } ?: refused("资讯不存在")
             "au/news/like" -> user(q)?.let { news(q)?.let { n -> n.addProperty("likes", n.int("likes") + 1); ok(null) } ?: refused("资讯不存在") } ?: invalid()
@@ -230,6 +243,7 @@ class SportsStandIn {
         if (key.isEmpty()) return emptyList()
         return when (tab) {
             1 -> list("matches").map { out(it) }.filter { o -> listOf("name", "hteam_name", "ateam_name").any { o.str(it).contains(key) } }
+                .onEach { it.addProperty("title", "${it.str("hteam_name")} VS ${it.str("ateam_name")}") }
             2 -> list("categories").filter { it.str("name").contains(key) }
             3 -> list("teams").filter { it.str("name").contains(key) }
             4 -> list("players").filter { it.str("name").contains(key) }

@@ -13,5 +13,9 @@ public class EntryMatchOther {
 
     public static class DataBean {
         public List<MatchEntry> dataList;
+
+        public List<MatchEntry> getDataList() {
+            return dataList;
+        }
     }
 }

@@ -14,5 +14,21 @@ public class EntryOtherSort {
     public static class DataBean {
         public String name;
         public int type;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
     }
 }

@@ -14,5 +14,13 @@ public class MatchsNumber {
     public static class DataBean {
         public String matchdate;
         public int totalmatch;
+
+        public String getMatchdate() {
+            return matchdate;
+        }
+
+        public int getTotalmatch() {
+            return totalmatch;
+        }
     }
 }

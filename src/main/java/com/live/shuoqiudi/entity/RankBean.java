@@ -12,8 +12,9 @@ public class RankBean {
     }
 
     public static class DataBean {
-        public int position;
-        public int points;
+        // shown with setText: text, not a resource id
+        public String position;
+        public String points;
         public String teamName;
         public int teamId;
         public String logo;

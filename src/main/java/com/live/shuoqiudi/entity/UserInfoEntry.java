@@ -29,6 +29,10 @@ public class UserInfoEntry {
         this.token = token;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     @Override
     public String toString() {
         return "UserInfoEntry{" + "id=" + id + ", " + "token=" + token + ", " + "nickname=" + nickname + ", " + "mobile=" + mobile + ", " + "head=" + head + ", " + "level=" + level + ", " + "levelName=" + levelName + ", " + "username=" + username + ", " + "code=" + code + ", " + "msg=" + msg + ", " + "im_account=" + im_account + ", " + "im_pwd=" + im_pwd + "}";

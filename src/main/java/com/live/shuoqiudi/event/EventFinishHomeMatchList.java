@@ -4,4 +4,8 @@ import java.util.List;
 
 public class EventFinishHomeMatchList {
     public List<String> finishData;
+
+    public EventFinishHomeMatchList(List<String> finishData) {
+        this.finishData = finishData;
+    }
 }

@@ -48,6 +48,7 @@ import com.live.shuoqiudi.entity.UserBean;
 import com.live.shuoqiudi.entity.UserInfoEntry;
 import com.live.shuoqiudi.event.EventCatMatchListRefresh;
 import com.live.shuoqiudi.event.EventFilter;
+import com.live.shuoqiudi.event.EventFinishHomeMatchList;
 import com.live.shuoqiudi.event.EventFreshHomeMatchList;
 import com.live.shuoqiudi.event.EventFreshHomeSwitch;
 import com.live.shuoqiudi.event.EventGetToken;
@@ -813,7 +814,7 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
                 Timber.d("liveData=" + liveData.toString());
             }
             if (finishData.size() > 0) {
-                RxBus.get().post(new EventFreshHomeMatchList(finishData));
+                RxBus.get().post(new EventFinishHomeMatchList(finishData));
                 Timber.d("finishData=" + finishData.toString());
             }
         } catch (JSONException e) {

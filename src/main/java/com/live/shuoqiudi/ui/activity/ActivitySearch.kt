@@ -355,7 +355,7 @@ class ActivitySearch : ActivityBase() {
         // The 全部 tab asks for only 4 items per type, not the shared page size of 20.
         ApiLoader.search(0, type, name, currentPage, 4).subscribe({ resp ->
             val resList: MutableList<SearchResListBean.SearchDataBean> = resp.data.dataList
-            val fra: SearchAllFragment = mFragments[viewPager.currentItem] as SearchAllFragment
+            val fra: SearchAllFragment = mFragments[0] as SearchAllFragment
             if (viewPager.currentItem == 0 && resList.size > 0) {
                 when (type) {
                     1 -> fra.setMatchData(resList)
@@ -465,7 +465,7 @@ class ActivitySearch : ActivityBase() {
                 // No parent is passed here; the margin params are applied when the tag is added
                 // below.
                 val tag: View = inflater.inflate(R.layout.common_search_history, null)
-                val tv: TextView = tag.findViewById(R.id.tv_content)
+                val tv: TextView = tag.findViewById(R.id.tv_content)!!
                 val content = searchRecordList[i]
                 // The keyword is kept on the view tag and read back when the tag is tapped.
                 tag.tag = content
@@ -506,7 +506,7 @@ class ActivitySearch : ActivityBase() {
         val inflater: LayoutInflater = LayoutInflater.from(this)
         for (i in searchHotRecordList.indices) {
             val tag: View = inflater.inflate(R.layout.common_search_history, null)
-            val tv: TextView = tag.findViewById(R.id.tv_content)
+            val tv: TextView = tag.findViewById(R.id.tv_content)!!
             val content = searchHotRecordList[i].content
             tag.tag = content
             tv.text = content

@@ -1,5 +1,6 @@
 package com.live.shuoqiudi.ui.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.Menu
 import androidx.fragment.app.Fragment
@@ -11,15 +12,17 @@ import com.live.shuoqiudi.ui.fragment.SQDMovieFragment
 /**
  * The app's launcher: a bottom navigation over the app's pages. Each tab is one entry of [tabs] (its menu id,
  * title, icon and the page it shows); a page is made the first time its tab is chosen and kept, hidden, while
- * another tab shows.
+ * another tab shows. A screen of its own (the match centre, an Activity with its own top tabs and bottom bar) is
+ * opened by its tab instead, and the bar stays on the page it showed.
  */
 class MainHomeActivity : ActivityBase() {
     lateinit var bottomNavigationView: BottomNavigationView
 
-    private class Tab(val id: Int, val title: String, val icon: Int, val page: () -> Fragment)
+    private class Tab(val id: Int, val title: String, val icon: Int, val opens: ((Activity) -> Unit)? = null, val page: () -> Fragment = { Fragment() })
 
     private val tabs = listOf(
         Tab(R.id.tab_movie, "影视", R.drawable.ic_tab_movie) { SQDMovieFragment() },
+        Tab(R.id.tab_sports, "赛事", R.drawable.ic_tab_sports, opens = ActivityHomeH5::launch),
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,8 +31,9 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation_view)!!
         tabs.forEachIndexed { i, tab -> bottomNavigationView.menu.add(Menu.NONE, tab.id, i, tab.title).setIcon(tab.icon) }
         bottomNavigationView.setOnItemSelectedListener { item ->
-            showTab(item.itemId)
-            true
+            val opens = tabs.first { it.id == item.itemId }.opens
+            if (opens != null) opens(this) else showTab(item.itemId)
+            opens == null
         }
         // chooses the tab through the bar, whose listener shows its page
         bottomNavigationView.selectedItemId = savedInstanceState?.getInt(SELECTED_TAB) ?: tabs[0].id

@@ -235,8 +235,8 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
             List<String> finishData = finishHomeMatchList.finishData;
             if (mAdapter.getmList().size() > 0) {
                 for (int j = 0; j < finishData.size(); j++) {
-                    for (int i = 0; i < mAdapter.getmList().size(); i++) {
-                        // Rows are removed while the loop keeps moving forward by index.
+                    for (int i = mAdapter.getmList().size() - 1; i >= 0; i--) {
+                        // Backwards, so a removal doesn't move the next row under the index.
                         if (finishData.get(j).split("~")[1].equals(mAdapter.getmList().get(i).id + ""))
                             mAdapter.getmList().remove(i);
                     }
@@ -803,8 +803,8 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void eventCloseSearch(String message) {
         // Plain String events share this handler, so it reacts only to "close_search_page". The
-        // search panels are hidden on every tab, but only the visible tab reloads.
-        if ("close_search_page".equals(message)) {
+        // search panels are hidden on every tab whose views are bound (lazyInit has run), but only the visible tab reloads.
+        if ("close_search_page".equals(message) && llSearch != null) {
             RxBus.get().post("showRefresh");
             llSearch.setVisibility(View.GONE);
             clSearch.setVisibility(View.GONE);

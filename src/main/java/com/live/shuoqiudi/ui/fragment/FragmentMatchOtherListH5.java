@@ -220,7 +220,7 @@ public class FragmentMatchOtherListH5 extends FragmentBase implements OnRefreshL
                         topAdapter.refresh(data.getData().getDataList());
                         Timber.e("onRefresh resp=" + data.toString());
                         if (!CollectionUtils.isEmpty(data.getData().getDataList())) {
-                            mEmpty.setVisibility(View.VISIBLE);
+                            mEmpty.setVisibility(View.GONE);
                         }
                     }
                 }, new Consumer<Throwable>() {

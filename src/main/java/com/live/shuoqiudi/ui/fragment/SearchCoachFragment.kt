@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class SearchCoachFragment : FragmentBase() {
+open class SearchCoachFragment : FragmentBase() {
     private lateinit var rvData: RecyclerView
     private lateinit var refresh: SmartRefreshLayout
     private lateinit var emptyView: LinearLayout

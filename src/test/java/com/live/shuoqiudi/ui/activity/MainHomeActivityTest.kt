@@ -25,7 +25,7 @@ class MainHomeActivityTest {
         val activity = Robolectric.buildActivity(MainHomeActivity::class.java, launch).setup().get()
         val bar = activity.bottomNavigationView
         assertEquals(bar.menu.getItem(0).itemId, bar.selectedItemId)
-        for (item in bar.menu.children) {
+        for (item in bar.menu.children.filter { it.itemId != R.id.tab_sports }) { // the sports tab opens the match centre (ActivityHomeH5Test)
             bar.selectedItemId = item.itemId
             Screens.idle(200)
             val shown = activity.supportFragmentManager.fragments.filter { it.isVisible }
