@@ -1,6 +1,10 @@
 package com.live.shuoqiudi.ui.activity
 
+import android.app.Activity
 import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SPUtils
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.entity.MatchEntry
+import com.live.shuoqiudi.ui.adapter.BallNotifyAdapter
 import com.live.shuoqiudi.ui.adapter.BaseRecyclerAdapter
 import com.live.shuoqiudi.ui.fragment.FragmentMatchCatH5
 import com.live.shuoqiudi.widget.tablayout.MatchCenterBottomTabLayout
@@ -27,14 +32,25 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class ActivityHomeH5Test {
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
+
     /** The match centre as the app opens it: the launcher's sports tab starts it. */
     private fun openMatchCentre(): ActivityHomeH5 {
         StandIns.startAll()
-        val main = Robolectric.buildActivity(MainHomeActivity::class.java).setup().get()
+        val main = open(MainHomeActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), MainHomeActivity::class.java))
         main.bottomNavigationView.selectedItemId = R.id.tab_sports
         val intent: Intent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityHomeH5::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(ActivityHomeH5::class.java, intent).setup().get()
+        return open(ActivityHomeH5::class.java, intent)
+    }
+
+    /** Their timers and sockets stop with them, as when the app closes them. */
+    @After
+    fun close() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        Screens.idle(300)
     }
 
     private fun current(pager: ViewPager): Fragment = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem)
@@ -42,9 +58,10 @@ class ActivityHomeH5Test {
     /** The sport page shown, and the category page shown in it. */
     private fun sportPage(home: ActivityHomeH5) = current(home.findViewById(R.id.view_page))
     private fun listPage(home: ActivityHomeH5) = current(sportPage(home).requireView().findViewById(R.id.view_page)!!)
+    private fun hasList(home: ActivityHomeH5) = sportPage(home).view?.findViewById<ViewPager>(R.id.view_page)?.adapter != null
 
     @Suppress("UNCHECKED_CAST")
-    private fun rows(home: ActivityHomeH5): List<MatchEntry> =
+    private fun rows(home: ActivityHomeH5): List<MatchEntry> = if (!hasList(home)) emptyList() else
         (listPage(home).view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as BaseRecyclerAdapter<MatchEntry>?)?.getmList() ?: emptyList()
 
     private fun textViews(v: View): List<TextView> =
@@ -94,5 +111,97 @@ class ActivityHomeH5Test {
         Screens.waitUntil(15_000, "the live score") { rows(home).first { it.id == 5001 }.score == "1-1" && Screens.texts(home).contains(" 1 - 1 ") }
         StandIns.sports.setScore(5001, "1-1", 2, "完场")
         Screens.waitUntil(15_000, "the finished match leaving") { rows(home).map { it.id } == listOf(6001, 5002) }
+    }
+
+    /** Job 2: the other sports' page: its sports as tabs, each with its coming matches in a row and the rest in a grid. */
+    @Test
+    fun otherSports() {
+        val home = openMatchCentre()
+        Screens.click(home, "其他")
+        Screens.waitUntil(10_000, "the other sports") { categories(home) == listOf("全部", "网球", "电竞") }
+        val top = { (listPage(home).view?.findViewById<RecyclerView>(R.id.top_recycler_view)?.adapter as BaseRecyclerAdapter<*>?)?.getmList()?.map { (it as MatchEntry).id } }
+        Screens.waitUntil(10_000, "every other sport's matches") { rows(home).map { it.id } == listOf(7001, 7003) && top() == listOf(7002) }
+        assertTrue(Screens.texts(home).containsAll(listOf("德约科维奇", "T1", "辛纳 VS 梅德韦杰夫")))
+        assertEquals(View.GONE, listPage(home).requireView().findViewById<View>(R.id.recycler_view_empty)!!.visibility)
+        category(home, "电竞")
+        Screens.waitUntil(10_000, "esports' matches") { rows(home).map { it.id } == listOf(7003) && top() == emptyList<Int>() }
+    }
+
+    /** Job 3: search from the bottom bar: hot searches, a hot word's hits per tab, the next page, back to the match centre. */
+    @Test
+    fun search() {
+        val home = openMatchCentre()
+        Screens.waitUntil(15_000, "the hot matches") { rows(home).size == 3 }
+        val bottom = home.findViewById<MatchCenterBottomTabLayout>(R.id.bottom_tab_layout)
+        bottom.getChildAt(2).performClick() // 搜索
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(ActivitySearch::class.java.name, intent.component!!.className)
+        val search = open(ActivitySearch::class.java, intent)
+        Screens.waitUntil(10_000, "the hot searches") { Screens.texts(search).containsAll(listOf("热门搜索", "英超", "NBA")) }
+        Screens.click(search, "英超")
+        Screens.waitUntil(10_000, "the matches found") { Screens.texts(search).containsAll(listOf("曼城 VS 利物浦", "利物浦 VS 曼城")) }
+        val pager = search.findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 2 // 联赛
+        val hits = { textViews(current(pager).requireView()).filter { it.id == R.id.tv_search_name }.map { it.text.toString() } }
+        Screens.waitUntil(10_000, "the leagues found") { hits() == listOf("英超") }
+        current(pager).requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart_refresh)!!.autoLoadMore()
+        Screens.idle(1500)
+        assertEquals("the next (empty) page adds to the hits", listOf("英超"), hits())
+
+        @Suppress("DEPRECATION") search.onBackPressed() // the back key
+        Screens.idle(500)
+        assertTrue(search.isFinishing)
+        assertEquals(0, bottom.currentTab)
+        Screens.waitUntil(10_000, "the match list again") { rows(home).size == 3 }
+    }
+
+    /** Job 4: a match row, and a row's live source, open the match detail screen with that match (and source). */
+    @Test
+    fun matchRowOpensTheMatch() {
+        val home = openMatchCentre()
+        Screens.waitUntil(15_000, "the hot matches") { rows(home).map { it.id } == listOf(6001, 5001, 5002) }
+        val list = listPage(home).requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.card_view)!!.performClick()
+        var intent = shadowOf(home).nextStartedActivity
+        assertEquals(ActivityVideo::class.java.name, intent.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.flags)
+        assertEquals(listOf(2, 6001, null), listOf(SPUtils.getInstance().getInt("match_type"), SPUtils.getInstance().getInt("match_id"),
+            SPUtils.getInstance().getString("match_live_name", null)))
+
+        list.scrollToPosition(2)
+        Screens.idle(300)
+        Screens.click(home, "高清") // the live source of 5002 (not started: its row shows the source)
+        intent = shadowOf(home).nextStartedActivity
+        assertEquals(ActivityVideo::class.java.name, intent.component!!.className)
+        assertEquals(listOf(1, 5002, "高清"), listOf(SPUtils.getInstance().getInt("match_type"), SPUtils.getInstance().getInt("match_id"),
+            SPUtils.getInstance().getString("match_live_name", null)))
+    }
+
+    /** Job 5: a goal in a first-tier match, pushed while the centre is open, shows the goal banner; tapping it opens that match. */
+    @Test
+    fun goalBanner() {
+        val home = openMatchCentre()
+        Screens.waitUntil(15_000, "the hot matches") { rows(home).size == 3 }
+        val banner = home.findViewById<RecyclerView>(R.id.rv_notify)
+        val adapter = banner.adapter as BallNotifyAdapter
+        assertEquals(View.GONE, banner.visibility)
+        // Robolectric runs the row's 10-s score flash at once, its clock with it: the banner is read as it is put up.
+        val shown = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                banner.post {
+                    val m = adapter.getItem(0)
+                    shown += listOf(banner.visibility.toString(), m.name, m.hteam_name, m.score, m.ateam_name)
+                    adapter.getOnItemClickListener()!!.onItemClick(adapter, banner, 0)
+                }
+            }
+        })
+        StandIns.sports.setScore(5001, "2-0", 3, "50'")
+        Screens.waitUntil(30_000, "the goal banner") { shown.isNotEmpty() }
+        assertEquals(listOf(listOf(View.VISIBLE.toString(), "英超", "曼城", "2-0", "利物浦")), shown.chunked(5).distinct())
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(ActivityVideo::class.java.name, intent.component!!.className)
+        assertEquals(5001, SPUtils.getInstance().getInt("match_id"))
+        Screens.waitUntil(10_000, "the banner to go") { banner.visibility == View.GONE }
     }
 }
