@@ -59,6 +59,7 @@ object StandIns {
             }
         }
         im.reset()
+        sports.resetMatches()
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)
         SPUtils.getInstance().put("video_tags_url", sports.httpUrl.removeSuffix("prod-api/") + "video-app/api/tags/all", true)

@@ -1,5 +1,6 @@
 package com.live.shuoqiudi.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -31,7 +32,8 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * The app's launcher: a bottom navigation over the app's pages. Each tab is one entry of [tabs] (its menu id,
  * title, icon and the page it shows); a page is made the first time its tab is chosen and kept, hidden, while
- * another tab shows.
+ * another tab shows. A screen of its own (the match centre, an Activity with its own top tabs and bottom bar) is
+ * opened by its tab instead, and the bar stays on the page it showed.
  */
 class MainHomeActivity : ActivityBase() {
     lateinit var bottomNavigationView: BottomNavigationView
@@ -42,10 +44,11 @@ class MainHomeActivity : ActivityBase() {
     /** The IM conversations (shared with the chat tab's AlarmsFragment), from the IM login on (initLiveDataObserver). */
     var viewModel4Alarms: AlarmsViewModel? = null
 
-    private class Tab(val id: Int, val title: String, val icon: Int, val page: () -> Fragment)
+    private class Tab(val id: Int, val title: String, val icon: Int, val opens: ((Activity) -> Unit)? = null, val page: () -> Fragment = { Fragment() })
 
     private val tabs = listOf(
         Tab(R.id.tab_movie, "影视", R.drawable.ic_tab_movie) { SQDMovieFragment() },
+        Tab(R.id.tab_sports, "赛事", R.drawable.ic_tab_sports, opens = ActivityHomeH5::launch),
         Tab(R.id.tab_video, "视频", R.drawable.ic_tab_video) { FragmentVideo() },
         Tab(R.id.tab_chat, "聊天", R.drawable.ic_tab_chat) { AlarmsFragment() },
         Tab(R.id.tab_my, "我的", R.drawable.ic_tab_my) { FragmentWeb.newInstance("user/info") },
@@ -59,8 +62,9 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView.setOnItemSelectedListener { item ->
             // the chat tab opens once the IM part has logged in (toChatNav); until then choosing it logs in
             if (item.itemId == R.id.tab_chat && !ClientCoreSDK.getInstance().isConnectedToServer) return@setOnItemSelectedListener false.also { exeChatItem(true) }
-            showTab(item.itemId)
-            true
+            val opens = tabs.first { it.id == item.itemId }.opens
+            if (opens != null) opens(this) else showTab(item.itemId)
+            opens == null
         }
         // chooses the tab through the bar, whose listener shows its page
         bottomNavigationView.selectedItemId = savedInstanceState?.getInt(SELECTED_TAB) ?: tabs[0].id

@@ -29,6 +29,7 @@ import com.live.shuoqiudi.R
 import com.live.shuoqiudi.event.EventUpdateUserInfo
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.activity.ActivityLoginByPwd
+import com.live.shuoqiudi.ui.activity.ActivitySearch
 import com.live.shuoqiudi.ui.activity.WebViewActivity
 import com.live.shuoqiudi.ui.my.MyJavascriptInterface
 import com.live.shuoqiudi.utils.FanYiUtils
@@ -325,8 +326,7 @@ class FragmentWeb : FragmentBase() {
                 }
             }
         } else if ("fragmentWebtype1click" == event) {
-            // by name while ActivitySearch (the match centre's search) waits out of the build
-            startActivity(Intent().setClassName(requireActivity(), "com.live.shuoqiudi.ui.activity.ActivitySearch"))
+            startActivity(Intent(activity, ActivitySearch::class.java))
         } else if ("clearCookie" == event && webView != null) {
             removeAllCookie()
         }
