@@ -40,10 +40,9 @@ class AccountTest {
         Screens.idle(100)
     }
 
-    /** The login screen as the match centre's menu opens it (ActivityLoginByPwd.launch()), from the launcher. */
+    /** The login screen as the match centre's menu opens it, logged out, from the launcher. */
     private fun loginScreen(main: MainHomeActivity): ActivityLoginByPwd {
-        ActivityLoginByPwd.launch()
-        return SportsApp.started(main, ActivityLoginByPwd::class.java)
+        return SportsApp.started(SportsApp.openMenu(main), ActivityLoginByPwd::class.java)
     }
 
     /** Step one checks the account: a known one asks for its password and shows its level. */

@@ -12,6 +12,8 @@ import com.live.shuoqiudi.entity.UserInfoEntry
 import com.live.shuoqiudi.event.EventLoginSuccess
 import com.live.shuoqiudi.event.EventUpdateUserInfo
 import com.live.shuoqiudi.http.ApiLoader
+import com.live.shuoqiudi.R
+import com.live.shuoqiudi.ui.activity.ActivityHomeH5
 import com.live.shuoqiudi.ui.activity.MainHomeActivity
 import com.live.shuoqiudi.utils.ServiceXQ
 import okhttp3.Headers
@@ -35,6 +37,12 @@ object SportsApp {
         StandIns.startAll()
         ServiceXQ.get().logOut()
         return Robolectric.buildActivity(MainHomeActivity::class.java).setup().also { opened += it }.get()
+    }
+
+    /** The match centre as the launcher's sports tab opens it; its menu opens the login or "my" page. */
+    fun openMenu(main: MainHomeActivity): ActivityHomeH5 {
+        main.bottomNavigationView.selectedItemId = R.id.tab_sports
+        return started(main, ActivityHomeH5::class.java).also { it.findViewById<View>(R.id.iv_open_menu)!!.performClick() }
     }
 
     /** Closes the screens opened, so that none goes on working into the next test. */

@@ -12,6 +12,7 @@ import com.live.shuoqiudi.R
 import com.live.shuoqiudi.event.EventLoginSuccess
 import com.live.shuoqiudi.event.EventUpdateUserInfo
 import com.live.shuoqiudi.http.ApiLoader
+import com.live.shuoqiudi.ui.activity.MainHomeActivity
 import com.live.shuoqiudi.ui.activity.MyActivity
 import com.live.shuoqiudi.ui.activity.WebViewActivity
 import com.live.shuoqiudi.ui.fragment.FragmentVideo
@@ -44,9 +45,8 @@ class WebPagesTest {
             root.getChildAt(i).let { if (it is WebView || it is ViewGroup) runCatching { webView(it) }.getOrNull() else null }
         }
 
-    private fun myBridge(main: android.app.Activity): Pair<MyActivity, MyJavascriptInterface> {
-        MyActivity.launch(main, "user/info")  // the match centre's menu, logged in
-        val my = SportsApp.started(main, MyActivity::class.java)
+    private fun myBridge(main: MainHomeActivity): Pair<MyActivity, MyJavascriptInterface> {
+        val my = SportsApp.started(SportsApp.openMenu(main), MyActivity::class.java)  // the match centre's menu, logged in
         return my to shadowOf(my.findViewById<WebView>(R.id.web_view)!!).getJavascriptInterface("injectedObject") as MyJavascriptInterface
     }
 
@@ -70,7 +70,8 @@ class WebPagesTest {
         assertTrue(events.got.single() is EventUpdateUserInfo)
         bridge.ShareIn("""{"type":"4","title":"说球帝","desc":"","share_url":""}""")
         var share: Intent? = null
-        Screens.waitUntil(10_000, "the share") { shadowOf(my).nextStartedActivity?.also { share = it } != null }
+        // (the match centre's permission request, as it opened, goes by)
+        Screens.waitUntil(10_000, "the share") { shadowOf(my).nextStartedActivity?.takeIf { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }?.also { share = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, share!!.action)
         assertEquals("说球帝：足球篮球直播，比分赛程一手掌握  http://127.0.0.1/app/download",
             share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
