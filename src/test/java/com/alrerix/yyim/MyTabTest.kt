@@ -114,5 +114,14 @@ class MyTabTest {
             val html = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute().use { it.body!!.string() }
             assertTrue(url, html.contains("<title>$title</title>"))
         }
+        // a mail to the service, handed to the system's mail app
+        Screens.click(about, "联系我们")
+        val mail = next(about, com.alrerix.yyim.logic.sns_friend.SendMailActivity::class.java)
+        mail.findViewById<TextView>(R.id.send_mail_subjectEdit)!!.text = "建议"
+        mail.findViewById<TextView>(R.id.send_mail_contentEdit)!!.text = "希望加上夜间模式"
+        mail.findViewById<TextView>(R.id.send_mail_submitBtn)!!.performClick()
+        val toMail = shadowOf(mail).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("mailto:" + mail.getString(R.string.send_mail_to), toMail.dataString)
+        assertEquals("希望加上夜间模式", toMail.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 }

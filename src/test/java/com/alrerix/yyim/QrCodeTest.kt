@@ -23,12 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import support.Screens
 
 /** Issue 10, job 5: my QR code and a group's, made and scanned: a user's code opens the user, a group's the join screen. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: the codes are drawn and read back
 class QrCodeTest {
     @Before fun setUp() = ImTestApp.start()
     @After fun tearDown() = ImTestApp.stop()
