@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
  * for that uid; a second login of the same uid kicks the first link out. Data to a uid is relayed to it (temp chat
  * 42 arrives as 43) or, for chat messages, kept as an offline message when it is not online; data to "0" is for
  * the server: group chat (44, relayed to each other member as 45 or kept offline), friend requests (5, 8, 9),
- * read receipts (84) and the ack of offline messages (79), which drops them. Each data packet with QoS is acked.
+ * read receipts (84, to the sender of what was read) and the ack of offline messages (79), which drops them. Each data packet with QoS is acked.
  */
 class ImSocketStandIn(private val store: ImStore) {
     private val server = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
@@ -157,7 +157,8 @@ class ImSocketStandIn(private val store: ImStore) {
                     }
                 }
                 79 -> store.offline.removeAll { it.to == me }
-                84 -> links[body.str("targetId")]?.send(data(content, me, body.str("targetId"), 84))
+                // a read receipt goes to the sender of what was read, naming the reader as the chat it is about
+                84 -> body.str("targetId").let { to -> links[to]?.send(data(body.apply { addProperty("targetId", me); addProperty("userId", to) }.toString(), me, to, 84)) }
                 5 -> {
                     val target = body.str("friendUserUid")
                     if (store.user(target) == null || store.areFriends(me, target)) {

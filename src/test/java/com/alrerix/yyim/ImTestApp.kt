@@ -95,4 +95,35 @@ object ImTestApp {
         }
         return found!!
     }
+
+    /** Logs in as 张伟, opens the chat the alarms list shows under [title] and gives its screen. */
+    fun <T : Activity> openChat(title: String, type: Class<T>): T {
+        val main = loginToMain()
+        Screens.waitUntil(10_000, "\"$title\" in the alarms") { Screens.texts(main).contains(title) }
+        Screens.click(main, title)
+        val chat = Robolectric.buildActivity(type, waitForStarted(main, type)).setup().get()
+        Screens.idle(300)
+        return chat
+    }
+
+    fun views(root: View): List<View> = if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    /** Long-presses the chat row whose text holds [text], as a finger on it would. */
+    fun longPressRow(chat: Activity, text: String) {
+        val list = views(chat.window.decorView).filterIsInstance<android.widget.ListView>().first { it.isShown }
+        val rows = (list.adapter as com.alrerix.yyim.logic.chat_root.AbstractChattingListAdapter).listData
+        val at = rows.indexOfLast { it.text?.contains(text) == true }
+        if (at < 0) throw AssertionError("no row holds \"$text\": ${rows.map { it.text }}")
+        list.onItemLongClickListener.onItemLongClick(list, null, at, 0)
+        Screens.idle(100)
+    }
+
+    /** Clicks the item showing [text] in the popup shown last. */
+    fun clickInPopup(text: String) {
+        val popup = shadowOf(app).latestPopupWindow ?: throw AssertionError("no popup")
+        val item = views(popup.contentView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+            ?: throw AssertionError("the popup shows no \"$text\": ${views(popup.contentView).filterIsInstance<TextView>().map { it.text }}")
+        item.performClick()
+        Screens.idle(100)
+    }
 }

@@ -58,6 +58,8 @@ public class ClientCoreSDK {
     private String currentLoginUserId;
     private final Map<String, Object[]> sentWithQoS = new ConcurrentHashMap<>();
     private ScheduledExecutorService timer;
+    /** The login response waits for the app's fireAfterSendLogin, as on a device its round trip comes after it. */
+    private volatile java.util.concurrent.CountDownLatch loginSent = new java.util.concurrent.CountDownLatch(0);
 
     public static ClientCoreSDK getInstance() {
         return instance;
@@ -112,6 +114,7 @@ public class ClientCoreSDK {
             socket = s;
             out = s.getOutputStream();
             currentLoginUserId = userId;
+            loginSent = new java.util.concurrent.CountDownLatch(1);
             JsonObject login = new JsonObject();
             login.addProperty("loginUserId", userId);
             login.addProperty("loginToken", token);
@@ -125,6 +128,9 @@ public class ClientCoreSDK {
             return 204;
         }
     }
+
+    /** Called once the app has handled the sending of the login (LocalDataSender). */
+    public void loginSentHandled() { loginSent.countDown(); }
 
     /** Writes one packet; 0, or 204 when there is no link. Packets with QoS wait for their ack. */
     public synchronized int write(Protocal p) {
@@ -174,6 +180,7 @@ public class ClientCoreSDK {
         switch (p.getType()) {
             case Protocal.LOGIN_RESPONSE: {
                 int code = GSON.fromJson(p.getDataContent(), JsonObject.class).get("code").getAsInt();
+                try { loginSent.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
                 loggedIn = code == 0;
                 onMain(() -> { if (chatBaseEvent != null) chatBaseEvent.onLoginResponse(code); });
                 break;

@@ -46,6 +46,7 @@ public class LocalDataSender {
         @Override
         protected void onPostExecute(Integer code) {
             fireAfterSendLogin(code);
+            ClientCoreSDK.getInstance().loginSentHandled();
         }
 
         /** Called on the main thread once the login packet went out (0) or could not (an error code). */

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment基类：inflaterView() 给出视图后依次调用 initWidget()、initData()。
+ * Fragment基类：inflaterView() 给出视图后先 initData() 备好数据，再 initWidget() 按数据建控件。
  */
 public abstract class AFragment extends Fragment
 {
@@ -18,8 +18,8 @@ public abstract class AFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflaterView(inflater, container, savedInstanceState);
-		initWidget(view);
 		initData();
+		initWidget(view);
 		return view;
 	}
 
