@@ -99,13 +99,29 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             // ---- pinned messages
             "1008/4/96" -> {
                 store.pinned += ImStore.Pinned().apply {
-                    topId = (store.pinned.size + 1).toString(); groupId = p.str("groupId"); userId = p.str("userId")
+                    topId = ((store.pinned.maxOfOrNull { it.topId.toInt() } ?: 0) + 1).toString(); groupId = p.str("groupId"); userId = p.str("userId")
                     srcId = p.str("srcId"); destId = p.str("destId"); fp = p.str("fp"); time = System.currentTimeMillis()
                 }
-                ok("1")
+                tellPinned(p.str("groupId"), p.str("userId"), 102)
+                ok("true")
             }
-            "1008/4/97" -> ok(JsonArray().apply { store.pinned.filter { it.groupId == p.str("groupId") }.forEach { add(com.google.gson.Gson().toJsonTree(it)) } })
-            "1008/4/98" -> { store.pinned.removeAll { it.topId == p.str("topId") }; ok("1") }
+            // each pinned message as [its content (JSON), its fingerprint, its topId], from the chat history
+            "1008/4/97" -> ok(JsonArray().apply {
+                store.pinned.filter { it.groupId == p.str("groupId") }.forEach { t ->
+                    val m = store.history.firstOrNull { it.fp == t.fp || it.parentFp == t.fp } ?: return@forEach
+                    add(JsonArray().apply {
+                        add(obj("msgType" to m.ty.toString(), "msgContent" to m.m, "fingerprint" to m.fp, "parent_fp" to (m.parentFp ?: m.fp),
+                            "userId" to m.from, "msgTime" to m.time).toString())
+                        add(t.fp); add(t.topId)
+                    })
+                }
+            })
+            "1008/4/98" -> {
+                val gone = store.pinned.filter { it.topId == p.str("topId") }
+                store.pinned.removeAll(gone)
+                gone.forEach { tellPinned(it.groupId, "", 103) }
+                ok("true")
+            }
             // ---- groups and members
             "1016/25/7" -> ok(JsonArray().apply { store.groupsOf(text).forEach { add(store.groupOut(it, text)) } })
             "1016/25/8" -> ok(store.group(p.str("gid"))?.let { store.groupOut(it, p.str("my_user_id")) })
@@ -188,6 +204,12 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
         store.groups += g
         socket.tellGroupJoined(g)
         return ok(store.groupOut(g, p.str("owner_uid")))
+    }
+
+    /** Tells the chat's other members (a "uid_uid" pair or a group id) that its pinned messages changed (typeu 102 / 103). */
+    private fun tellPinned(chat: String, by: String, typeu: Int) {
+        val members = store.group(chat)?.members?.map { it.user_uid } ?: chat.split("_")
+        members.filter { it != by }.forEach { socket.tell(it, typeu, chat) }
     }
 
     private fun withUser(uid: String, f: (ImStore.User) -> Pair<Boolean, Any?>) = store.user(uid)?.let(f) ?: fail("用户不存在")

@@ -26,6 +26,9 @@ class ImSocketStandIn(private val store: ImStore) {
     private val links = ConcurrentHashMap<String, Link>()
     private val gson = Gson()
 
+    /** Uids whose data packets the network loses on the way (not acked, not relayed), as on a bad line. */
+    val losing: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     val host: String get() = "127.0.0.1"
     val port: Int get() = server.localPort
 
@@ -43,6 +46,7 @@ class ImSocketStandIn(private val store: ImStore) {
 
     /** Closes every link (the store was reset: its tokens are gone). */
     fun dropAll() {
+        losing.clear()
         for (uid in links.keys.toList()) links.remove(uid)?.close()
     }
 
@@ -55,6 +59,11 @@ class ImSocketStandIn(private val store: ImStore) {
     fun tellGroupJoined(g: ImStore.Group) {
         for (m in g.members) if (m.user_uid != g.g_owner_user_uid)
             links[m.user_uid]?.send(data(store.groupOut(g, m.user_uid).toString(), "0", m.user_uid, 46))
+    }
+
+    /** Sends [content] as [typeu] from the server to [uid] when it is online. */
+    fun tell(uid: String, typeu: Int, content: String) {
+        links[uid]?.send(data(content, "0", uid, typeu))
     }
 
     private fun packet(type: Int, content: String?, from: String, to: String, qos: Boolean = false, fp: String? = null, typeu: Int = -1) =
@@ -120,6 +129,7 @@ class ImSocketStandIn(private val store: ImStore) {
                 5 -> leave()
                 2 -> {
                     val me = uid ?: return send(packet(52, obj("errorCode" to 301, "errorMsg" to "未登录").toString(), "0", p.str("from")))
+                    if (me in losing) return
                     if (p.get("QoS")?.asBoolean == true) send(packet(4, p.str("fp"), "0", me))
                     val to = p.str("to"); val typeu = p.int("typeu"); val content = p.str("dataContent"); val fp = p.str("fp")
                     if (to != "0") relay(me, to, if (typeu == 42) 43 else typeu, content, fp)
@@ -129,6 +139,7 @@ class ImSocketStandIn(private val store: ImStore) {
         }
 
         private fun relay(me: String, to: String, typeu: Int, content: String, fp: String) {
+            if (typeu == 3 || typeu == 43) remember(me, to, null, content, fp, null)
             val link = links[to]
             if (link != null) link.send(data(withTime(content), me, to, typeu, fp))
             else if (typeu == 3 || typeu == 43) runCatching {
@@ -146,6 +157,7 @@ class ImSocketStandIn(private val store: ImStore) {
                     val g = store.group(body.str("t")) ?: return
                     if (g.members.none { it.user_uid == me }) return
                     val out = withTime(content)
+                    remember(me, g.g_id, g.g_id, content, fp, body.str("parentFp").ifEmpty { fp })
                     for (m in g.members) if (m.user_uid != me) {
                         val link = links[m.user_uid]
                         if (link != null) link.send(data(out, me, m.user_uid, 45))
@@ -185,6 +197,14 @@ class ImSocketStandIn(private val store: ImStore) {
                     g.forbid_status = body.str("forbidStatus")
                     for (m in g.members) links[m.user_uid]?.send(data(obj("groupId" to g.g_id, "forbidStatus" to g.forbid_status).toString(), "0", m.user_uid, 101))
                 }
+            }
+        }
+
+        private fun remember(me: String, to: String, gid: String?, content: String, fp: String, parentFp: String?) = runCatching {
+            val body = JsonParser.parseString(content).asJsonObject
+            store.history += ImStore.Offline().apply {
+                this.to = to; from = me; this.gid = gid; ty = body.int("ty"); m = body.str("m"); this.fp = fp; this.parentFp = parentFp
+                time = System.currentTimeMillis()
             }
         }
 

@@ -43,7 +43,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); feedback.clear(); smsCodes.clear(); tokens.clear()
+        seed = load(); pinned.clear(); history.clear(); feedback.clear(); smsCodes.clear(); tokens.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -52,6 +52,8 @@ class ImStore {
     val offline get() = seed.offlineMessages
     val latestVersion get() = seed.latestVersion
     val pinned = mutableListOf<Pinned>()
+    /** Each chat message the socket relayed (the server's chat history): pinned messages are read from it. */
+    val history = mutableListOf<Offline>()
     val feedback = mutableListOf<JsonObject>()
     /** The code last "sent" by SMS to a full phone number (country code + number): the stand-in keeps it instead of sending it. */
     val smsCodes = HashMap<String, String>()

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.StandIns
 import support.Screens
+import com.alrerix.yyim.logic.chat_root.TopMsgListActivity
 
 /** Issue 11, job 1: 1:1 chat between 张伟 (the app, 400001) and 李娜 (a plain IM client, 400002). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,55 @@ class FriendChatTest {
             assertEquals("收到了[/zan]", meta.getAsJsonObject("from").str("text"))
             assertEquals("那就好", meta.getAsJsonObject("to").str("text"))
             Screens.waitUntil(5_000, "the reply row") { Screens.texts(chat).containsAll(listOf("那就好", "收到了[/zan]", "李娜")) }
+        }
+    }
+
+    @Test
+    fun revokeResendAndPin() {
+        ImPeer("400002").use { lina ->
+            val chat = ImTestApp.openChat("李娜", FriendChattingActivity::class.java)
+            fun send(text: String) {
+                chat.findViewById<TextView>(R.id.chatting_list_view_msgEdit)!!.text = text
+                chat.findViewById<View>(R.id.chatting_list_view_sendBtn)!!.performClick()
+            }
+            send("发错了")
+            lina.await(3, "the text") { it.str("m") == "发错了" }
+            Screens.waitUntil(5_000, "the row") { Screens.texts(chat).contains("发错了") }
+            // revoke it: 李娜 is told (ty 91 naming its fingerprint); both rows show it as revoked
+            ImTestApp.longPressRow(chat, "发错了")
+            ImTestApp.clickInPopup("撤回消息")
+            val revoke = lina.await(3, "the revoke") { it.get("ty").asInt == 91 }
+            val sentFp = ImTestApp.rows(chat).first { it.msgType == 91 }.fingerPrintOfProtocal
+            assertEquals(sentFp, com.google.gson.JsonParser.parseString(revoke.str("m")).asJsonObject.str("fpForMessage"))
+            Screens.waitUntil(5_000, "the revoked row") { Screens.texts(chat).contains("你撤回了一条消息") && !Screens.texts(chat).contains("发错了") }
+            // 李娜 revokes one of hers
+            val herFp = lina.chat("400001", 0, "不算数")
+            Screens.waitUntil(5_000, "her text") { Screens.texts(chat).contains("不算数") }
+            lina.chat("400001", 91, """{"uid":"400002","nickName":"李娜","fpForMessage":"$herFp"}""")
+            Screens.waitUntil(5_000, "her revoke") { Screens.texts(chat).contains("\"李娜\" 撤回了一条消息") && !Screens.texts(chat).contains("不算数") }
+            assertEquals(91, ImTestApp.storedMessages("400002").first { it.fingerPrintOfProtocal == herFp }.msgType)
+
+            // a message lost on the way shows as failed; resent, it arrives under the same fingerprint
+            StandIns.im.socket.losing += "400001"
+            send("再发一次")
+            val failedMark = { ImTestApp.rowView(chat, "再发一次").findViewById<View>(R.id.mv_chat_send_faild) }
+            Screens.waitUntil(20_000, "the failed mark") { failedMark().isShown }
+            StandIns.im.socket.losing.clear()
+            val failed = ImTestApp.rows(chat).last()
+            failedMark().performClick()
+            ImTestApp.clickInDialog(chat.getString(R.string.general_ok))
+            lina.await(3, "the resent text") { it.str("m") == "再发一次" }
+            assertEquals(failed.fingerPrintOfProtocal, lina.lastFp)
+            Screens.waitUntil(5_000, "the sent mark") { failed.sendStatus == 1 && !failedMark().isShown }
+
+            // pin it: the banner shows it, 李娜 is told, and the pinned list shows it
+            ImTestApp.longPressRow(chat, "再发一次")
+            ImTestApp.clickInPopup("置顶消息")
+            Screens.waitUntil(5_000, "the banner") { Screens.texts(chat).containsAll(listOf("置顶消息 #1", "再发一次")) }
+            lina.await(102, "the pin notice") { it.str("raw") == "400001_400002" }
+            chat.findViewById<View>(R.id.iv_pin_top_msg)!!.performClick()
+            val top = Robolectric.buildActivity(TopMsgListActivity::class.java, ImTestApp.waitForStarted(chat, TopMsgListActivity::class.java)).setup().get()
+            Screens.waitUntil(5_000, "the pinned list") { Screens.texts(top).contains("再发一次") }
         }
     }
 }

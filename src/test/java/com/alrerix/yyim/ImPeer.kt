@@ -19,6 +19,8 @@ class ImPeer(val uid: String) : AutoCloseable {
     private val out = socket.getOutputStream()
     /** Each data packet received: its typeu, sender and content. */
     val received = CopyOnWriteArrayList<JsonObject>()
+    /** The fingerprint of the packet [await] found last. */
+    var lastFp: String? = null
     /** The fingerprints the server acked. */
     val acked = CopyOnWriteArrayList<String>()
 
@@ -74,6 +76,7 @@ class ImPeer(val uid: String) : AutoCloseable {
             }
         } catch (e: AssertionError) { throw AssertionError("${e.message}; it has ${received.map { it.get("typeu").asInt.toString() + " " + it.get("dataContent") }}") }
         received.remove(found)
+        lastFp = found!!.get("fp")?.takeUnless { it.isJsonNull }?.asString
         return body(found!!)
     }
 

@@ -111,7 +111,7 @@ object ImTestApp {
     /** Long-presses the chat row whose text holds [text], as a finger on it would. */
     fun longPressRow(chat: Activity, text: String) {
         val list = views(chat.window.decorView).filterIsInstance<android.widget.ListView>().first { it.isShown }
-        val rows = (list.adapter as com.alrerix.yyim.logic.chat_root.AbstractChattingListAdapter).listData
+        val rows = rows(chat)
         val at = rows.indexOfLast { it.text?.contains(text) == true }
         if (at < 0) throw AssertionError("no row holds \"$text\": ${rows.map { it.text }}")
         list.onItemLongClickListener.onItemLongClick(list, null, at, 0)
@@ -126,4 +126,19 @@ object ImTestApp {
         item.performClick()
         Screens.idle(100)
     }
+
+    /** The messages the chat screen's list holds. */
+    fun rows(chat: Activity): List<com.alrerix.yyim.bean.Message2> =
+        (views(chat.window.decorView).filterIsInstance<android.widget.ListView>().first { it.isShown }.adapter as com.alrerix.yyim.logic.chat_root.AbstractChattingListAdapter).listData
+
+    /** The messages stored in SQLite for 张伟's chat with [uid], newest first. */
+    fun storedMessages(uid: String): List<com.alrerix.yyim.bean.Message2> =
+        com.alrerix.yyim.sqlite.ChatHistoryTable.getInstance(app).run { open(); findHistory("400001", uid, null).also { close() } }
+
+    /** The row of the chat's list that shows [text]. */
+    fun rowView(chat: Activity, text: String): View =
+        views(chat.window.decorView).filterIsInstance<android.widget.ListView>().first { it.isShown }.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.lastOrNull { row -> views(row).any { it is TextView && it.text.toString() == text } }
+                ?: throw AssertionError("no row shows \"$text\"")
+        }
 }

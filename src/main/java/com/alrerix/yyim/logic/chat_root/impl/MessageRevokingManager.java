@@ -70,7 +70,8 @@ public class MessageRevokingManager
 			updateSQLiteForMessage(mbr.getChatType(), fpForMessage, rm);
 			updateModelForMessage(rm, mbr.getMessage(), fpForRevokeCmd, fpForMessage);
 		}
-		BroadcastToolKits.revokeCMDRecieved_SEND(YYIMManager.contextSDK, fpForRevokeCmd, fpForMessage);
+		else
+			BroadcastToolKits.revokeCMDRecieved_SEND(YYIMManager.contextSDK, fpForRevokeCmd, fpForMessage);
 		return true;
 	}
 
@@ -128,13 +129,14 @@ public class MessageRevokingManager
 			ChatHistoryTable.updateForRevoke2(uid, fpForMessage, rm);
 	}
 
-	/** 把内存中的消息改为已撤回（类型91，内容为撤回内容的JSON）。 */
+	/** 把内存中的消息改为已撤回（类型91，内容为撤回内容的JSON），并广播通知聊天界面刷新。 */
 	public static boolean updateModelForMessage(RevokedMeta rm, Message original, String fpForRevokeCmd, String fpForMessage)
 	{
 		if (rm == null || original == null)
 			return false;
 		original.setMsgType(91);
 		original.setText(RevokedMeta.toJSON(rm));
+		BroadcastToolKits.revokeCMDRecieved_SEND(YYIMManager.contextSDK, fpForRevokeCmd, fpForMessage);
 		return true;
 	}
 
