@@ -7,6 +7,9 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.alrerix.yyim.NetUrlConfig
+import com.tencent.cos.xml.CosXmlServiceConfig
+import standin.im.CosStandIn
 import standin.im.ImStandIn
 import standin.movie.MovieApiStandIn
 import standin.sports.SportsStandIn
@@ -26,6 +29,9 @@ object StandIns {
     /** The IM part's REST and socket servers. */
     lateinit var im: ImStandIn
 
+    /** Tencent COS, where the IM part's chat media go. */
+    lateinit var cos: CosStandIn
+
     /** Starts each stand-in once and points the app's settings at it (each test's app starts with fresh settings; the IM store goes back to its seed each time). */
     @JvmStatic
     @Synchronized
@@ -33,6 +39,7 @@ object StandIns {
         if (!started) {
             started = true
             im = ImStandIn().apply { start() }
+            cos = CosStandIn(im.store).apply { start() }
             movie = MovieApiStandIn().apply { start() }
             // The app looks for the movie API's host as it starts, with the config it ships; then again here, with this one.
             Screens.waitUntil(15_000, "the app's own movie API discovery") { ApiRepository.initialized }
@@ -45,6 +52,8 @@ object StandIns {
             sports = SportsStandIn().apply { start() }
         }
         im.reset()
+        CosXmlServiceConfig.endpoint = cos.endpoint
+        NetUrlConfig.MSG_URL_ROOT = cos.messageRoot
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)
     }

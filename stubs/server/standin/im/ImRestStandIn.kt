@@ -146,6 +146,13 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             "1016/24/25" -> withGroup(p.str("g_id")) { it.g_owner_user_uid = p.str("new_owner_uid"); ok("1") }
             "1016/24/26" -> { store.groups.removeAll { it.g_id == p.str("g_id") && it.g_owner_user_uid == p.str("owner_uid") }; ok("1") }
             "1016/24/29" -> withGroup(p.str("gid")) { g -> g.members.firstOrNull { it.user_uid == p.str("user_id") }?.manage_mark = p.str("manage_mark"); ok("1") }
+            // ---- COS credentials for uploads (their session token lets CosStandIn take a PUT)
+            "1018/29/100" -> {
+                val token = java.util.UUID.randomUUID().toString().also { store.cosTokens += it }
+                val now = System.currentTimeMillis() / 1000
+                ok(obj("credentials" to obj("tmpSecretId" to "standin-id", "tmpSecretKey" to "standin-key", "sessionToken" to token),
+                    "startTime" to now, "expiredTime" to now + 1800))
+            }
             // ---- feedback, applets
             "1018/31/21" -> { store.feedback += p; ok("1") }
             "1018/28/34", "1018/28/36" -> ok(JsonArray())

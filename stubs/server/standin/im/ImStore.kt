@@ -43,7 +43,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); history.clear(); feedback.clear(); smsCodes.clear(); tokens.clear()
+        seed = load(); pinned.clear(); history.clear(); feedback.clear(); smsCodes.clear(); tokens.clear(); cosTokens.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -57,6 +57,8 @@ class ImStore {
     val feedback = mutableListOf<JsonObject>()
     /** The code last "sent" by SMS to a full phone number (country code + number): the stand-in keeps it instead of sending it. */
     val smsCodes = HashMap<String, String>()
+    /** The session tokens of the COS credentials handed out (REST 1018/29/100). */
+    val cosTokens = HashSet<String>()
     /** Login token -> uid. */
     val tokens = HashMap<String, String>()
     /** Whether a uid is logged in on the IM socket; set by [ImSocketStandIn]. */

@@ -16,4 +16,9 @@ public class NetUrlConfig {
      * IM服务器的端口（默认 Const.IM_SERVER_PORT）
      */
     public static int IM_SERVER_PORT = Const.IM_SERVER_PORT;
+
+    /**
+     * 聊天图片、语音、文件、短视频等的读取根地址（其对象存储中 "message/" 目录）。
+     */
+    public static String MSG_URL_ROOT = Const.MSG_URL_ROOT;
 }

@@ -16,6 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.alrerix.yyim.logic.chat_root.SendMultiImgActivity
+import com.alrerix.yyim.logic.chat_root.sendimg.PreviewAndSendActivity
 import standin.StandIns
 import support.Screens
 import com.alrerix.yyim.logic.chat_root.TopMsgListActivity
@@ -92,7 +97,7 @@ class FriendChatTest {
             // a message lost on the way shows as failed; resent, it arrives under the same fingerprint
             StandIns.im.socket.losing += "400001"
             send("再发一次")
-            val failedMark = { ImTestApp.rowView(chat, "再发一次").findViewById<View>(R.id.mv_chat_send_faild) }
+            val failedMark = { ImTestApp.rowView(chat, "再发一次").findViewById<View>(R.id.mv_chat_send_faild)!! }
             Screens.waitUntil(20_000, "the failed mark") { failedMark().isShown }
             StandIns.im.socket.losing.clear()
             val failed = ImTestApp.rows(chat).last()
@@ -110,6 +115,38 @@ class FriendChatTest {
             chat.findViewById<View>(R.id.iv_pin_top_msg)!!.performClick()
             val top = Robolectric.buildActivity(TopMsgListActivity::class.java, ImTestApp.waitForStarted(chat, TopMsgListActivity::class.java)).setup().get()
             Screens.waitUntil(5_000, "the pinned list") { Screens.texts(top).contains("再发一次") }
+        }
+    }
+
+    @Test
+    fun photosBothWaysAndSeveralWithText() {
+        ImPeer("400002").use { lina ->
+            val chat = ImTestApp.openChat("李娜", FriendChattingActivity::class.java)
+            // a photo from the camera, previewed and sent: uploaded to COS, then its name goes to 李娜
+            ImTestApp.clickMore(chat, "拍照")
+            ImTestApp.answer(chat, android.content.Intent().putExtra("data", ImTestApp.bitmap(64, 48)))
+            val preview = Robolectric.buildActivity(PreviewAndSendActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+            preview.findViewById<View>(R.id.widget_title_right_generalBtn)!!.performClick()
+            val name = lina.await(3, "the photo") { it.get("ty").asInt == 1 }.str("m")
+            assertTrue(StandIns.cos.objects.containsKey("im-APPID/message/$name"))
+            // hers: read back from COS under its name
+            StandIns.cos.putMessageFile("lina.png", ImTestApp.png())
+            lina.chat("400001", 1, "lina.png")
+            Screens.waitUntil(5_000, "her photo read back") { "im-APPID/message/lina.png" in StandIns.cos.reads }
+
+            // two photos from the gallery with a line of text: one message of both
+            chat.findViewById<View>(R.id.chatting_list_view_imgBtn)!!.performClick()
+            val picked = (1..2).map { n -> java.io.File(chat.cacheDir, "pick$n.png").apply { writeBytes(ImTestApp.png(n * 10)) } }
+            SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(ArrayList(picked.map { LocalMedia.generateLocalMedia(chat, it.path) }))
+            val multi = Robolectric.buildActivity(SendMultiImgActivity::class.java, ImTestApp.waitForStarted(chat, SendMultiImgActivity::class.java)).setup().get()
+            multi.findViewById<TextView>(R.id.msg_edit)!!.text = "两张图"
+            multi.findViewById<View>(R.id.chatting_list_view_sendBtn)!!.performClick()
+            val meta = com.google.gson.JsonParser.parseString(lina.await(3, "the photos") { it.get("ty").asInt == 13 }.str("m")).asJsonObject
+            assertEquals("两张图", meta.str("text"))
+            val files = meta.getAsJsonArray("files").map { it.asJsonObject.str("fileMd5") }
+            assertEquals(2, files.size)
+            assertTrue(files.all { StandIns.cos.objects.containsKey("im-APPID/message/$it") })
+            Screens.waitUntil(5_000, "the row") { Screens.texts(chat).contains("两张图") }
         }
     }
 }

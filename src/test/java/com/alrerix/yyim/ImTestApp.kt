@@ -141,4 +141,29 @@ object ImTestApp {
             (0 until list.childCount).map { list.getChildAt(it) }.lastOrNull { row -> views(row).any { it is TextView && it.text.toString() == text } }
                 ?: throw AssertionError("no row shows \"$text\"")
         }
+
+    /** Opens the chat's "more" panel and clicks its function [label]. */
+    fun clickMore(chat: Activity, label: String) {
+        views(chat.window.decorView).filter { it is TextView && it.text.toString() == "+" }.first { it.isShown }.performClick()
+        Screens.idle(100)
+        val grid = views(chat.window.decorView).filterIsInstance<android.widget.GridView>().first { it.isShown && it.adapter is com.alrerix.yyim.eva.widget.SimpleGridView.DefaultListAdapter }
+        val at = (grid.adapter as com.alrerix.yyim.eva.widget.SimpleGridView.DefaultListAdapter).listData.indexOfFirst { it.text == label }
+        grid.performItemClick(null, at, 0)
+        Screens.idle(100)
+    }
+
+    /** Answers the activity [from] started for a result last, as the screen it started would. */
+    fun answer(from: Activity, result: android.content.Intent?, code: Int = Activity.RESULT_OK) {
+        val started = shadowOf(from).nextStartedActivityForResult ?: throw AssertionError("nothing was started for a result")
+        shadowOf(from).receiveResult(started.intent, code, result)
+        Screens.idle(100)
+    }
+
+    fun bitmap(w: Int, h: Int): android.graphics.Bitmap =
+        android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }
+
+    /** A real PNG of [size] pixels square, as a camera or another client would have it. */
+    fun png(size: Int = 8): ByteArray = java.io.ByteArrayOutputStream().also {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+    }.toByteArray()
 }

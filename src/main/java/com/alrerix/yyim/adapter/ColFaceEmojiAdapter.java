@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.FaceEmojiBean;
 import com.alrerix.yyim.cache.ImageCacheLoader;
@@ -37,7 +38,7 @@ public class ColFaceEmojiAdapter extends BaseQuickAdapter<FaceEmojiBean, BaseVie
             if (pos == 0) {
                 baseViewHolder.setImageResource(R.id.iv_col_face, R.drawable.ico_face_emoji_add);
             } else {
-                String ICO_DOWNLOAD_URL = "https://oss.example/message/";
+                String ICO_DOWNLOAD_URL = NetUrlConfig.MSG_URL_ROOT;
                 // A key that already starts with "http" is used as is; any other key is appended
                 // to the download base. getKey() must not be null because startsWith is called on
                 // it.
@@ -48,7 +49,7 @@ public class ColFaceEmojiAdapter extends BaseQuickAdapter<FaceEmojiBean, BaseVie
             }
         } else {
             // Outside collection mode every position, including 0, loads its emoji this same way.
-            String ICO_DOWNLOAD_URL = "https://oss.example/message/";
+            String ICO_DOWNLOAD_URL = NetUrlConfig.MSG_URL_ROOT;
             String url = ICO_DOWNLOAD_URL + faceEmojiBean.getKey();
             if (faceEmojiBean.getKey().startsWith("http"))
                 url = faceEmojiBean.getKey();

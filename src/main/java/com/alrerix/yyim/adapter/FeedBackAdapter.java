@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.cache.ImageCacheLoader;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
@@ -26,7 +27,7 @@ public class FeedBackAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             baseViewHolder.setGone(R.id.iv_add_img, true);
             baseViewHolder.setVisible(R.id.iv_del, true);
         }
-        String ICO_DOWNLOAD_URL = "https://oss.example/message/";
+        String ICO_DOWNLOAD_URL = NetUrlConfig.MSG_URL_ROOT;
         // Values starting with "http" are loaded as is, and others are appended to the download
         // base. imgUrl must not be null.
         String url = ICO_DOWNLOAD_URL + imgUrl;

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.signature.ObjectKey;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
@@ -143,7 +144,7 @@ public class ImageCacheLoader {
 							public boolean onResourceReady(GifDrawable resource, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
 								// Images under the message path post an event so the chat view can
 								// scroll to the bottom once the image has its size.
-								if (finalUrlPath.contains("https://oss.app.example/message/")){
+								if (finalUrlPath.contains(NetUrlConfig.MSG_URL_ROOT)){
 									EventBus.getDefault().post("refresh_scroll_to_bottom");
 								}
 								// Returning false lets Glide set the loaded resource on the view
@@ -174,7 +175,7 @@ public class ImageCacheLoader {
 
 									@Override
 									public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-										if (finalUrlPath1.contains("https://oss.app.example/message/")){
+										if (finalUrlPath1.contains(NetUrlConfig.MSG_URL_ROOT)){
 											EventBus.getDefault().post("refresh_scroll_to_bottom");
 										}
 										return false;

@@ -20,6 +20,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.eva.widget.WidgetUtils;
 import com.alrerix.yyim.eva.widget.alert.AlertDialog;
@@ -233,7 +234,7 @@ public class ToolKits {
 
     public static String getVideoSnapshotImgUrl(String video) {
         StringBuilder builder = new StringBuilder();
-        builder.append("https://oss.media-host.example/message/");
+        builder.append(NetUrlConfig.MSG_URL_ROOT);
         // The key is appended as is, so it must already be URL-safe.
         builder.append(video);
         StringBuilder stringBuilder = new StringBuilder();

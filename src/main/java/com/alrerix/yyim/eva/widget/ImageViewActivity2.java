@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eva.framework.dto.DataFromServer;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.MyViewPager;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.adapter.ImgViewPagerAdapter;
@@ -329,7 +330,7 @@ public class ImageViewActivity2 extends DataLoadableActivity {
 				// Text that is empty or does not start with "http" is treated as a file name and
 				// prefixed with the message file address.
 				if(TextUtils.isEmpty(text) || !text.startsWith("http")) {
-					text = "https://files.example/message/" + text;
+					text = NetUrlConfig.MSG_URL_ROOT + text;
 				}
 
 				// The message the viewer was opened for is found by fingerprint. Its full URL
@@ -351,7 +352,7 @@ public class ImageViewActivity2 extends DataLoadableActivity {
 							List<MultiTypeMeta.MIVTFileItem> files = multiTypeMeta.getFiles();
 							if (files != null) {
 								for(MultiTypeMeta.MIVTFileItem mivtFileItem : files){
-									String url = "https://files.example/message/"+mivtFileItem.getFileMd5();
+									String url = NetUrlConfig.MSG_URL_ROOT+mivtFileItem.getFileMd5();
 									imgs.add(new LookImgBean(multiTypeMeta.getText(), url));
 								}
 							}

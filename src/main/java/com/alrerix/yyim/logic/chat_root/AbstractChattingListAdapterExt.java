@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.eva.epc.common.util.CommonUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.utils.TimeToolKit2;
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.bean.GroupMemberEntity2;
@@ -1183,7 +1184,7 @@ public class AbstractChattingListAdapterExt
 										iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 										SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
 										// 原始图
-										final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+										final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
 										loadMultiImg(iv, clickImageUrl);
 										iv.setOnClickListener(new View.OnClickListener() {
 											@Override
@@ -1208,7 +1209,7 @@ public class AbstractChattingListAdapterExt
 									// The preview URL is what the cell shows. The original URL is
 									// what the viewer opens on click.
 									String imageDownloadURL = SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
-									final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+									final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
 									loadMultiImg(iv1, imageDownloadURL);
 									iv1.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1218,7 +1219,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL2 = SendImageHelper.getImageDownloadURL(context, mivtFileItem2.getFileMd5(), false);
-									final String clickImageUrl2 = "https://oss.example/message/" + mivtFileItem2.getFileMd5();
+									final String clickImageUrl2 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem2.getFileMd5();
 									loadMultiImg(iv2, imageDownloadURL2);
 									iv2.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1241,7 +1242,7 @@ public class AbstractChattingListAdapterExt
 									ImageView iv2 = (ImageView) view.findViewById(R.id.iv2);
 									ImageView iv3 = (ImageView) view.findViewById(R.id.iv3);
 									String imageDownloadURL = SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
-									final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+									final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
 									loadMultiImg(iv1, imageDownloadURL);
 									iv1.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1251,7 +1252,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL2 = SendImageHelper.getImageDownloadURL(context, mivtFileItem2.getFileMd5(), false);
-									final String clickImageUrl2 = "https://oss.example/message/" + mivtFileItem2.getFileMd5();
+									final String clickImageUrl2 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem2.getFileMd5();
 									loadMultiImg(iv2, imageDownloadURL2);
 									iv2.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1261,7 +1262,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL3 = SendImageHelper.getImageDownloadURL(context, mivtFileItem3.getFileMd5(), false);
-									final String clickImageUrl3 = "https://oss.example/message/" + mivtFileItem3.getFileMd5();
+									final String clickImageUrl3 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem3.getFileMd5();
 									loadMultiImg(iv3, imageDownloadURL3);
 									iv3.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1286,7 +1287,7 @@ public class AbstractChattingListAdapterExt
 									ImageView iv3 = (ImageView) view.findViewById(R.id.iv3);
 									ImageView iv4 = (ImageView) view.findViewById(R.id.iv4);
 									String imageDownloadURL = SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
-									final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+									final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
 									loadMultiImg(iv1, imageDownloadURL);
 									iv1.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1296,7 +1297,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL2 = SendImageHelper.getImageDownloadURL(context, mivtFileItem2.getFileMd5(), false);
-									final String clickImageUrl2 = "https://oss.example/message/" + mivtFileItem2.getFileMd5();
+									final String clickImageUrl2 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem2.getFileMd5();
 									loadMultiImg(iv2, imageDownloadURL2);
 									iv2.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1306,7 +1307,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL3 = SendImageHelper.getImageDownloadURL(context, mivtFileItem3.getFileMd5(), false);
-									final String clickImageUrl3 = "https://oss.example/message/" + mivtFileItem3.getFileMd5();
+									final String clickImageUrl3 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem3.getFileMd5();
 									loadMultiImg(iv3, imageDownloadURL3);
 									iv3.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1316,7 +1317,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL4 = SendImageHelper.getImageDownloadURL(context, mivtFileItem4.getFileMd5(), false);
-									final String clickImageUrl4 = "https://oss.example/message/" + mivtFileItem4.getFileMd5();
+									final String clickImageUrl4 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem4.getFileMd5();
 									loadMultiImg(iv4, imageDownloadURL4);
 									iv4.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1343,7 +1344,7 @@ public class AbstractChattingListAdapterExt
 									ImageView iv4 = (ImageView) view.findViewById(R.id.iv4);
 									ImageView iv5 = (ImageView) view.findViewById(R.id.iv5);
 									String imageDownloadURL = SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
-									final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+									final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
 									loadMultiImg(iv1, imageDownloadURL);
 									iv1.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1353,7 +1354,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL2 = SendImageHelper.getImageDownloadURL(context, mivtFileItem2.getFileMd5(), false);
-									final String clickImageUrl2 = "https://oss.example/message/" + mivtFileItem2.getFileMd5();
+									final String clickImageUrl2 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem2.getFileMd5();
 									loadMultiImg(iv2, imageDownloadURL2);
 									iv2.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1363,7 +1364,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL3 = SendImageHelper.getImageDownloadURL(context, mivtFileItem3.getFileMd5(), false);
-									final String clickImageUrl3 = "https://oss.example/message/" + mivtFileItem3.getFileMd5();
+									final String clickImageUrl3 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem3.getFileMd5();
 									loadMultiImg(iv3, imageDownloadURL3);
 									iv3.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1373,7 +1374,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL4 = SendImageHelper.getImageDownloadURL(context, mivtFileItem4.getFileMd5(), false);
-									final String clickImageUrl4 = "https://oss.example/message/" + mivtFileItem4.getFileMd5();
+									final String clickImageUrl4 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem4.getFileMd5();
 									loadMultiImg(iv4, imageDownloadURL4);
 									iv4.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1383,7 +1384,7 @@ public class AbstractChattingListAdapterExt
 										}
 									});
 									String imageDownloadURL5 = SendImageHelper.getImageDownloadURL(context, mivtFileItem5.getFileMd5(), false);
-									final String clickImageUrl5 = "https://oss.example/message/" + mivtFileItem5.getFileMd5();
+									final String clickImageUrl5 = NetUrlConfig.MSG_URL_ROOT + mivtFileItem5.getFileMd5();
 									loadMultiImg(iv5, imageDownloadURL5);
 									iv5.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1468,7 +1469,7 @@ public class AbstractChattingListAdapterExt
 												// 预览图
 												String imageDownloadURL = SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
 												// 原始图
-												final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+												final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
 												loadMultiImg(iv, imageDownloadURL);
 												iv.setOnClickListener(new View.OnClickListener() {
 													@Override
@@ -1519,7 +1520,7 @@ public class AbstractChattingListAdapterExt
                                                 // 预览图
                                                 String imageDownloadURL = SendImageHelper.getImageDownloadURL(context, mivtFileItem.getFileMd5(), false);
                                                 // 原始图
-                                                final String clickImageUrl = "https://oss.example/message/" + mivtFileItem.getFileMd5();
+                                                final String clickImageUrl = NetUrlConfig.MSG_URL_ROOT + mivtFileItem.getFileMd5();
                                                 loadMultiImg(iv, imageDownloadURL);
                                                 iv.setOnClickListener(new View.OnClickListener() {
 													@Override

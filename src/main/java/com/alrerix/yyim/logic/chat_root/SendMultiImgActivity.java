@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.Const;
 import com.alrerix.yyim.InputEditText;
 import com.alrerix.yyim.R;
@@ -565,7 +566,7 @@ public class SendMultiImgActivity extends AppCompatActivity {
         if(pd != null && pd.isShowing()) pd.dismiss();
         if(isGroup) {
             if (files.size() == 1 && TextUtils.isEmpty(text)) {
-                String url = "https://files.example/message/" + files.get(0).getFileMd5();
+                String url = NetUrlConfig.MSG_URL_ROOT + files.get(0).getFileMd5();
                 // A fresh fingerprint is generated for each single-image send.
                 GMessageHelper.sendImageMessageAsync(this, gid, url, Protocal.genFingerPrint(), new ObserverMain() {
                     @Override
@@ -585,7 +586,7 @@ public class SendMultiImgActivity extends AppCompatActivity {
             }
         }else{
             if (files.size() == 1 && TextUtils.isEmpty(text)) {
-                String url = "https://files.example/message/" + files.get(0).getFileMd5();
+                String url = NetUrlConfig.MSG_URL_ROOT + files.get(0).getFileMd5();
                 MessageHelper.sendImageMessageAsync(this, friendId, url, Protocal.genFingerPrint(), new ObserverMain() {
                     @Override
                     protected void updateInMain(Observable observable, Object o) {

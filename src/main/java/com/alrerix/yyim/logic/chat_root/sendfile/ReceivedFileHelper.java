@@ -3,6 +3,7 @@ package com.alrerix.yyim.logic.chat_root.sendfile;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.utils.ToolKits;
 
@@ -42,11 +43,11 @@ public class ReceivedFileHelper
 			if (messageIdOrGlobalGroupIdx.endsWith(".mp4")) {
 				// 两者都以.mp4结尾时优先使用filename
 				if(filename.endsWith(".mp4")){
-					url_with_tx = "https://oss.files.example/message/" +filename;
+					url_with_tx = NetUrlConfig.MSG_URL_ROOT +filename;
 
 				}
 				else {
-					url_with_tx = "https://oss.files.example/message/" +messageIdOrGlobalGroupIdx;
+					url_with_tx = NetUrlConfig.MSG_URL_ROOT +messageIdOrGlobalGroupIdx;
 				}
 
 			}
@@ -54,9 +55,9 @@ public class ReceivedFileHelper
 			{
 				// 其它文件类型：filename不为空时优先使用filename
 				if(!TextUtils.isEmpty(filename))
-				url_with_tx = "https://oss.files.example/message/" +filename;
+				url_with_tx = NetUrlConfig.MSG_URL_ROOT +filename;
 				else
-				url_with_tx = "https://oss.files.example/message/" +messageIdOrGlobalGroupIdx;
+				url_with_tx = NetUrlConfig.MSG_URL_ROOT +messageIdOrGlobalGroupIdx;
 
 			}
 		}

@@ -2,7 +2,7 @@ package com.alrerix.yyim.logic.chat_root.sendimg;
 
 import android.content.Context;
 
-import com.alrerix.yyim.Const;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.logic.TXCosUpload;
 import com.alrerix.yyim.logic.chat_root.model.Message;
 import com.alrerix.yyim.utils.ToolKits;
@@ -29,7 +29,7 @@ public class SendImageHelper
 	/** 图片的读取地址；needDump 为 true 时取缩略图。 */
 	public static String getImageDownloadURL(Context context, String fileName, boolean needDump)
 	{
-		return Const.MSG_URL_ROOT + fileName + (needDump ? "?imageView2/2/w/450/h/450" : "");
+		return NetUrlConfig.MSG_URL_ROOT + fileName + (needDump ? "?imageView2/2/w/450/h/450" : "");
 	}
 
 	/** 上传发送图片目录中的文件 fileName。 */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.eva.epc.common.file.FileHelper;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.utils.ToolKits;
 
@@ -156,7 +157,7 @@ public class ReceivedShortVideoHelper {
 		{
 			String url = null;
 
-			url = "https://files.example/message/";
+			url = NetUrlConfig.MSG_URL_ROOT;
 
             // A null or empty serverFileName falls back to localFileName.
             if (!TextUtils.isEmpty(serverFileName)){
@@ -188,7 +189,7 @@ public class ReceivedShortVideoHelper {
 		{
 
 			String url = null;
-				url = "https://files.example/message/?imageView2/2/w/"+ 640 +"/h/"+ 640;
+				url = NetUrlConfig.MSG_URL_ROOT + "?imageView2/2/w/"+ 640 +"/h/"+ 640;
 
 
 			return url;

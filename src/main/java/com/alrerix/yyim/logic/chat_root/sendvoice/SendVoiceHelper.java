@@ -2,7 +2,7 @@ package com.alrerix.yyim.logic.chat_root.sendvoice;
 
 import android.content.Context;
 
-import com.alrerix.yyim.Const;
+import com.alrerix.yyim.NetUrlConfig;
 import com.alrerix.yyim.logic.TXCosUpload;
 import com.alrerix.yyim.logic.chat_root.model.Message;
 import com.alrerix.yyim.utils.ToolKits;
@@ -50,7 +50,7 @@ public class SendVoiceHelper
 
 	public static String getVoiceDownloadURL(Context context, String fileName, boolean isOnLineVoice)
 	{
-		return Const.MSG_URL_ROOT + fileName;
+		return NetUrlConfig.MSG_URL_ROOT + fileName;
 	}
 
 	public static void processVoiceUpload(Context context, String fileName, Message.SendStatusSecondaryResult callback, boolean showProgress)

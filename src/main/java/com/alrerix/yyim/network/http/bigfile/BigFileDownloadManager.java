@@ -93,7 +93,8 @@ public class BigFileDownloadManager
 			{
 				File f = new File(dir, fileName);
 				f.getParentFile().mkdirs();
-				HttpURLConnection c = (HttpURLConnection) new URL(ReceivedFileHelper.getBigFileDownloadURL(context, md5, fileName, totalLength)).openConnection();
+				// 文件在对象存储中以其MD5为名（SendFileHelper 如此上传）
+				HttpURLConnection c = (HttpURLConnection) new URL(ReceivedFileHelper.getBigFileDownloadURL(context, md5, null, totalLength)).openConnection();
 				if (startPos > 0)
 					c.setRequestProperty("Range", "bytes=" + startPos + "-");
 				long done = startPos;
