@@ -16,10 +16,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
+import android.media.MediaRecorder
 import org.robolectric.Shadows.shadowOf
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.alrerix.yyim.logic.chat_root.SendMultiImgActivity
+import com.alrerix.yyim.eva.shortvideo.ShortVideoPlayerActivity
+import com.alrerix.yyim.logic.chat_root.sendfile.BigFileViewerActivity
 import com.alrerix.yyim.logic.chat_root.sendimg.PreviewAndSendActivity
 import standin.StandIns
 import support.Screens
@@ -27,7 +34,7 @@ import com.alrerix.yyim.logic.chat_root.TopMsgListActivity
 
 /** Issue 11, job 1: 1:1 chat between 张伟 (the app, 400001) and 李娜 (a plain IM client, 400002). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h1600dp", shadows = [FriendChatTest.Microphone::class])
 class FriendChatTest {
     @Before fun setUp() = ImTestApp.start()
     @After fun tearDown() = ImTestApp.stop()
@@ -84,9 +91,9 @@ class FriendChatTest {
             ImTestApp.longPressRow(chat, "发错了")
             ImTestApp.clickInPopup("撤回消息")
             val revoke = lina.await(3, "the revoke") { it.get("ty").asInt == 91 }
+            try { Screens.waitUntil(5_000, "the revoked row") { Screens.texts(chat).contains("你撤回了一条消息") && !Screens.texts(chat).contains("发错了") } } catch (e: AssertionError) { throw AssertionError("" + Screens.texts(chat) + ImTestApp.rows(chat).map { it.msgType.toString() + it.text } + " revoking " + org.robolectric.util.ReflectionHelpers.getField<Map<*,*>>(com.alrerix.yyim.manager.YYIMManager.getIMClientManager().messageRevokingManager, "revoking").keys + " qos " + net.x52im.mobileimsdk.android.ClientCoreSDK.getInstance().messageQoSEvent + " lbm " + androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ImTestApp.app)) }
             val sentFp = ImTestApp.rows(chat).first { it.msgType == 91 }.fingerPrintOfProtocal
             assertEquals(sentFp, com.google.gson.JsonParser.parseString(revoke.str("m")).asJsonObject.str("fpForMessage"))
-            Screens.waitUntil(5_000, "the revoked row") { Screens.texts(chat).contains("你撤回了一条消息") && !Screens.texts(chat).contains("发错了") }
             // 李娜 revokes one of hers
             val herFp = lina.chat("400001", 0, "不算数")
             Screens.waitUntil(5_000, "her text") { Screens.texts(chat).contains("不算数") }
@@ -98,7 +105,7 @@ class FriendChatTest {
             StandIns.im.socket.losing += "400001"
             send("再发一次")
             val failedMark = { ImTestApp.rowView(chat, "再发一次").findViewById<View>(R.id.mv_chat_send_faild)!! }
-            Screens.waitUntil(20_000, "the failed mark") { failedMark().isShown }
+            Screens.waitUntil(20_000, "the failed mark") { runCatching { failedMark().isShown }.getOrDefault(false) }
             StandIns.im.socket.losing.clear()
             val failed = ImTestApp.rows(chat).last()
             failedMark().performClick()
@@ -148,5 +155,83 @@ class FriendChatTest {
             assertTrue(files.all { StandIns.cos.objects.containsKey("im-APPID/message/$it") })
             Screens.waitUntil(5_000, "the row") { Screens.texts(chat).contains("两张图") }
         }
+    }
+
+    @Test
+    fun voiceFileAndShortVideo() {
+        shadowOf(ImTestApp.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        ImPeer("400002").use { lina ->
+            val chat = ImTestApp.openChat("李娜", FriendChattingActivity::class.java)
+            // hold to talk, let go after more than a second: the recording goes to COS, its name (with its length) to 李娜
+            val talk = chat.findViewById<View>(R.id.chatting_list_view_voiceRecordBtn)!!
+            talk.performLongClick()
+            Screens.idle(1300)
+            talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0))
+            val voice = lina.await(3, "the voice") { it.get("ty").asInt == 2 }.str("m")
+            assertTrue(voice, voice.endsWith("_1.amr") && StandIns.cos.objects.containsKey("im-APPID/message/$voice"))
+            // hers: shown with its length, played from COS
+            StandIns.cos.putMessageFile("lina_3.amr", Microphone.AMR)
+            lina.chat("400001", 2, "lina_3.amr")
+            Screens.waitUntil(5_000, "her voice") { Screens.texts(chat).contains("3''") }
+            ImTestApp.rowView(chat, "3''").findViewById<View>(R.id.mv_chatcontent_main_layout)!!.performClick()
+            Screens.waitUntil(5_000, "her voice played") { "im-APPID/message/lina_3.amr" in StandIns.cos.reads }
+
+            // a file from the picker: uploaded under its MD5, its name, size and MD5 go to 李娜
+            val doc = java.io.File(chat.cacheDir, "赛程.txt").apply { writeText("周六 20:00 主场") }
+            ImTestApp.clickMore(chat, "大文件")
+            ImTestApp.answer(chat, android.content.Intent().putStringArrayListExtra("paths", arrayListOf(doc.path)))
+            val file = com.google.gson.JsonParser.parseString(lina.await(3, "the file") { it.get("ty").asInt == 5 }.str("m")).asJsonObject
+            assertEquals("赛程.txt", file.str("fileName"))
+            assertEquals(doc.readText(), String(StandIns.cos.objects["im-APPID/message/${file.str("fileMd5")}"]!!))
+            // hers: opened in the big-file viewer, downloaded there and opened
+            val report = "战报：2比1".toByteArray()
+            StandIns.cos.putMessageFile("md5-of-report", report)
+            lina.chat("400001", 5, """{"fileName":"战报.txt","fileMd5":"md5-of-report","fileLength":${report.size}}""")
+            Screens.waitUntil(5_000, "her file") { Screens.texts(chat).contains("战报.txt") }
+            ImTestApp.rowView(chat, "战报.txt").findViewById<View>(R.id.mv_chatcontent_main_layout)!!.performClick()
+            val viewer = Robolectric.buildActivity(BigFileViewerActivity::class.java, ImTestApp.waitForStarted(chat, BigFileViewerActivity::class.java)).setup().get()
+            viewer.findViewById<View>(R.id.big_file_viewer_activity_oprBtn)!!.performClick()
+            val saved = java.io.File(com.alrerix.yyim.logic.chat_root.sendfile.ReceivedFileHelper.getReceivedFileSavedDirHasSlash() + "战报.txt")
+            Screens.waitUntil(5_000, "the download") { saved.exists() && saved.readBytes().contentEquals(report) }
+            // a text viewer on the device opens it
+            val reader = android.content.ComponentName("com.example.reader", "com.example.reader.View")
+            shadowOf(ImTestApp.app.packageManager).run {
+                addActivityIfNotPresent(reader)
+                addIntentFilterForActivity(reader, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply { addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("file"); addDataType("*/*") })
+            }
+            while (shadowOf(ImTestApp.app).nextStartedActivity != null) Unit
+            viewer.findViewById<View>(R.id.big_file_viewer_activity_oprBtn)!!.performClick()
+            assertEquals(saved.path, shadowOf(ImTestApp.app).nextStartedActivity.data!!.path)
+
+            // a short video from the recorder: uploaded under its MD5, sent as ty 6
+            ImTestApp.clickMore(chat, "短视频")
+            val clip = java.io.File(chat.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+            ImTestApp.answer(chat, android.content.Intent().putExtra("path", clip.path).putExtra("duration", 4200L))
+            ImTestApp.clickInDialog(chat.getString(R.string.general_ok))
+            val video = com.google.gson.JsonParser.parseString(lina.await(3, "the video") { it.get("ty").asInt == 6 }.str("m")).asJsonObject
+            assertTrue(StandIns.cos.objects.containsKey("im-APPID/message/${video.str("fileMd5")}"))
+            // hers: played from COS
+            StandIns.cos.putMessageFile("3000_linaclip", ByteArray(4096) { (it * 7).toByte() })
+            lina.chat("400001", 6, """{"fileName":"3000_linaclip","fileMd5":"3000_linaclip","fileLength":4096}""")
+            Screens.waitUntil(5_000, "her video") { ImTestApp.rows(chat).any { it.msgType == 6 && it.text.contains("linaclip") } }
+            Screens.idle(300)
+            val videoRow = ImTestApp.views(chat.window.decorView).filterIsInstance<android.widget.ListView>().first { it.isShown }.let { list ->
+                (0 until list.childCount).map { list.getChildAt(it) }.last { it.findViewById<View>(R.id.ev_chatcontent_previewimg_forShortVideo) != null } }
+            videoRow.findViewById<View>(R.id.mv_chatcontent_main_layout)!!.performClick()
+            val player = Robolectric.buildActivity(ShortVideoPlayerActivity::class.java, ImTestApp.waitForStarted(chat, ShortVideoPlayerActivity::class.java)).setup().get()
+            val screen = ImTestApp.views(player.window.decorView).filterIsInstance<xyz.doikki.videoplayer.player.VideoView>().first()
+            Screens.waitUntil(5_000, "her video playing") { screen.isPlaying }
+            assertEquals(StandIns.cos.messageRoot + "3000_linaclip", org.robolectric.util.ReflectionHelpers.getField<String>(screen, "mUrl"))
+        }
+    }
+
+    /** The device's microphone: what MediaRecorder records goes into its output file. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        private var out: String? = null
+        @Implementation override fun setOutputFile(path: String) { super.setOutputFile(path); out = path }
+        @Implementation override fun start() { super.start(); java.io.File(out!!).writeBytes(AMR) }
+        companion object { val AMR = "#!AMR\n".toByteArray() + ByteArray(160) }
     }
 }

@@ -17,6 +17,7 @@ import net.x52im.mobileimsdk.android.ClientCoreSDK
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import support.Screens
 
@@ -30,6 +31,13 @@ object ImTestApp {
         // and the IM screens call setSelection from their listeners.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         ClientCoreSDK.getInstance().release()
+        // As in a new process: statics outlive a Robolectric test; the app's SQLite singletons start over on this test's files,
+        for ((cls, field) in listOf("MyDataBase" to "sInstance", "MyDataBase\$DatabaseHelper" to "mInstance", "ChatHistoryTable" to "instance",
+                "GroupChatHistoryTable" to "instance", "AlarmsHistoryTable" to "instance"))
+            ReflectionHelpers.setStaticField(Class.forName("com.alrerix.yyim.sqlite.$cls"), field, null)
+        ReflectionHelpers.setStaticField(Class.forName("com.alrerix.yyim.sqlite.MyDataBase"), "current", 0)
+        // and local broadcasts go through this test's main looper
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java, "mInstance", null)
         StandIns.startAll()
         YYIMManager.init(app)
         YYIMManager.setPreReqOfflineMsgTime(0) // as in a new process: the last test's fetch is not this app's
