@@ -155,7 +155,8 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             }
             // ---- feedback, applets
             "1018/31/21" -> { store.feedback += p; ok("1") }
-            "1018/28/34", "1018/28/36" -> ok(JsonArray())
+            "1018/28/34" -> ok(store.applets)
+            "1018/28/36" -> ok(JsonArray())
             else -> fail("未知的请求 $ids")
         }
         val body = JsonObject().apply {

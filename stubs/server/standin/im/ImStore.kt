@@ -33,7 +33,7 @@ class ImStore {
     private class Seed {
         var users = mutableListOf<User>(); var friends = mutableListOf<Friend>()
         var friendRequests = mutableListOf<FriendRequest>(); var groups = mutableListOf<Group>()
-        var offlineMessages = mutableListOf<Offline>(); var latestVersion = Version()
+        var offlineMessages = mutableListOf<Offline>(); var latestVersion = Version(); var applets = com.google.gson.JsonArray()
     }
 
     private var seed: Seed = load()
@@ -51,6 +51,8 @@ class ImStore {
     val groups get() = seed.groups
     val offline get() = seed.offlineMessages
     val latestVersion get() = seed.latestVersion
+    /** The applets the app can send ("app:<name>"), as AppletListBean JSON. */
+    val applets get() = seed.applets
     val pinned = mutableListOf<Pinned>()
     /** Each chat message the socket relayed (the server's chat history): pinned messages are read from it. */
     val history = mutableListOf<Offline>()

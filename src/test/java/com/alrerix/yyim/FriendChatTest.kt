@@ -226,6 +226,28 @@ class FriendChatTest {
         }
     }
 
+    @Test
+    fun appletsAndContactCards() {
+        ImPeer("400002").use { lina ->
+            val chat = ImTestApp.openChat("李娜", FriendChattingActivity::class.java)
+            // "app:<name>" sends the applet of that name (from the server's list)
+            Screens.waitUntil(5_000, "the applet list") { com.alrerix.yyim.utils.AppletUtils.getAppletList().isNotEmpty() }
+            chat.findViewById<TextView>(R.id.chatting_list_view_msgEdit)!!.text = "app:赛程"
+            chat.findViewById<View>(R.id.chatting_list_view_sendBtn)!!.performClick()
+            val applet = com.google.gson.JsonParser.parseString(lina.await(3, "the applet") { it.get("ty").asInt == 9 }.str("m")).asJsonObject
+            assertEquals("7001", applet.str("appletId"))
+            Screens.waitUntil(5_000, "the applet row") { Screens.texts(chat).containsAll(listOf("本周赛程一览", "[小程序]赛程")) }
+            // hers: an applet, and a contact card that opens that user's profile
+            lina.chat("400001", 9, """{"uid":"400001","appletId":"7002","appletName":"积分榜","appletTitle":"联赛积分榜","appletUrl":"http://127.0.0.1/applet/table"}""")
+            lina.chat("400001", 7, """{"uid":"400004","nickName":"赵敏"}""")
+            Screens.waitUntil(5_000, "her rows") { Screens.texts(chat).containsAll(listOf("联赛积分榜", "[小程序]积分榜", "赵敏", "UID: 400004")) }
+            ImTestApp.rowView(chat, "赵敏").findViewById<View>(R.id.mv_chatcontent_main_layout)!!.performClick()
+            val profile = Robolectric.buildActivity(com.alrerix.yyim.logic.sns_friend.FriendInfoActivity::class.java,
+                ImTestApp.waitForStarted(chat, com.alrerix.yyim.logic.sns_friend.FriendInfoActivity::class.java)).setup().get()
+            Screens.waitUntil(5_000, "her profile") { Screens.texts(profile).contains("赵敏") }
+        }
+    }
+
     /** The device's microphone: what MediaRecorder records goes into its output file. */
     @Implements(MediaRecorder::class)
     class Microphone : ShadowMediaRecorder() {

@@ -69,13 +69,16 @@ public class AsyncBitmapLoader
 		Bitmap bmp = skipMemoryCache ? null : memoryCache.get(key);
 		if (bmp != null)
 			return bmp;
-		final File file = new File(cacheDir, fileName != null ? fileName : cacheFileName(url, reqWidth, reqHeight));
+		// url 不是网址时为目录中的文件名（没有时从 dskKey 网址取来存为此名）
+		final boolean remote = url.startsWith("http");
+		final String from = remote ? url : dskKey;
+		final File file = new File(cacheDir, !remote ? url : fileName != null ? fileName : cacheFileName(url, reqWidth, reqHeight));
 		pool.execute(() -> {
 			Bitmap b = null;
 			try
 			{
 				if (!file.exists())
-					download(url, file);
+					download(from, file);
 				b = decode(file.getAbsolutePath(), reqWidth, reqHeight);
 			}
 			catch (Exception e)
@@ -97,7 +100,7 @@ public class AsyncBitmapLoader
 	/** 已缓存的图片文件的路径，未缓存时为 null。 */
 	public String getCacheBitmapFilePath(String url, int reqWidth, int reqHeight)
 	{
-		File f = new File(cacheDir, cacheFileName(url, reqWidth, reqHeight));
+		File f = new File(cacheDir, url.startsWith("http") ? cacheFileName(url, reqWidth, reqHeight) : url);
 		return f.exists() ? f.getAbsolutePath() : null;
 	}
 
