@@ -66,6 +66,7 @@ object StandIns {
             }
         }
         im.reset()
+        standin.im.AMapDeviceStandIn.place()
         CosXmlServiceConfig.endpoint = cos.endpoint
         NetUrlConfig.MSG_URL_ROOT = cos.messageRoot
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)

@@ -31,6 +31,9 @@ import com.alrerix.yyim.logic.chat_root.sendimg.PreviewAndSendActivity
 import standin.StandIns
 import support.Screens
 import com.alrerix.yyim.logic.chat_root.TopMsgListActivity
+import com.alrerix.yyim.logic.chat_root.sendlocation.GetLocationActivity
+import com.alrerix.yyim.logic.chat_root.sendlocation.SearchLocationActivity
+import com.alrerix.yyim.logic.chat_root.sendlocation.ViewLocationActivity
 
 /** Issue 11, job 1: 1:1 chat between 张伟 (the app, 400001) and 李娜 (a plain IM client, 400002). */
 @RunWith(RobolectricTestRunner::class)
@@ -245,6 +248,41 @@ class FriendChatTest {
             val profile = Robolectric.buildActivity(com.alrerix.yyim.logic.sns_friend.FriendInfoActivity::class.java,
                 ImTestApp.waitForStarted(chat, com.alrerix.yyim.logic.sns_friend.FriendInfoActivity::class.java)).setup().get()
             Screens.waitUntil(5_000, "her profile") { Screens.texts(profile).contains("赵敏") }
+        }
+    }
+
+    @Test
+    fun locations() {
+        shadowOf(ImTestApp.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        ImPeer("400002").use { lina ->
+            val chat = ImTestApp.openChat("李娜", FriendChattingActivity::class.java)
+            // the chat's location action (its panel doesn't list it): the device's fixed position with the places near it
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(org.robolectric.util.ReflectionHelpers.getField(chat, "moreUIWrapper"),
+                "fireChatFunctionsAction", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Int::class.java, 9))
+            val picking = shadowOf(chat).nextStartedActivityForResult.intent
+            val pick = Robolectric.buildActivity(GetLocationActivity::class.java, picking).setup().get()
+            fun nearestFirst(vararg names: String) = Screens.texts(pick).let { t -> names.all { it in t } && names.toList() == names.sortedBy { t.indexOf(it) } }
+            Screens.waitUntil(5_000, "the places near") { nearestFirst("工人体育场", "三里屯太古里", "国家体育场") }
+            // searched by name: the list is then the places around the one found
+            pick.findViewById<View>(R.id.widget_title_left_generalBtn)!!.performClick()
+            val searching = shadowOf(pick).nextStartedActivityForResult.intent
+            val search = Robolectric.buildActivity(SearchLocationActivity::class.java, searching).setup().get()
+            search.findViewById<TextView>(R.id.search_location_keywordEdit)!!.text = "国家"
+            search.findViewById<View>(R.id.search_location_searchBtn)!!.performClick()
+            Screens.waitUntil(5_000, "the place found") { search.isFinishing }
+            shadowOf(pick).receiveResult(searching, android.app.Activity.RESULT_OK, shadowOf(search).resultIntent)
+            Screens.waitUntil(5_000, "the places around it") { nearestFirst("国家体育场", "国家体育场", "工人体育场") }
+            pick.findViewById<View>(R.id.widget_title_right_generalBtn)!!.performClick()
+            assertTrue(pick.isFinishing)
+            shadowOf(chat).receiveResult(picking, android.app.Activity.RESULT_OK, shadowOf(pick).resultIntent)
+            val sent = com.google.gson.JsonParser.parseString(lina.await(3, "the location") { it.get("ty").asInt == 8 }.str("m")).asJsonObject
+            assertEquals("国家体育场", sent.str("locationTitle"))
+            Screens.waitUntil(5_000, "the map's preview uploaded") { StandIns.cos.objects.containsKey("im-APPID/message/" + sent.str("prewviewImgFileName")) }
+            Screens.waitUntil(5_000, "the row") { Screens.texts(chat).contains("北京市朝阳区国家体育场南路1号") }
+            // opened in the location viewer
+            ImTestApp.rowView(chat, "国家体育场").findViewById<View>(R.id.mv_chatcontent_main_layout)!!.performClick()
+            val view = Robolectric.buildActivity(ViewLocationActivity::class.java, ImTestApp.waitForStarted(chat, ViewLocationActivity::class.java)).setup().get()
+            assertTrue(Screens.texts(view).containsAll(listOf("国家体育场", "39.992800, 116.396500")))
         }
     }
 

@@ -1,5 +1,7 @@
 package com.alrerix.yyim.logic.chat_root;
 
+import com.alrerix.yyim.logic.chat_root.model.LocationMeta;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -514,6 +516,15 @@ public class AbstractChattingListAdapterExt
 				}
 				/** 地理位置消息。*/
 				case 8:{
+					LocationMeta lm = LocationMeta.fromJSON(text);
+					if(lm != null && viewHolder.mvContent instanceof TextView)
+					{
+						((TextView) viewHolder.mvContent).setText(lm.getLocationTitle());
+						viewHolder.ev_chatcontent_desc_forLocation.setText(lm.getLocationContent());
+						if(lm.getPrewviewImgFileName() != null)
+							loadPreviewImgForLocation(context, listAdapter, viewHolder.ev_chatcontent_previewimg_forLocation
+									, SendImageHelper.getImageDownloadURL(context, lm.getPrewviewImgFileName(), false), lm.getPrewviewImgFileName(), imageLoader);
+					}
 					break;
 				}
 				/** 短视频消息。 */

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.alrerix.yyim.R;
 import com.alrerix.yyim.eva.widget.ActivityRoot;
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -29,7 +28,6 @@ public class SearchLocationActivity extends ActivityRoot
 		findViewById(R.id.search_location_searchBtn).setOnClickListener(v -> {
 			String keyword = String.valueOf(((EditText) findViewById(R.id.search_location_keywordEdit)).getText());
 			PoiSearch s = new PoiSearch(this, new PoiSearch.Query(keyword, "", ""));
-			s.setBound(new PoiSearch.SearchBound(new LatLonPoint(0, 0), 10000, true));
 			s.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener()
 			{
 				@Override

@@ -12,7 +12,6 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
 import java.io.File;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -25,11 +24,10 @@ public class LocationUtils
 		return location == null ? null : new PoiItem("", new LatLonPoint(location.getLatitude(), location.getLongitude()), "", "");
 	}
 
-	/** 结果中的第一个地点，没有时为 null。 */
+	/** 结果所述的那个点本身，没有时为 null。 */
 	public static PoiItem changeToPoiItem(RegeocodeResult result)
 	{
-		List<PoiItem> pois = result == null ? null : result.getRegeocodeAddress().getPois();
-		return pois == null || pois.isEmpty() ? null : pois.get(0);
+		return result == null ? null : result.getRegeocodeAddress().getPoint();
 	}
 
 	public static String getSearchResponseErrorCodeDesc(int code)
