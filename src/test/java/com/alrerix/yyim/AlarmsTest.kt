@@ -10,7 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.alrerix.yyim.logic.chat_friend.FriendChattingActivity
 import standin.StandIns
 import support.Screens
 
@@ -41,6 +43,34 @@ class AlarmsTest {
         // the app acked the offline messages (typeu 79): the server keeps none for it
         Screens.waitUntil(5_000, "the ack") { synchronized(StandIns.im.store) { StandIns.im.store.offline.none { it.to == "400001" } } }
     }
+
+    /** Issue 11, job 5: chats are kept in SQLite and shown again when the chat reopens, in a new process too; the alarms list shows the latest message and its unread count. */
+    @Test
+    fun chatHistoryComesBackAndTheAlarmsShowTheLatest() {
+        ImPeer("400002").use { lina ->
+            val main = ImTestApp.loginToMain()
+            Screens.waitUntil(10_000, "the offline messages in the alarms") { row(main, "李娜").containsAll(listOf("八点老地方见", "2")) }
+            Screens.click(main, "李娜")
+            val chat = Robolectric.buildActivity(FriendChattingActivity::class.java, ImTestApp.waitForStarted(main, FriendChattingActivity::class.java)).setup()
+            chat.get().findViewById<TextView>(R.id.chatting_list_view_msgEdit)!!.text = "明天见"
+            chat.get().findViewById<android.view.View>(R.id.chatting_list_view_sendBtn)!!.performClick()
+            lina.await(3, "the text") { it.str("m") == "明天见" }
+            lina.chat("400001", 0, "不见不散")
+            Screens.waitUntil(5_000, "her answer") { Screens.texts(chat.get()).contains("不见不散") }
+            chat.pause().stop().destroy()
+            // with the chat closed: her next message is the alarm's latest, with one unread
+            lina.chat("400001", 0, "记得带球")
+            Screens.waitUntil(5_000, "the latest in the alarms") { row(main, "李娜").containsAll(listOf("记得带球", "1")) }
+        }
+        // a new process on the same storage: the alarms and the chat come back from SQLite
+        ImTestApp.stop()
+        ImTestApp.start()
+        val chat = ImTestApp.openChat("李娜", FriendChattingActivity::class.java)
+        // (each row at its sender's time: this device's for its own, the server's for hers)
+        Screens.waitUntil(5_000, "the history") { ImTestApp.rows(chat).map { it.text }.toSet() == setOf("今晚一起看欧冠吗？", "八点老地方见", "明天见", "不见不散", "记得带球") }
+    }
+
+    private fun row(main: android.app.Activity, title: String): List<String> = Screens.texts(main).let { t -> t.indexOf(title).let { if (it < 0) emptyList() else t.subList(it, minOf(t.size, it + 5)) } }
 
     private fun texts(v: android.view.View): String = when (v) {
         is TextView -> if (v.isShown) v.text.toString() else ""
