@@ -1604,7 +1604,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                     } else {
                         curPage = -1;
                     }
-                    listAdapter.addListData(chattingDatas.getDataList());
+                    listAdapter.setListData(chattingDatas.getDataList());
                     listAdapter.notifyDataSetChanged();
                     filterGroupChatMsg();
                     // 跳转到指定消息后 就不用跳到最新消息了
