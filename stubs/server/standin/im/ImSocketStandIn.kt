@@ -169,6 +169,8 @@ class ImSocketStandIn(private val store: ImStore) {
                     }
                 }
                 79 -> store.offline.removeAll { it.to == me }
+                // a temp chat message names its receiver in its body
+                42 -> relay(me, body.str("t"), 43, content, fp)
                 // a read receipt goes to the sender of what was read, naming the reader as the chat it is about
                 84 -> body.str("targetId").let { to -> links[to]?.send(data(body.apply { addProperty("targetId", me); addProperty("userId", to) }.toString(), me, to, 84)) }
                 5 -> {
