@@ -19,6 +19,8 @@ import java.net.InetAddress
  */
 class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStandIn) {
     private val server = MockWebServer()
+    /** Group notices and the wallet's red packets. */
+    val groupsAndWallet = ImGroupNoticesAndWallet(store, socket)
 
     /** The root the app's NetUrlConfig.HTTP_SERVER_ROOT_URL takes (ends with "/"). */
     val rootUrl: String get() = "http://127.0.0.1:${server.port}/"
@@ -42,7 +44,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
         val data: JsonElement? = req.get("newData")?.takeUnless { it.isJsonNull }
         val text = data?.let { if (it.isJsonPrimitive) it.asString else it.toString() } ?: ""
         val p: JsonObject by lazy { runCatching { JsonParser.parseString(text).asJsonObject }.getOrDefault(JsonObject()) }
-        val reply: Pair<Boolean, Any?> = when (ids) {
+        val reply: Pair<Boolean, Any?> = groupsAndWallet.answer(ids, p) ?: when (ids) {
             // ---- accounts
             "1009/-9999999/-9999999" -> login(p)
             "-2/-9999999/-9999999" -> { store.tokens.values.removeAll { it == p.str("uid") }; ok("1") }
@@ -106,13 +108,29 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             // ---- pinned messages
             "1008/4/96" -> {
                 store.pinned += ImStore.Pinned().apply {
-                    topId = (store.pinned.size + 1).toString(); groupId = p.str("groupId"); userId = p.str("userId")
+                    topId = ((store.pinned.maxOfOrNull { it.topId.toInt() } ?: 0) + 1).toString(); groupId = p.str("groupId"); userId = p.str("userId")
                     srcId = p.str("srcId"); destId = p.str("destId"); fp = p.str("fp"); time = System.currentTimeMillis()
                 }
-                ok("1")
+                tellPinned(p.str("groupId"), p.str("userId"), 102)
+                ok("true")
             }
-            "1008/4/97" -> ok(JsonArray().apply { store.pinned.filter { it.groupId == p.str("groupId") }.forEach { add(com.google.gson.Gson().toJsonTree(it)) } })
-            "1008/4/98" -> { store.pinned.removeAll { it.topId == p.str("topId") }; ok("1") }
+            // each pinned message as [its content (JSON), its fingerprint, its topId], from the chat history
+            "1008/4/97" -> ok(JsonArray().apply {
+                store.pinned.filter { it.groupId == p.str("groupId") }.forEach { t ->
+                    val m = store.history.firstOrNull { it.fp == t.fp || it.parentFp == t.fp } ?: return@forEach
+                    add(JsonArray().apply {
+                        add(obj("msgType" to m.ty.toString(), "msgContent" to m.m, "fingerprint" to m.fp, "parent_fp" to (m.parentFp ?: m.fp),
+                            "userId" to m.from, "msgTime" to m.time).toString())
+                        add(t.fp); add(t.topId)
+                    })
+                }
+            })
+            "1008/4/98" -> {
+                val gone = store.pinned.filter { it.topId == p.str("topId") }
+                store.pinned.removeAll(gone)
+                gone.forEach { tellPinned(it.groupId, "", 103) }
+                ok("true")
+            }
             // ---- groups and members
             "1016/25/7" -> ok(JsonArray().apply { store.groupsOf(text).forEach { add(store.groupOut(it, text)) } })
             "1016/25/8" -> ok(store.group(p.str("gid"))?.let { store.groupOut(it, p.str("my_user_id")) })
@@ -145,9 +163,17 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                 g.members.filter { it.user_uid in uids }.forEach { it.manage_mark = p.str("manage_mark") }
                 ok("1")
             }
+            // ---- COS credentials for uploads (their session token lets CosStandIn take a PUT)
+            "1018/29/100" -> {
+                val token = java.util.UUID.randomUUID().toString().also { store.cosTokens += it }
+                val now = System.currentTimeMillis() / 1000
+                ok(obj("credentials" to obj("tmpSecretId" to "standin-id", "tmpSecretKey" to "standin-key", "sessionToken" to token),
+                    "startTime" to now, "expiredTime" to now + 1800))
+            }
             // ---- feedback, applets
             "1018/31/21" -> { store.feedback += p; ok("true") }
-            "1018/28/34", "1018/28/36" -> ok(JsonArray())
+            "1018/28/34" -> ok(store.applets)
+            "1018/28/36" -> ok(JsonArray())
             else -> fail("未知的请求 $ids")
         }
         val body = JsonObject().apply {
@@ -205,6 +231,12 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
     /** The uids of a request's `members`: a JSON text of members (create) or of [gid, uid, nickname] lists (invite, remove). */
     private fun memberUids(p: JsonObject): List<String> = JsonParser.parseString(p.str("members").ifEmpty { "[]" }).asJsonArray
         .map { if (it.isJsonArray) it.asJsonArray[1].asString else it.asJsonObject.str("user_uid") }
+
+    /** Tells the chat's other members (a "uid_uid" pair or a group id) that its pinned messages changed (typeu 102 / 103). */
+    private fun tellPinned(chat: String, by: String, typeu: Int) {
+        val members = store.group(chat)?.members?.map { it.user_uid } ?: chat.split("_")
+        members.filter { it != by }.forEach { socket.tell(it, typeu, chat) }
+    }
 
     private fun withUser(uid: String, f: (ImStore.User) -> Pair<Boolean, Any?>) = store.user(uid)?.let(f) ?: fail("用户不存在")
     private fun withGroup(gid: String, f: (ImStore.Group) -> Pair<Boolean, Any?>) = store.group(gid)?.let(f) ?: fail("群不存在")

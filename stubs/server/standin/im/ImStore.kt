@@ -33,7 +33,7 @@ class ImStore {
     private class Seed {
         var users = mutableListOf<User>(); var friends = mutableListOf<Friend>()
         var friendRequests = mutableListOf<FriendRequest>(); var groups = mutableListOf<Group>()
-        var offlineMessages = mutableListOf<Offline>(); var latestVersion = Version()
+        var offlineMessages = mutableListOf<Offline>(); var latestVersion = Version(); var applets = com.google.gson.JsonArray()
     }
 
     private var seed: Seed = load()
@@ -43,7 +43,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); feedback.clear(); mails.clear(); muted.clear(); smsCodes.clear(); tokens.clear()
+        seed = load(); pinned.clear(); history.clear(); feedback.clear(); mails.clear(); muted.clear(); smsCodes.clear(); tokens.clear(); cosTokens.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -51,7 +51,11 @@ class ImStore {
     val groups get() = seed.groups
     val offline get() = seed.offlineMessages
     val latestVersion get() = seed.latestVersion
+    /** The applets the app can send ("app:<name>"), as AppletListBean JSON. */
+    val applets get() = seed.applets
     val pinned = mutableListOf<Pinned>()
+    /** Each chat message the socket relayed (the server's chat history): pinned messages are read from it. */
+    val history = mutableListOf<Offline>()
     val feedback = mutableListOf<JsonObject>()
     /** Who muted whose messages (1008/10/52 "MDR"): user uid to muted uid or gid. */
     val muted = mutableSetOf<Pair<String, String>>()
@@ -59,6 +63,8 @@ class ImStore {
     val mails = mutableListOf<JsonObject>()
     /** The code last "sent" by SMS to a full phone number (country code + number): the stand-in keeps it instead of sending it. */
     val smsCodes = HashMap<String, String>()
+    /** The session tokens of the COS credentials handed out (REST 1018/29/100). */
+    val cosTokens = HashSet<String>()
     /** Login token -> uid. */
     val tokens = HashMap<String, String>()
     /** Whether a uid is logged in on the IM socket; set by [ImSocketStandIn]. */
