@@ -21,6 +21,10 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
     private val server = MockWebServer()
     /** Group notices and the wallet's red packets. */
     val groupsAndWallet = ImGroupNoticesAndWallet(store, socket)
+    /** Collected stickers. */
+    val stickers = ImStickersStandIn()
+    /** Likes and comments on chat images. */
+    val imageComments = ImImageCommentsStandIn()
 
     /** The root the app's NetUrlConfig.HTTP_SERVER_ROOT_URL takes (ends with "/"). */
     val rootUrl: String get() = "http://127.0.0.1:${server.port}/"
@@ -39,7 +43,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
         val data: JsonElement? = req.get("newData")?.takeUnless { it.isJsonNull }
         val text = data?.let { if (it.isJsonPrimitive) it.asString else it.toString() } ?: ""
         val p: JsonObject by lazy { runCatching { JsonParser.parseString(text).asJsonObject }.getOrDefault(JsonObject()) }
-        val reply: Pair<Boolean, Any?> = groupsAndWallet.answer(ids, p) ?: when (ids) {
+        val reply: Pair<Boolean, Any?> = groupsAndWallet.answer(ids, p) ?: stickers.answer(ids, p) ?: imageComments.answer(ids, p) ?: when (ids) {
             // ---- accounts
             "1009/-9999999/-9999999" -> login(p)
             "-2/-9999999/-9999999" -> { store.tokens.values.removeAll { it == p.str("uid") }; ok("1") }
