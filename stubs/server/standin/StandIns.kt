@@ -69,7 +69,10 @@ object StandIns {
         standin.im.AMapDeviceStandIn.place()
         CosXmlServiceConfig.endpoint = cos.endpoint
         NetUrlConfig.MSG_URL_ROOT = cos.messageRoot
+        sports.resetMatches()
         SPUtils.getInstance().put("server_http_url", sports.httpUrl, true)
         SPUtils.getInstance().put("server_ws_url", sports.wsUrl, true)
+        SPUtils.getInstance().put("video_tags_url", sports.httpUrl.removeSuffix("prod-api/") + "video-app/api/tags/all", true)
+        SPUtils.getInstance().put("video_page_url", sports.httpUrl.removeSuffix("prod-api/") + "video/", true)
     }
 }

@@ -1,7 +1,9 @@
 package standin.im
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -33,7 +35,8 @@ class ImGroupNoticesAndWallet(private val store: ImStore, private val socket: Im
             "1018/29/43" -> return redPaks[p.str("walletId")]?.let { r -> true to claim(r, p.str("userId")).toString() } ?: (false to "红包不存在")
             "1016/24/8" -> store.group(p.str("gid"))?.let { g ->
                 val text = "\"${p.str("modify_by_nickname")}\"修改群名为\"${p.str("group_name")}\""
-                for (m in g.members) socket.tell(m.user_uid, 51, obj("gid" to g.g_id, "nnewGroupName" to p.str("group_name"), "notificationContent" to text).toString())
+                // (the renamer's app notes it itself)
+                for (m in g.members) if (m.user_uid != p.str("modify_by_uid")) socket.tell(m.user_uid, 51, obj("gid" to g.g_id, "nnewGroupName" to p.str("group_name"), "notificationContent" to text).toString())
             }
             "1016/24/24" -> store.group(p.str("invite_to_gid"))?.let { g ->
                 tellMembers(g, 47, "\"${p.str("invite_nickname")}\"邀请\"${names(p.get("members"))}\"加入了群聊")
@@ -68,8 +71,9 @@ class ImGroupNoticesAndWallet(private val store: ImStore, private val socket: Im
     private fun notice(g: ImStore.Group, text: String) =
         obj("f" to "0", "t" to g.g_id, "ty" to 90, "m" to text, "cy" to 2, "s" to System.currentTimeMillis().toString()).toString()
 
-    private fun uids(members: JsonElement?): Set<String> =
-        members?.takeIf { it.isJsonArray }?.asJsonArray?.map { if (it.isJsonObject) it.asJsonObject.str("user_uid") else it.asString }?.toSet() ?: emptySet()
+    /** The uids of a request's `members`: a JSON text of members or of [gid, uid, nickname] lists. */
+    private fun uids(members: JsonElement?): Set<String> = (members?.let { if (it.isJsonPrimitive) JsonParser.parseString(it.asString) else it }
+        ?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()).map { if (it.isJsonArray) it.asJsonArray[1].asString else it.asJsonObject.str("user_uid") }.toSet()
 
     private fun names(members: JsonElement?) = uids(members).joinToString("、") { store.user(it)?.nickname ?: it }
 }

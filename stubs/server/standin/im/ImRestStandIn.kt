@@ -15,7 +15,7 @@ import java.net.InetAddress
  * DataFromClient2 (`processorId` / `jobDispatchId` / `actionId` and `newData`, a JSON text or a plain value) and
  * reads a DataFromServer back (`success`, `returnValue`: mostly a JSON text). It answers from [ImStore]: logins
  * and registration with SMS codes, friends and friend requests, groups and their members, offline messages,
- * pinned messages, feedback, the version check. Calls it doesn't know fail with their ids as the reason.
+ * pinned messages, feedback, the version check; and the agreement and privacy pages. Calls it doesn't know fail with their ids as the reason.
  */
 class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStandIn) {
     private val server = MockWebServer()
@@ -37,6 +37,11 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
     }
 
     private fun route(r: RecordedRequest): MockResponse {
+        // the agreement and privacy pages (Const.RBCHAT_*_URL), from stubs/seed/im/clause
+        if (r.requestUrl!!.encodedPath.startsWith("/clause/"))
+            return javaClass.classLoader.getResource("im" + r.requestUrl!!.encodedPath)?.let {
+                MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(it.readText())
+            } ?: MockResponse().setResponseCode(404)
         if (r.requestUrl!!.encodedPath != "/rest_post") return MockResponse().setResponseCode(404)
         val req = JsonParser.parseString(r.body.readUtf8()).asJsonObject
         val ids = "${req.int("processorId")}/${req.int("jobDispatchId")}/${req.int("actionId")}"
@@ -73,7 +78,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             }
             "1008/1/7" -> register(p)
             "1008/1/8" -> withUser(p.str("uid")) { it.nickname = p.str("nickName"); it.user_sex = p.str("sex"); ok("1") }
-            "1008/1/9" -> withUser(p.str("uid")) { if (it.password != p.str("old_psw")) ok("0") else { it.password = p.str("psw"); ok("1") } }
+            "1008/1/9" -> withUser(p.str("uid")) { if (it.password != p.str("old_psw")) ok("2") else { it.password = p.str("psw"); ok("1") } }
             "1008/1/22" -> withUser(p.str("uid")) { it.whatsUp = p.str("whats_up"); ok("1") }
             "1008/1/24" -> withUser(p.str("uid")) { it.userDesc = p.str("user_desc"); ok("1") }
             // ---- friends and friend requests
@@ -82,9 +87,11 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                 val f = store.friends.firstOrNull { (it.a == p.str("user_uid") && it.b == p.str("friend_user_uid")) || (it.b == p.str("user_uid") && it.a == p.str("friend_user_uid")) }
                 if (f == null) fail("不是好友") else { if (f.a == p.str("user_uid")) f.remarkOfA = p.str("remark") else f.remarkOfB = p.str("remark"); ok("1") }
             }
+            "1008/3/7" -> { store.mails += p; ok("1") }
+            "1008/10/52" -> { (p.str("userId") to p.str("targetId")).let { if (p.str("ope") == "ADD") store.muted += it else store.muted -= it }; ok("1") }
             "1008/5/7" -> { store.friends.removeAll { (it.a == p.str("local_uid") && it.b == p.str("friend_uid")) || (it.b == p.str("local_uid") && it.a == p.str("friend_uid")) }; ok("1") }
             "1008/3/8", "1008/3/88" -> {
-                val u = store.user(p.str("friend_uid")) ?: store.userByLoginName(p.str("friend_mail"))
+                val u = store.userByLoginName(p.str("friend_uid").ifEmpty { p.str("friend_mail") }) // an id or a phone number
                 ok(u?.let { store.roster(it, store.friendsOf(p.str("my_uid")).firstOrNull { f -> f.first == it.user_uid }?.second) })
             }
             "1008/3/23" -> ok(JsonArray().apply {
@@ -138,20 +145,28 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             "1016/24/9" -> withGroup(p.str("gid")) { g -> g.members.firstOrNull { it.user_uid == p.str("user_uid") }?.nickname_ingroup = p.str("nickname_ingroup"); ok("1") }
             "1016/24/22" -> withGroup(p.str("g_id")) { it.g_notice = p.str("g_notice"); ok("1") }
             "1016/24/23" -> withGroup(p.str("gid")) { g ->
-                val gone = p.getAsJsonArray("members")?.map { it.asJsonObject.str("user_uid") } ?: emptyList()
+                val gone = memberUids(p)
                 g.members.removeAll { it.user_uid in gone }
                 ok("1")
             }
             "1016/24/24" -> withGroup(p.str("invite_to_gid")) { g ->
-                p.getAsJsonArray("members")?.forEach { m ->
-                    val uid = m.asJsonObject.str("user_uid")
+                for (uid in memberUids(p))
                     if (g.members.none { it.user_uid == uid } && store.user(uid) != null) g.members += ImStore.Member().apply { user_uid = uid }
-                }
-                ok(store.groupOut(g, p.str("invite_uid")))
+                ok("1")
             }
-            "1016/24/25" -> withGroup(p.str("g_id")) { it.g_owner_user_uid = p.str("new_owner_uid"); ok("1") }
+            "1016/24/25" -> withGroup(p.str("g_id")) { g ->
+                when {
+                    g.g_owner_user_uid != p.str("old_owner_uid") -> ok("2")
+                    g.members.none { it.user_uid == p.str("new_owner_uid") } -> ok("3")
+                    else -> { g.g_owner_user_uid = p.str("new_owner_uid"); ok("1") }
+                }
+            }
             "1016/24/26" -> { store.groups.removeAll { it.g_id == p.str("g_id") && it.g_owner_user_uid == p.str("owner_uid") }; ok("1") }
-            "1016/24/29" -> withGroup(p.str("gid")) { g -> g.members.firstOrNull { it.user_uid == p.str("user_id") }?.manage_mark = p.str("manage_mark"); ok("1") }
+            "1016/24/29" -> withGroup(p.str("gid")) { g -> // user_id: uids joined by commas
+                val uids = p.str("user_id").split(",")
+                g.members.filter { it.user_uid in uids }.forEach { it.manage_mark = p.str("manage_mark") }
+                ok("1")
+            }
             // ---- COS credentials for uploads (their session token lets CosStandIn take a PUT)
             "1018/29/100" -> {
                 val token = java.util.UUID.randomUUID().toString().also { store.cosTokens += it }
@@ -160,7 +175,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                     "startTime" to now, "expiredTime" to now + 1800))
             }
             // ---- feedback, applets
-            "1018/31/21" -> { store.feedback += p; ok("1") }
+            "1018/31/21" -> { store.feedback += p; ok("true") }
             "1018/28/34" -> ok(store.applets)
             "1018/28/36" -> ok(JsonArray())
             else -> fail("未知的请求 $ids")
@@ -209,10 +224,7 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
         val g = ImStore.Group().apply {
             g_id = store.nextGid(); g_owner_user_uid = p.str("owner_uid"); create_time = store.now()
             members += ImStore.Member().apply { user_uid = p.str("owner_uid") }
-            p.getAsJsonArray("members")?.forEach { m ->
-                val uid = m.asJsonObject.str("user_uid")
-                if (members.none { it.user_uid == uid }) members += ImStore.Member().apply { user_uid = uid }
-            }
+            for (uid in memberUids(p)) if (members.none { it.user_uid == uid }) members += ImStore.Member().apply { user_uid = uid }
             g_name = members.take(3).joinToString("、") { store.user(it.user_uid)?.nickname ?: it.user_uid }
         }
         store.groups += g
@@ -225,6 +237,10 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
         val members = store.group(chat)?.members?.map { it.user_uid } ?: chat.split("_")
         members.filter { it != by }.forEach { socket.tell(it, typeu, chat) }
     }
+
+    /** The uids of a request's `members`: a JSON text of members (create) or of [gid, uid, nickname] lists (invite, remove). */
+    private fun memberUids(p: JsonObject): List<String> = JsonParser.parseString(p.str("members").ifEmpty { "[]" }).asJsonArray
+        .map { if (it.isJsonArray) it.asJsonArray[1].asString else it.asJsonObject.str("user_uid") }
 
     private fun withUser(uid: String, f: (ImStore.User) -> Pair<Boolean, Any?>) = store.user(uid)?.let(f) ?: fail("用户不存在")
     private fun withGroup(gid: String, f: (ImStore.Group) -> Pair<Boolean, Any?>) = store.group(gid)?.let(f) ?: fail("群不存在")

@@ -43,7 +43,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); history.clear(); feedback.clear(); smsCodes.clear(); tokens.clear(); cosTokens.clear()
+        seed = load(); pinned.clear(); history.clear(); feedback.clear(); mails.clear(); muted.clear(); smsCodes.clear(); tokens.clear(); cosTokens.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -57,6 +57,10 @@ class ImStore {
     /** Each chat message the socket relayed (the server's chat history): pinned messages are read from it. */
     val history = mutableListOf<Offline>()
     val feedback = mutableListOf<JsonObject>()
+    /** Who muted whose messages (1008/10/52 "MDR"): user uid to muted uid or gid. */
+    val muted = mutableSetOf<Pair<String, String>>()
+    /** The invitation mails "sent" (1008/3/7): the stand-in keeps them instead of mailing them. */
+    val mails = mutableListOf<JsonObject>()
     /** The code last "sent" by SMS to a full phone number (country code + number): the stand-in keeps it instead of sending it. */
     val smsCodes = HashMap<String, String>()
     /** The session tokens of the COS credentials handed out (REST 1018/29/100). */
@@ -65,6 +69,9 @@ class ImStore {
     val tokens = HashMap<String, String>()
     /** Whether a uid is logged in on the IM socket; set by [ImSocketStandIn]. */
     var isOnline: (String) -> Boolean = { false }
+
+    /** How many friends an account may have (the server's limit, which the app checks before adding one). */
+    val MAX_FRIENDS = 500
 
     fun user(uid: String?) = users.firstOrNull { it.user_uid == uid }
 
@@ -99,6 +106,7 @@ class ImStore {
         addProperty("userAvatarFileName", u.userAvatarFileName); addProperty("register_time", u.register_time)
         addProperty("latest_login_time", u.latest_login_time); addProperty("friendRemark", remark ?: "")
         addProperty("liveStatus", if (isOnline(u.user_uid)) 1 else 0); addProperty("onlineWeb", 0)
+        addProperty("maxFriend", MAX_FRIENDS.toString())
     }
 
     /** A group as the app's GroupEntity2 reads it, seen by [uid]. */

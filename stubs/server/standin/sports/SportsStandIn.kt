@@ -23,13 +23,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * `ApiLoader.ApiService` and `OkHttpConnect` call, and the two websockets (`live/home/list`,
  * `live/detail/online/{zuqiu|lanqiu}`). It keeps what stubs/seed/sports/seed.json holds (accounts, categories,
  * teams, matches, news, forecasts, adverts …) in memory and answers from it: lists are filtered and paged by the
- * request's parameters, logins check the stored account, edits change the store. A score set with [setScore]
+ * request's parameters, logins check the stored account (a first login registers it), edits change the store. A score set with [setScore]
  * goes out on both websockets. Replies follow the API's rule: `code` "0" success, "1" token invalid, "2" refused.
  */
 class SportsStandIn {
     private val server = MockWebServer()
-    private val store: JsonObject = javaClass.classLoader.getResourceAsStream("sports/seed.json")!!.reader(Charsets.UTF_8)
-        .use { JsonParser.parseReader(it).asJsonObject }
+    private val store: JsonObject = seed()
     private val settings = store.getAsJsonObject("settings")
     private val tokens = HashMap<String, Int>()          // login token -> account id
     private val listTokens = HashSet<String>()           // tokens handed out with match lists (home websocket)
@@ -39,6 +38,7 @@ class SportsStandIn {
     private val liveChanges = CopyOnWriteArrayList<String>()
     private val finishChanges = CopyOnWriteArrayList<String>()
     private var nextId = 100
+    private val h5 = H5Pages(store) { token -> user { if (it == "token") token else "" } }  // the H5 pages, beside the API
 
     val httpUrl: String get() = "http://127.0.0.1:${server.port}/prod-api/"
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
@@ -60,6 +60,17 @@ class SportsStandIn {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
     }
 
+    private fun seed() = javaClass.classLoader.getResourceAsStream("sports/seed.json")!!.reader(Charsets.UTF_8)
+        .use { JsonParser.parseReader(it).asJsonObject }
+
+    /** Puts the matches back as the seed has them and drops score changes not sent yet (each test starts from the seed). */
+    @Synchronized
+    fun resetMatches() {
+        store.add("matches", seed().getAsJsonArray("matches"))
+        liveChanges.clear()
+        finishChanges.clear()
+    }
+
     /** Changes a match's score and status (1 not started, 2 finished, 3 live); the websockets tell the app. */
     @Synchronized
     fun setScore(mid: Int, score: String, status: Int, statusName: String) {
@@ -79,6 +90,7 @@ class SportsStandIn {
         val q = { name: String -> url.queryParameter(name) ?: "" }
         if (path == "live/home/list") return socket(HomeSocket(q("token")))
         if (path.startsWith("live/detail/online/")) return socket(MatchSocket(q("mid").toIntOrNull() ?: 0))
+        h5.answer(path, q, r.getHeader("Cookie"))?.let { return it }
         val api = path.removePrefix("prod-api/")
         val body: JsonElement = when (api) {
             // ---- accounts
@@ -130,7 +142,10 @@ class SportsStandIn {
             // ---- matches
             "category/list" -> ok(obj("twoCategoryList" to arr(categories(q("type").toIntOrNull() ?: 0, q("ishot") == "1"))))
             "match/list/new" -> matchList(q)
-            "match/date/count" -> ok(arr(matchesOf(q("type").toIntOrNull() ?: 0, q("cid").toIntOrNull() ?: 0).groupBy { day(it) }.toSortedMap()
+            // type -1 is the hot matches, 4 the results (finished hot matches)
+            "match/date/count" -> ok(arr(q("cid").toIntOrNull().let { cid -> when (val t = q("type").toIntOrNull() ?: 0) {
+                -1 -> matchesOf(0, cid ?: 0); 4 -> matchesOf(0, cid ?: 0).filter { it.int("status") == 2 }; else -> matchesOf(t, cid ?: 0) } }
+                .groupBy { day(it) }.toSortedMap()
                 .map { (d, l) -> obj("matchdate" to d.toString(), "totalmatch" to l.size) }))
             "match/rank" -> ok(arr(list("ranks").filter { it.int("competitionId") == q("competitionId").toIntOrNull() }.sortedBy { it.int("position") }))
             "match/detail" -> match(q("mid").toIntOrNull() ?: 0)?.let { m ->
@@ -143,8 +158,8 @@ class SportsStandIn {
             "match/detail/player" -> ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
             "data/lanqiu/ranklist" -> ok(arr(list("ranks").filter { it.int("type") == 2 }))
             "other/category/list" -> ok(settings.getAsJsonArray("other_categories"))
-            "other/match/list" -> ok(obj("dataList" to arr(page(list("other_matches").filter {
-                it.int("sporttype") == q("sporttype").toIntOrNull() && it.int("matchtype") == q("matchtype").toIntOrNull() }, q))))
+            "other/match/list" -> ok(obj("dataList" to arr(page(list("other_matches").filter { // sporttype 0: every other sport
+                q("sporttype").toIntOrNull().let { t -> t == 0 || it.int("sporttype") == t } && it.int("matchtype") == q("matchtype").toIntOrNull() }, q))))
             "admin/info" -> list("admins").firstOrNull { it.int("mid") == q("mid").toIntOrNull() }
                 ?.let { obj("code" to "0", "msg" to "success", "adminId" to it.str("adminId"), "adminName" to it.str("adminName")) } ?: refused("无主播")
             // ---- search
@@ -154,7 +169,7 @@ class SportsStandIn {
             "forecast/getForecastTitleInfoByMatchId" -> ok(obj("dataList" to arr(page(list("forecasts").filter { it.str("myMatchId") == q("matchId") }, q))))
             "match/yuce", "au/user/betyuce" -> ok(list("forecasts").filter { it.str("myMatchId") == q("mid") }.let { arr(it) })
             "news/categorylist" -> ok(store.getAsJsonArray("news_categories"))
-            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || it.str("category_id") == q("cid") }, q))))
+            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || q("cid") == "0" || it.str("category_id") == q("cid") }, q))))
             "news/detail" -> news(q)?.let { ok(it) } ?: refused("资讯不存在")
             "news/comment/list" -> news(q)?.let { ok(obj("dataList" to it.getAsJsonArray("comments"))) } ?: refused("资讯不存在")
             "au/news/like" -> user(q)?.let { news(q)?.let { n -> n.addProperty("likes", n.int("likes") + 1); ok(null) } ?: refused("资讯不存在") } ?: invalid()
@@ -237,6 +252,7 @@ class SportsStandIn {
         if (key.isEmpty()) return emptyList()
         return when (tab) {
             1 -> list("matches").map { out(it) }.filter { o -> listOf("name", "hteam_name", "ateam_name").any { o.str(it).contains(key) } }
+                .onEach { it.addProperty("title", "${it.str("hteam_name")} VS ${it.str("ateam_name")}") }
             2 -> list("categories").filter { it.str("name").contains(key) }
             3 -> list("teams").filter { it.str("name").contains(key) }
             4 -> list("players").filter { it.str("name").contains(key) }
@@ -245,7 +261,7 @@ class SportsStandIn {
         }
     }
 
-    private fun news(q: (String) -> String) = list("news").firstOrNull { it.str("id") == q("id").ifEmpty { q("newsId") } }
+    private fun news(q: (String) -> String) = list("news").firstOrNull { it.str("id") == q("id").ifEmpty { q("newsid") } }
 
     // ---- accounts -----------------------------------------------------------------------------------------
 
@@ -254,8 +270,10 @@ class SportsStandIn {
     private fun addAccount(account: String, password: String) = add("accounts", obj("id" to list("accounts").maxOf { it.int("id") } + 1,
         "account" to account, "password" to password, "nickname" to "球迷" + account.takeLast(4), "head" to "", "level" to 1, "levelName" to "新晋球迷", "vip" to 0))
 
+    /** An account not known yet is registered with this password as it logs in the first time. */
     private fun login(account: String, password: String): JsonObject {
-        val a = account(account) ?: return refused("账号不存在")
+        if (account.isEmpty()) return refused("请输入账号")
+        val a = account(account) ?: addAccount(account, password).let { account(account)!! }
         if (a.str("password") != password) return refused("密码错误")
         return userInfo(a, newToken(a))
     }

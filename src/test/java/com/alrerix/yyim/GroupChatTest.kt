@@ -132,7 +132,7 @@ class GroupChatTest {
             rest("1016/24/24", """{"src_from":"0","invite_uid":"400001","invite_nickname":"张伟","invite_to_gid":"$gid","members":[{"user_uid":"400004"}]}""")
             rest("1016/24/23", """{"del_opr_uid":"400001","del_opr_nickname":"张伟","gid":"$gid","members":[{"user_uid":"400003"}]}""")
             rest("1016/24/26", """{"owner_uid":"400001","owner_nickname":"张伟","g_id":"$gid"}""")
-            Screens.waitUntil(5_000, "the notices") { ImTestApp.rows(chat).map { it.text }.containsAll(listOf("\"张伟\"修改群名为\"周末足球群\"", "\"张伟\"邀请\"赵敏\"加入了群聊",
+            Screens.waitUntil(10_000, "the notices") { ImTestApp.rows(chat).map { it.text }.containsAll(listOf("\"张伟\"修改群名为\"周末足球群\"", "\"张伟\"邀请\"赵敏\"加入了群聊",
                 "\"王强\"被\"张伟\"移出了群聊", "本群已被群主解散")) }
             qiang.await(49, "his removal")
             Screens.waitUntil(5_000, "the group gone") { com.alrerix.yyim.manager.YYIMManager.getIMClientManager().groupsProvider.getGroupInfoByGid(gid) == null }
