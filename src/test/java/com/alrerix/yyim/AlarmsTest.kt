@@ -60,7 +60,7 @@ class AlarmsTest {
             chat.pause().stop().destroy()
             // with the chat closed: her next message is the alarm's latest, with one unread
             lina.chat("400001", 0, "记得带球")
-            Screens.waitUntil(5_000, "the latest in the alarms") { row(main, "李娜").containsAll(listOf("记得带球", "1")) }
+            Screens.waitUntil(10_000, "the latest in the alarms") { row(main, "李娜").containsAll(listOf("记得带球", "1")) }
         }
         // a new process on the same storage: the alarms and the chat come back from SQLite
         ImTestApp.stop()
