@@ -81,6 +81,8 @@ class SportsStandIn {
         val record = if (m.int("type") == 1) "1~$mid~no~$statusName~$score~no~no~$statusName~no~no~no"
         else "2~$mid~no~$statusName~$score~$statusName~no"
         if (status == 2) finishChanges += record else liveChanges += record
+        // the match's own sockets hear it at once
+        matchSockets.filter { it.first == mid }.forEach { it.second.send(online(out(m)).toString()) }
     }
 
     private fun route(r: RecordedRequest): MockResponse {
@@ -89,6 +91,9 @@ class SportsStandIn {
         val q = { name: String -> url.queryParameter(name) ?: "" }
         if (path == "live/home/list") return socket(HomeSocket(q("token")))
         if (path.startsWith("live/detail/online/")) return socket(MatchSocket(q("mid").toIntOrNull() ?: 0))
+        // a match's streams (live_urls) and animation: a playlist that names no segment, and a page
+        if (path.startsWith("live/")) return MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n#EXT-X-TARGETDURATION:10\n")
+        if (path.startsWith("anim/")) return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>动画直播</body></html>")
         val api = path.removePrefix("prod-api/")
         val body: JsonElement = when (api) {
             // ---- accounts
@@ -118,7 +123,7 @@ class SportsStandIn {
             } ?: invalid()
             "au/logout" -> user(q)?.let { tokens.remove(q("token")); ok(null) } ?: invalid()
             "au/user/comment" -> user(q)?.let { add("feedback", obj("uid" to it.int("id"), "content" to q("content"))); ok(null) } ?: invalid()
-            "au/user/vip" -> user(q)?.let { obj("code" to "0", "msg" to "success", "isVip" to it.int("vip")) } ?: invalid()
+            "au/user/vip" -> user(q)?.let { obj("code" to "0", "msg" to "success", "isVip" to false) } ?: invalid() // VIP is bought, which can't be done here: never VIP
             "im-login" -> account(q("account"))?.let { a -> imUser(a)?.let { ok(null).apply { addProperty("userInfo", it) } } ?: obj("code" to "-1", "msg" to "请先绑定手机号") }
                 ?: refused("账号不存在")
             "im-union" -> account(q("account"))?.let { a ->
@@ -214,6 +219,10 @@ class SportsStandIn {
     /** A match as the app reads it (MatchEntry). */
     private fun out(m: JsonObject): JsonObject = m.deepCopy().apply {
         remove("tabs"); remove("day"); remove("hour")
+        // the seed's stream urls name this server as "http://127.0.0.1/"
+        for (urls in listOf("live_urls", "global_live_urls", "live_cartoon_url")) getAsJsonArray(urls)?.forEach { u ->
+            u.asJsonObject.addProperty("url", u.asJsonObject.str("url").replace("http://127.0.0.1/", "http://127.0.0.1:${server.port}/"))
+        }
         val c = category(m.int("cid"))
         addProperty("matchtime", matchtime(m))
         addProperty("name", c?.str("name") ?: "")
@@ -323,8 +332,7 @@ class SportsStandIn {
             val m = synchronized(this@SportsStandIn) { parts.getOrNull(1)?.toIntOrNull()?.let { match(it) }?.let { out(it) } } ?: return
             webSocket.send(when (parts[0]) {
                 "3" -> obj("msgtype" to 3, "mid" to m.int("id")).toString()
-                else -> obj("msgtype" to 1, "mid" to m.int("id"), "score" to m.str("score"), "status" to m.int("status"), "time" to m.str("status_up_name"),
-                    "online" to matchSockets.count { it.first == m.int("id") }, "hascount" to m.int("hascount"), "likeMatchList" to JsonArray()).toString()
+                else -> online(m).toString()
             })
         }
 
@@ -332,6 +340,17 @@ class SportsStandIn {
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { entry?.let { matchSockets -= it } }
     }
+
+    /** The socket's finer status code: football 1 not started, 2 first half, 4 second half, 8 finished; basketball 2 first quarter, 10 finished. */
+    private fun socketStatus(m: JsonObject) = when (m.int("status")) {
+        1 -> 1
+        2 -> if (m.int("type") == 1) 8 else 10
+        else -> if (m.int("type") != 1) 2 else if (m.str("status_up_name").removeSuffix("'").toIntOrNull()?.let { it > 45 } == true) 4 else 2
+    }
+
+    /** A match's score, status and audience, as its websocket tells them (msgtype 1). */
+    private fun online(m: JsonObject) = obj("msgtype" to 1, "mid" to m.int("id"), "score" to m.str("score"), "status" to socketStatus(m),
+        "time" to m.str("status_up_name"), "online" to matchSockets.count { it.first == m.int("id") }, "hascount" to m.int("hascount"), "likeMatchList" to JsonArray())
 
     // ---- JSON ---------------------------------------------------------------------------------------------
 

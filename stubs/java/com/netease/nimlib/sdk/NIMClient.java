@@ -2,6 +2,7 @@ package com.netease.nimlib.sdk;
 
 import android.content.Context;
 
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.lifecycle.SdkLifecycleObserver;
 
@@ -19,6 +20,8 @@ public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<>();
     private static boolean mainProcessInitDone;
     private static final List<Observer<Boolean>> initObservers = new ArrayList<>();
+    private static final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
+    private static StatusCode status = StatusCode.UNLOGIN;
 
     static {
         services.put(SdkLifecycleObserver.class, (SdkLifecycleObserver) (observer, register) -> {
@@ -30,6 +33,19 @@ public class NIMClient {
                 initObservers.add(observer);
             }
         });
+        services.put(AuthServiceObserver.class, (AuthServiceObserver) (observer, register) -> {
+            if (register) statusObservers.add(observer); else statusObservers.remove(observer);
+        });
+    }
+
+    /** The client's online state; its observers hear each change. */
+    public static void setStatus(StatusCode code) {
+        status = code;
+        for (Observer<StatusCode> observer : new ArrayList<>(statusObservers)) observer.onEvent(code);
+    }
+
+    public static StatusCode getStatus() {
+        return status;
     }
 
     /** Starts the SDK: the observers of its main-process init hear that it is done. */

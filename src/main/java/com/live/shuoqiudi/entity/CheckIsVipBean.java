@@ -3,5 +3,5 @@ package com.live.shuoqiudi.entity;
 public class CheckIsVipBean {
     public String code;
     public String msg;
-    public int isVip;
+    public boolean isVip;
 }

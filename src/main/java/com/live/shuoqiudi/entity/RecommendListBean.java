@@ -1,6 +1,6 @@
 package com.live.shuoqiudi.entity;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class RecommendListBean {
     public String code;
@@ -8,7 +8,7 @@ public class RecommendListBean {
     public RecommendData data;
 
     public static class RecommendData {
-        public List<RecommendBean> dataList;
+        public ArrayList<RecommendBean> dataList;
     }
 
     public static class RecommendBean {

@@ -512,7 +512,7 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
                 if (!ExampleUtil.isEmpty(videoUrl)) {
                     // The no-playback placeholder text counts as having nothing to cast.
                     if (!videoUrl.equals("暂无")) {
-                        ActivityLinkTv.launch(videoUrl);
+                        linkTv(videoUrl);
                     } else {
                         ToastUtils.showLong("没有投屏链接");
                     }
@@ -524,9 +524,9 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
                             ToastUtils.showLong("没有投屏链接");
                         } else {
                             if (isGlobalLiveurls(mPlayLiveUrlName, mMatchEntry.live_urls) && curLiveState) {
-                                ActivityLinkTv.launch(UrlUtils.Companion.replaceLinkTvUrlHost(curLiveUrl.mirrorUrl));
+                                linkTv(UrlUtils.Companion.replaceLinkTvUrlHost(curLiveUrl.mirrorUrl));
                             } else {
-                                ActivityLinkTv.launch(UrlUtils.Companion.replaceLinkTvUrlHostNormal(curLiveUrl.mirrorUrl));
+                                linkTv(UrlUtils.Companion.replaceLinkTvUrlHostNormal(curLiveUrl.mirrorUrl));
                             }
                         }
                     }
@@ -3260,6 +3260,11 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
     private boolean saveFlag = false;
     private String num = "0";
 
+
+    /** TV cast: the movie part's cast screen plays the url on a TV. */
+    private void linkTv(String url) {
+        startActivity(new Intent(this, com.live.qiusubasdk.ScreenCastActivity.class).putExtra("mediaUrl", url));
+    }
 
     /**
      * Stream chips under the player, for live only; playback hides the row. Rebuilt from live_urls

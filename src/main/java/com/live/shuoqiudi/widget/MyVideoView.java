@@ -5,10 +5,7 @@ import android.util.AttributeSet;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-/**
- * Waiting entry point (stubs/waiting: built only while no MyVideoView is in the build; the player joins with the match
- * detail screen): DKPlayer's VideoView as it is.
- */
+/** The match screens' player: DKPlayer's VideoView. */
 public class MyVideoView extends VideoView {
     public MyVideoView(Context context) {
         super(context);

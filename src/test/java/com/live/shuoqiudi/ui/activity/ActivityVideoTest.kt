@@ -1,0 +1,83 @@
+package com.live.shuoqiudi.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.live.shuoqiudi.R
+import com.live.shuoqiudi.dkplayer.PIPManager
+import com.live.shuoqiudi.entity.MatchEntry
+import com.live.shuoqiudi.ui.adapter.BaseRecyclerAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandIns
+import support.Screens
+import xyz.doikki.videoplayer.player.BaseVideoView
+
+/** The match detail screen (issue 7), opened as the app opens it: from a match row of the match centre. */
+@RunWith(RobolectricTestRunner::class)
+class ActivityVideoTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
+
+    @After
+    fun close() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        Screens.idle(300)
+        StandIns.sports.resetMatches()
+    }
+
+    private fun page(pager: ViewPager) = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem)
+
+    /** The launcher's sports tab, then the hot matches' row [position] (6001, 5001, 5002). */
+    @Suppress("UNCHECKED_CAST")
+    private fun openMatch(position: Int): ActivityVideo {
+        StandIns.startAll()
+        val main = open(MainHomeActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), MainHomeActivity::class.java))
+        main.bottomNavigationView.selectedItemId = R.id.tab_sports
+        val home = open(ActivityHomeH5::class.java, shadowOf(main).nextStartedActivity)
+        var list: RecyclerView? = null
+        Screens.waitUntil(15_000, "the hot matches") {
+            val sport = page(home.findViewById(R.id.view_page)).view?.findViewById<ViewPager>(R.id.view_page)?.takeIf { it.adapter != null }
+            list = sport?.let { page(it).view?.findViewById(R.id.recycler_view) }
+            ((list?.adapter as BaseRecyclerAdapter<MatchEntry>?)?.getmList()?.size ?: 0) == 3
+        }
+        list!!.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card_view)!!.performClick()
+        return open(ActivityVideo::class.java, shadowOf(home).nextStartedActivity)
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+
+    private fun playing(): String? = PIPManager.getInstance().getVideoViewByTag("pip5001")?.let {
+        BaseVideoView::class.java.getDeclaredField("mUrl").apply { isAccessible = true }.get(it) as String?
+    }
+
+    /** Job 1: the header shows the match; the chosen stream plays in the player; the match websocket brings the new score. */
+    @Test
+    fun headerPlayerAndWebsocket() {
+        val video = openMatch(1)
+        Screens.waitUntil(15_000, "the match's header") { text(video, R.id.match_score) == "1-0" && text(video, R.id.match_status) == "上半场" }
+        assertEquals(listOf("曼城", "利物浦", "45'"), listOf(text(video, R.id.team_left), text(video, R.id.team_right), text(video, R.id.time)))
+
+        Screens.waitUntil(15_000, "the first stream playing") { playing()?.endsWith("/live/5001/hd.m3u8") == true }
+        val streams = video.findViewById<LinearLayout>(R.id.ll_play_lives)
+        assertEquals(listOf("高清", "标清"), (0 until streams.childCount).map { (streams.getChildAt(it) as TextView).text.toString() })
+        streams.getChildAt(1).performClick()
+        Screens.waitUntil(15_000, "the chosen stream playing") { playing()?.endsWith("/live/5001/sd.m3u8") == true }
+
+        StandIns.sports.setScore(5001, "2-0", 3, "60'")
+        Screens.waitUntil(15_000, "the new score") { text(video, R.id.match_score) == "2-0" && text(video, R.id.match_status) == "下半场" }
+    }
+}

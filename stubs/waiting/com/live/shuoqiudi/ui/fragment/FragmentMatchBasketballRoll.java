@@ -1,0 +1,14 @@
+package com.live.shuoqiudi.ui.fragment;
+
+import com.live.shuoqiudi.entity.MatchEntry;
+
+/**
+ * Waiting entry point (stubs/waiting: built only while no FragmentMatchBasketballRoll is in the build; the match detail's tabs join one by
+ * one): the tab shows nothing yet.
+ */
+public class FragmentMatchBasketballRoll extends FragmentBase {
+
+    public static FragmentMatchBasketballRoll newInstance(MatchEntry matchEntry) {
+        return new FragmentMatchBasketballRoll();
+    }
+}
