@@ -45,6 +45,7 @@ object StandIns {
             Screens.waitUntil(15_000, "the movie API's discovery") { ApiRepository.initialized }
             LelinkSourceSDK.getInstance().devices += listOf(LelinkServiceInfo("客厅电视", "127.0.0.1"), LelinkServiceInfo("卧室电视", "127.0.0.2"))
             sports = SportsStandIn().apply { start() }
+            com.netease.nimlib.sdk.chatroom.ChatRoomRelay.serverUrl = sports.chatRoomUrl // the NIM stand-in's chat rooms
             // The IM domain that sys/getImProductHost names is the IM REST stand-in; the IM socket goes by "im." + its host
             // (ImDomainComparable), which the SDK stand-in maps to the IM socket stand-in. An IM account bound to a sports
             // account (im-login, im-union) is the IM servers' account of that uid, made there on its first binding.

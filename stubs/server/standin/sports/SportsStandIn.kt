@@ -38,9 +38,15 @@ class SportsStandIn {
     private val liveChanges = CopyOnWriteArrayList<String>()
     private val finishChanges = CopyOnWriteArrayList<String>()
     private var nextId = 100
+    private val nimTokens = HashMap<String, String>()    // chat-room account -> its token (words/wangyi/user/add)
+    private val rooms = HashMap<String, MutableList<ChatRoomSocket>>()
+    private val roomHistory = HashMap<String, MutableList<JsonObject>>()
 
     val httpUrl: String get() = "http://127.0.0.1:${server.port}/prod-api/"
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
+
+    /** The chat rooms' relay, which the NIM stand-in (ChatRoomRelay) reaches. */
+    val chatRoomUrl: String get() = "ws://127.0.0.1:${server.port}/nim/chatroom"
 
     /** Hands out the IM login token of the IM account [uid] bound to a sports account (nickname, phone): the IM servers' to give (StandIns joins them). */
     var imToken: (uid: String, nickname: String, phone: String) -> String = { uid, _, _ -> "im-$uid" }
@@ -91,6 +97,7 @@ class SportsStandIn {
         val q = { name: String -> url.queryParameter(name) ?: "" }
         if (path == "live/home/list") return socket(HomeSocket(q("token")))
         if (path.startsWith("live/detail/online/")) return socket(MatchSocket(q("mid").toIntOrNull() ?: 0))
+        if (path == "nim/chatroom") return socket(ChatRoomSocket())
         // a match's streams (live_urls) and animation: a playlist that names no segment, and a page
         if (path.startsWith("live/")) return MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n#EXT-X-TARGETDURATION:10\n")
         if (path.startsWith("anim/")) return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>动画直播</body></html>")
@@ -181,10 +188,12 @@ class SportsStandIn {
                 ok(n) } ?: refused("资讯不存在") } ?: invalid()
             // ---- chat rooms, adverts
             "words/wangyi/match/chatroom", "user/match/chatroom" -> match(q("mid").toIntOrNull() ?: 0)?.let { m ->
-                obj("code" to "0", "msg" to "success", "roomid" to "room-${m.int("id")}${q("num").let { if (it.isEmpty() || it == "0") "" else "-$it" }}")
+                obj("code" to "0", "msg" to "success", "roomid" to (m.int("id") * 1000L + (q("num").toIntOrNull() ?: 0)).toString())
             } ?: refused("比赛不存在")
-            "words/wangyi/user/add" -> obj("code" to "0", "msg" to "success", "accid" to "nim" + q("uid").ifEmpty { q("deivceid") }.hashCode().toUInt(),
-                "uid" to q("uid"), "nickname" to q("nickname"), "token" to UUID.randomUUID().toString())
+            "words/wangyi/user/add" -> ("nim" + q("uid").ifEmpty { q("deivceid") }.hashCode().toUInt()).let { accid ->
+                obj("code" to "0", "msg" to "success", "accid" to accid, "uid" to q("uid"), "nickname" to q("nickname"),
+                    "token" to UUID.randomUUID().toString().also { nimTokens[accid] = it })
+            }
             "words/wangyi/check" -> settings.getAsJsonArray("sensitive").map { it.asString }.firstOrNull { q("txt").contains(it) }
                 ?.let { refused("含有敏感词：$it") } ?: ok(null)
             "liveStudio/room/sensitive/get" -> ok(settings.getAsJsonArray("sensitive").joinToString(","))
@@ -220,7 +229,7 @@ class SportsStandIn {
     private fun out(m: JsonObject): JsonObject = m.deepCopy().apply {
         remove("tabs"); remove("day"); remove("hour")
         // the seed's stream urls name this server as "http://127.0.0.1/"
-        for (urls in listOf("live_urls", "global_live_urls", "live_cartoon_url")) getAsJsonArray(urls)?.forEach { u ->
+        for (urls in listOf("live_urls", "global_live_urls", "mirror_live_urls", "live_cartoon_url")) getAsJsonArray(urls)?.forEach { u ->
             u.asJsonObject.addProperty("url", u.asJsonObject.str("url").replace("http://127.0.0.1/", "http://127.0.0.1:${server.port}/"))
         }
         val c = category(m.int("cid"))
@@ -351,6 +360,56 @@ class SportsStandIn {
     /** A match's score, status and audience, as its websocket tells them (msgtype 1). */
     private fun online(m: JsonObject) = obj("msgtype" to 1, "mid" to m.int("id"), "score" to m.str("score"), "status" to socketStatus(m),
         "time" to m.str("status_up_name"), "online" to matchSockets.count { it.first == m.int("id") }, "hascount" to m.int("hascount"), "likeMatchList" to JsonArray())
+
+    /**
+     * One user's chat-room connection (the NIM stand-in's relay): "login" with the account and token that
+     * words/wangyi/user/add gave, "enter"/"exit" a room, "send" a message to everyone else in it, "history" of a room.
+     * Each answer repeats the request's op, seq and room, with code 200 (ok), 302 (bad login) or 403 (not logged in or
+     * not in the room).
+     */
+    private inner class ChatRoomSocket : WebSocketListener() {
+        private lateinit var socket: WebSocket
+        private var accid: String? = null
+        private val nicks = HashMap<String, Pair<String, String>>() // room -> nickname, avatar
+
+        override fun onOpen(webSocket: WebSocket, response: Response) { socket = webSocket }
+
+        override fun onMessage(webSocket: WebSocket, text: String) = synchronized(this@SportsStandIn) {
+            val r = JsonParser.parseString(text).asJsonObject
+            val room = r.str("room").ifEmpty { r.getAsJsonObject("msg")?.str("room") ?: "" }
+            val answer = obj("op" to r.str("op"), "seq" to r.int("seq"), "room" to room)
+            var code = 200
+            when (r.str("op")) {
+                "login" -> if (nimTokens[r.str("accid")] == r.str("token")) accid = r.str("accid") else code = 302
+                "enter" -> if (accid == null) code = 403 else {
+                    nicks[room] = r.str("nick") to r.str("avatar")
+                    rooms.getOrPut(room) { mutableListOf() }.let { if (this !in it) it += this }
+                }
+                "exit" -> { rooms[room]?.remove(this); nicks.remove(room) }
+                "send" -> nicks[room]?.let { (nick, avatar) ->
+                    val m = r.getAsJsonObject("msg").apply {
+                        addProperty("from", accid); addProperty("nick", nick); addProperty("avatar", avatar); addProperty("id", nextId++)
+                    }
+                    roomHistory.getOrPut(room) { mutableListOf() } += m
+                    rooms[room]?.filter { it != this }?.forEach { it.socket.send(obj("op" to "msg", "msg" to m).toString()) }
+                } ?: run { code = 403 }
+                "history" -> if (accid == null) code = 403 else {
+                    val time = r.get("time").asLong
+                    val old = (roomHistory[room] ?: mutableListOf()).filter { if (r.get("old").asBoolean) it.get("time").asLong <= time else it.get("time").asLong >= time }
+                    answer.add("msgs", arr((if (r.get("old").asBoolean) old.reversed() else old).take(r.int("limit"))))
+                }
+            }
+            answer.addProperty("code", code)
+            webSocket.send(answer.toString())
+            Unit
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = leave()
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = leave()
+
+        private fun leave() = synchronized(this@SportsStandIn) { rooms.values.forEach { it.remove(this) } }
+    }
 
     // ---- JSON ---------------------------------------------------------------------------------------------
 

@@ -2,7 +2,11 @@ package com.netease.nimlib.sdk;
 
 import android.content.Context;
 
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.chatroom.ChatRoomRelay;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.lifecycle.SdkLifecycleObserver;
 
@@ -13,8 +17,8 @@ import java.util.Map;
 
 /**
  * Stand-in for NetEase NIM's client entry (its cloud service can't be had here): init and the services the
- * app asks for. Each service is a small local implementation; the chat-room relay joins through the sports
- * stand-in server.
+ * app asks for. The online state is kept here; logging in and the chat rooms go through ChatRoomRelay to the relay of
+ * the sports stand-in server.
  */
 public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<>();
@@ -36,6 +40,9 @@ public class NIMClient {
         services.put(AuthServiceObserver.class, (AuthServiceObserver) (observer, register) -> {
             if (register) statusObservers.add(observer); else statusObservers.remove(observer);
         });
+        services.put(AuthService.class, ChatRoomRelay.get());
+        services.put(ChatRoomService.class, ChatRoomRelay.get());
+        services.put(ChatRoomServiceObserver.class, ChatRoomRelay.get());
     }
 
     /** The client's online state; its observers hear each change. */

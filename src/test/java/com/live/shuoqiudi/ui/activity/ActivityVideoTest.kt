@@ -2,18 +2,23 @@ package com.live.shuoqiudi.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import com.hpplay.sdk.source.api.LelinkSourceSDK
+import com.live.qiusubasdk.ScreenCastActivity
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.dkplayer.PIPManager
 import com.live.shuoqiudi.entity.MatchEntry
 import com.live.shuoqiudi.ui.adapter.BaseRecyclerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,5 +84,22 @@ class ActivityVideoTest {
 
         StandIns.sports.setScore(5001, "2-0", 3, "60'")
         Screens.waitUntil(15_000, "the new score") { text(video, R.id.match_score) == "2-0" && text(video, R.id.match_status) == "下半场" }
+    }
+
+    /** Job 5: the TV button opens the movie part's cast screen with the playing stream's TV url, which a chosen TV plays. */
+    @Test
+    fun tvCast() {
+        val video = openMatch(1)
+        Screens.waitUntil(15_000, "the first stream playing") { playing()?.endsWith("/live/5001/hd.m3u8") == true }
+        video.findViewById<View>(R.id.iv_suppend)!!.performClick()
+        val intent = shadowOf(video).nextStartedActivity
+        assertEquals(ScreenCastActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getStringExtra("mediaUrl")!!.endsWith("/live/5001/hd-tv.m3u8"))
+        val cast = open(ScreenCastActivity::class.java, intent)
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) // Compose lays out its lists when drawn
+        Screens.waitUntil(15_000, "the TVs") { cast.window.decorView.draw(canvas); Screens.texts(cast).any { it.contains("客厅电视") } }
+        Screens.click(cast, "客厅电视")
+        val sdk = LelinkSourceSDK.getInstance()
+        Screens.waitUntil(15_000, "the stream on the TV") { sdk.playing[sdk.devices[0]]?.endsWith("/live/5001/hd-tv.m3u8") == true }
     }
 }

@@ -1,0 +1,24 @@
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+
+/** Stand-in (NetEase NIM): the user was put out of a room, and why. */
+public class ChatRoomKickOutEvent implements Serializable {
+    public enum ChatRoomKickOutReason {UNKNOWN, CHAT_ROOM_INVALID, KICK_OUT_BY_MANAGER, KICK_OUT_BY_CONFLICT_LOGIN, ILLEGAL_STATE, BE_BLACKLISTED}
+
+    private final String roomId;
+    private final ChatRoomKickOutReason reason;
+
+    public ChatRoomKickOutEvent(String roomId, ChatRoomKickOutReason reason) {
+        this.roomId = roomId;
+        this.reason = reason;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public ChatRoomKickOutReason getReason() {
+        return reason;
+    }
+}
