@@ -194,9 +194,12 @@ class SportsStandIn {
                 obj("code" to "0", "msg" to "success", "accid" to accid, "uid" to q("uid"), "nickname" to q("nickname"),
                     "token" to UUID.randomUUID().toString().also { nimTokens[accid] = it })
             }
-            "words/wangyi/check" -> settings.getAsJsonArray("sensitive").map { it.asString }.firstOrNull { q("txt").contains(it) }
-                ?.let { refused("含有敏感词：$it") } ?: ok(null)
-            "liveStudio/room/sensitive/get" -> ok(settings.getAsJsonArray("sensitive").joinToString(","))
+            // a refused word (spam) is answered "2": the sender alone sees the message; a sensitive word is turned down
+            "words/wangyi/check" -> settings.getAsJsonArray("refused_words").map { it.asString }.firstOrNull { q("txt").contains(it) }
+                ?.let { refused("消息仅自己可见") }
+                ?: settings.getAsJsonArray("sensitive").map { it.asString }.firstOrNull { q("txt").contains(it) }
+                    ?.let { obj("code" to "3", "msg" to "含有敏感词：$it") } ?: ok(null)
+            "liveStudio/room/sensitive/get" -> ok(settings.getAsJsonArray("sensitive"))
             "advert/list" -> ok(arr(list("adverts").filter { it.str("pid") == q("pid") }))
             "liveStudio/room/tips/get" -> ok(list("video_tips").firstOrNull { it.str("streamId") == q("streamId") } ?: JsonObject())
             else -> return MockResponse().setResponseCode(404)

@@ -1,7 +1,9 @@
 package com.live.shuoqiudi.entity;
 
+import java.util.List;
+
 public class SensitiveResp {
     public String code;
     public String msg;
-    public String data;
+    public List<String> data;
 }

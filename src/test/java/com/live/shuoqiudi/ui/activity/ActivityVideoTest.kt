@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,16 @@ import com.live.qiusubasdk.ScreenCastActivity
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.dkplayer.PIPManager
 import com.live.shuoqiudi.entity.MatchEntry
+import com.live.shuoqiudi.http.ApiLoader
+import com.live.shuoqiudi.ui.adapter.RecyclerAdapterMatchChat
+import com.live.shuoqiudi.ui.fragment.FragmentMatchChatList
+import com.live.shuoqiudi.utils.ServiceXQ
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder
+import com.netease.nimlib.sdk.chatroom.ChatRoomRelay
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData
+import org.json.JSONObject
+import java.net.URL
 import com.live.shuoqiudi.ui.adapter.BaseRecyclerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +51,7 @@ class ActivityVideoTest {
     @After
     fun close() {
         opened.reversed().forEach { it.pause().stop().destroy() }
+        opened.clear()
         Screens.idle(300)
         StandIns.sports.resetMatches()
     }
@@ -84,6 +96,59 @@ class ActivityVideoTest {
 
         StandIns.sports.setScore(5001, "2-0", 3, "60'")
         Screens.waitUntil(15_000, "the new score") { text(video, R.id.match_score) == "2-0" && text(video, R.id.match_status) == "下半场" }
+    }
+
+    /** Logs in as the login screen does (its answers come on the main thread). */
+    private fun login(account: String, password: String) {
+        ApiLoader.loginByPwd(account, password).subscribe()
+        Screens.waitUntil(10_000, "the login") { ServiceXQ.get().isLogin }
+    }
+
+    /** The other user, in the room of match 5001 through the NIM stand-in as the app would be: registered by the sports server. */
+    private fun otherUser(nickname: String): Pair<ChatRoomRelay, MutableList<String>> {
+        val account = JSONObject(URL("${StandIns.sports.httpUrl}words/wangyi/user/add?apptype=1&type=1&deivceid=other-$nickname&nickname=$nickname").readText())
+        val other = ChatRoomRelay()
+        val heard = mutableListOf<String>()
+        other.observeReceiveMessage({ list -> list.forEach { heard += it.content } }, true)
+        other.login(LoginInfo(account.getString("accid"), account.getString("token")))
+        other.enterChatRoomEx(EnterChatRoomData("5001000").apply { nick = nickname }, 1)
+        return other to heard
+    }
+
+    /** The chat room's messages as the tab lists them. */
+    private fun chat(video: ActivityVideo): List<String> =
+        (page(video.findViewById(R.id.view_page)) as FragmentMatchChatList).view?.findViewById<RecyclerView>(R.id.recycler_view)
+            ?.let { (it.adapter as RecyclerAdapterMatchChat?)?.msg?.map { m -> m.content } } ?: emptyList()
+
+    private fun say(video: ActivityVideo, text: String) {
+        Thread.sleep(5_100) // the app lets a user speak once in 5 s
+        video.findViewById<EditText>(R.id.et_chat)!!.setText(text)
+        video.findViewById<View>(R.id.ib_send_more)!!.performClick()
+    }
+
+    /** Job 2: not logged in, the chat asks for login; logged in, it shows the room's history, sends (another user hears it), hears the other user, and keeps a refused message to itself. */
+    @Test
+    fun chatRoom() {
+        var video = openMatch(1)
+        Screens.waitUntil(15_000, "the chat's login button") { video.findViewById<View>(R.id.btn_chat_login)?.isShown == true }
+        video.findViewById<View>(R.id.btn_chat_login)!!.performClick()
+        assertEquals(ActivityLoginByPwd::class.java.name, shadowOf(video).nextStartedActivity.component!!.className)
+        close()
+
+        val (other, heard) = otherUser("老王")
+        other.sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage("5001000", "早上好"), false)
+        login("13800000001", "123456")
+        video = openMatch(1)
+        Screens.waitUntil(15_000, "the room's history") { chat(video).contains("早上好") }
+        say(video, "曼城必胜")
+        Screens.waitUntil(15_000, "the message sent") { chat(video).contains("曼城必胜") && heard.contains("曼城必胜") }
+        other.sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage("5001000", "利物浦加油"), false)
+        Screens.waitUntil(15_000, "the other's message") { chat(video).contains("利物浦加油") }
+        say(video, "加微信领福利")
+        Screens.waitUntil(15_000, "the refused message, here only") { chat(video).contains("加微信领福利") }
+        Screens.idle(1_000)
+        assertEquals(listOf("曼城必胜"), heard)
+        other.exitChatRoom("5001000")
     }
 
     /** Job 5: the TV button opens the movie part's cast screen with the playing stream's TV url, which a chosen TV plays. */
