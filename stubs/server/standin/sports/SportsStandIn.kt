@@ -166,7 +166,8 @@ class SportsStandIn {
             "match/detail/tabs" -> ok(match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.get(q("tabtype")) ?: JsonObject())
             "match/detail/exponent/change" -> ok(obj("historyList" to JsonArray()))
             "match/detail/player" -> ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
-            "data/lanqiu/ranklist" -> ok(arr(list("ranks").filter { it.int("type") == 2 }))
+            // ranktype 2: the players' rankings, 3: the injury list
+            "data/lanqiu/ranklist" -> ok(store.getAsJsonObject("nba_ranks").get(q("ranktype")) ?: JsonArray())
             "other/category/list" -> ok(settings.getAsJsonArray("other_categories"))
             "other/match/list" -> ok(obj("dataList" to arr(page(list("other_matches").filter { // sporttype 0: every other sport
                 q("sporttype").toIntOrNull().let { t -> t == 0 || it.int("sporttype") == t } && it.int("matchtype") == q("matchtype").toIntOrNull() }, q))))
@@ -176,10 +177,14 @@ class SportsStandIn {
             "search/hot" -> ok(arr((settings.getAsJsonObject("hot_search").getAsJsonArray(q("tab"))?.map { it.asString } ?: emptyList()).map { obj("content" to it) }))
             "search/content" -> ok(obj("dataList" to arr(page(search(q("tab").toIntOrNull() ?: 0, q("key")), q))))
             // ---- forecasts, news
-            "forecast/getForecastTitleInfoByMatchId" -> ok(obj("dataList" to arr(page(list("forecasts").filter { it.str("myMatchId") == q("matchId") }, q))))
+            "forecast/getForecastTitleInfoByMatchId" -> list("forecasts").filter { it.str("myMatchId") == q("matchId") }.let { l ->
+                val ps = q("ps").toIntOrNull()?.coerceAtLeast(1) ?: 20
+                ok(obj("dataList" to arr(page(l, q)), "currentPage" to (q("pn").toIntOrNull()?.coerceAtLeast(1) ?: 1), "totalPage" to (l.size + ps - 1) / ps))
+            }
             "match/yuce", "au/user/betyuce" -> ok(list("forecasts").filter { it.str("myMatchId") == q("mid") }.let { arr(it) })
             "news/categorylist" -> ok(store.getAsJsonArray("news_categories"))
-            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || q("cid") == "0" || it.str("category_id") == q("cid") }, q))))
+            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || q("cid") == "0" || it.str("category_id") == q("cid") }
+                .filter { q("mid").isEmpty() || it.str("mid") == q("mid") }, q))))
             "news/detail" -> news(q)?.let { ok(it) } ?: refused("资讯不存在")
             "news/comment/list" -> news(q)?.let { ok(obj("dataList" to it.getAsJsonArray("comments"))) } ?: refused("资讯不存在")
             "au/news/like" -> user(q)?.let { news(q)?.let { n -> n.addProperty("likes", n.int("likes") + 1); ok(null) } ?: refused("资讯不存在") } ?: invalid()

@@ -197,6 +197,11 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
     private TextView mTopTeamScore;
     private RushBuyCountDownTimerView timerView;
     private LinearLayout ll_play_lives;
+    /** TV cast: the movie part's cast screen plays the url on a TV. */
+    private void linkTv(String url) {
+        startActivity(new Intent(this, com.live.qiusubasdk.ScreenCastActivity.class).putExtra("mediaUrl", url));
+    }
+
     /**
      * matchLiveName preselects a stream by name; a name containing "动画" auto-plays the animation.
      * playback is the replay url: empty means live mode, "暂无" means no replay.
@@ -223,6 +228,9 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
         RxBus.get().register(this);
         okHttpConnect = new OkHttpConnect();
         okHttpConnect.setCallback(this);
+        // the room popup and the chat box, as ActivityVideo makes them (setupAll and the popup use both)
+        chatRoomUtil = new ChatUtils(this, null);
+        chatBoxUtil = new ChatUtils(this, this::showChatRoomPop);
         mHomeWatcher = new HomeWatcher(this);
         // Home starts the float window and finishes the screen, unless a float window for this tag
         // already exists.
@@ -303,7 +311,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
                 // the phone first, and casts its mirrorUrl with the host rewritten by UrlUtils.
                 if (!ExampleUtil.isEmpty(videoUrl)){
                     if (!videoUrl.equals("暂无")) {
-                        ActivityLinkTv.launch(videoUrl);
+                        linkTv(videoUrl);
                     } else {
                         ToastUtils.showLong("没有投屏链接");
                     }
@@ -316,7 +324,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
                         ToastUtils.showLong("没有投屏链接");
                         return;
                     }
-                    ActivityLinkTv.launch(UrlUtils.Companion.replaceLinkTvUrlHost(curLiveUrl.mirrorUrl));
+                    linkTv(UrlUtils.Companion.replaceLinkTvUrlHost(curLiveUrl.mirrorUrl));
                 }
             }
         });

@@ -144,7 +144,7 @@ class FragmentMatchRecommend : FragmentBase() {
                 if (current >= totalPage) {
                     refresh.setEnableLoadMore(false)
                 } else {
-                    refresh.setEnableAutoLoadMore(true)
+                    refresh.setEnableLoadMore(true)
                 }
 
                 // Pages after the first append. Page 1, from a refresh or first load, replaces the
@@ -157,6 +157,7 @@ class FragmentMatchRecommend : FragmentBase() {
 
                 checkData()
             }, { t ->
+                closeRefresh()
                 checkData()
                 Timber.e(t, "获取推荐数据异常")
             })

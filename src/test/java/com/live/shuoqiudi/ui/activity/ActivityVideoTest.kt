@@ -5,9 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -18,7 +21,11 @@ import com.live.shuoqiudi.dkplayer.PIPManager
 import com.live.shuoqiudi.entity.MatchEntry
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.adapter.RecyclerAdapterMatchChat
+import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballRoll
 import com.live.shuoqiudi.ui.fragment.FragmentMatchChatList
+import com.live.shuoqiudi.ui.fragment.FragmentMatchRecommend
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.live.shuoqiudi.utils.ServiceXQ
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder
@@ -27,6 +34,7 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData
 import org.json.JSONObject
 import java.net.URL
 import com.live.shuoqiudi.ui.adapter.BaseRecyclerAdapter
+import com.live.shuoqiudi.ui.adapter.BasketballPlayerRollAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -117,8 +125,8 @@ class ActivityVideoTest {
 
     /** The chat room's messages as the tab lists them. */
     private fun chat(video: ActivityVideo): List<String> =
-        (page(video.findViewById(R.id.view_page)) as FragmentMatchChatList).view?.findViewById<RecyclerView>(R.id.recycler_view)
-            ?.let { (it.adapter as RecyclerAdapterMatchChat?)?.msg?.map { m -> m.content } } ?: emptyList()
+        video.findViewById<ViewPager>(R.id.view_page)!!.takeIf { it.adapter != null }?.let { page(it) as FragmentMatchChatList }?.view
+            ?.findViewById<RecyclerView>(R.id.recycler_view)?.let { (it.adapter as RecyclerAdapterMatchChat?)?.msg?.map { m -> m.content } } ?: emptyList()
 
     private fun say(video: ActivityVideo, text: String) {
         Thread.sleep(5_100) // the app lets a user speak once in 5 s
@@ -150,6 +158,63 @@ class ActivityVideoTest {
         assertEquals(listOf("曼城必胜"), heard)
         other.exitChatRoom("5001000")
     }
+
+    /** Shows the detail screen's tab holding a [T] and returns it once built. */
+    private inline fun <reified T : Fragment> tab(video: ActivityVideo): T {
+        val pager = video.findViewById<ViewPager>(R.id.view_page)!!
+        Screens.waitUntil(15_000, "the ${T::class.java.simpleName} tab") {
+            val adapter = pager.adapter as androidx.fragment.app.FragmentPagerAdapter?
+            val index = (0 until (adapter?.count ?: 0)).firstOrNull { adapter!!.getItem(it) is T }
+            if (index != null && pager.currentItem != index) pager.currentItem = index
+            index != null && page(pager).view != null
+        }
+        return page(pager) as T
+    }
+
+    private fun rows(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
+
+    /** Job 4: the recommend tab's pages, the similar matches and the one chosen, the NBA ranking's "more" list. */
+    @Test
+    fun recommendSimilarAndRanking() {
+        val video = openMatch(1)
+        val recommend = tab<FragmentMatchRecommend>(video)
+        val forecasts = recommend.requireView().findViewById<RecyclerView>(R.id.rv_data)
+        val refresh = recommend.requireView().findViewById<SmartRefreshLayout>(R.id.av_refresh)!!
+        val loadsMore = { SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }.getBoolean(refresh) }
+        Screens.waitUntil(15_000, "the first page (the screen's)") { rows(forecasts) == 20 }
+        refresh.autoRefresh() // the screen's first page tells no page count: a refresh asks for it
+        Screens.waitUntil(15_000, "the first page") { rows(forecasts) == 20 && loadsMore() && refresh.state == RefreshState.None }
+        refresh.autoLoadMore()
+        Screens.waitUntil(15_000, "the last page") { rows(forecasts) == 25 && !loadsMore() && refresh.state == RefreshState.None }
+        refresh.autoRefresh()
+        Screens.waitUntil(15_000, "the first page again") { rows(forecasts) == 20 && loadsMore() }
+
+        Screens.waitUntil(15_000, "the similar matches' button") { video.findViewById<View>(R.id.btn_vs)!!.isShown }
+        video.findViewById<View>(R.id.btn_vs)!!.performClick()
+        Screens.idle(500)
+        val similar = video.supportFragmentManager.findFragmentByTag("FragmentMatchFootBallSimilarDetails") as DialogFragment
+        val row = textViews(similar.requireView()).first { it.text.contains("利物浦") }
+        row.performClick()
+        val intent = shadowOf(video).nextStartedActivity
+        assertEquals(ActivitySimilarVideo::class.java.name, intent.component!!.className)
+        assertEquals(5004, intent.getIntExtra("match_id", 0))
+        val other = open(ActivitySimilarVideo::class.java, intent)
+        Screens.waitUntil(15_000, "the similar match's screen") { Screens.texts(other).contains("利物浦") }
+        close()
+
+        val nba = openMatch(0)
+        val ranking = tab<FragmentMatchBasketballRoll>(nba)
+        Screens.waitUntil(15_000, "the rankings") { Screens.texts(nba).contains("詹姆斯") && Screens.texts(nba).contains("文森特") }
+        assertEquals(false, Screens.texts(nba).contains("拉塞尔")) // the sixth and seventh show only in the whole list
+        textViews(ranking.requireView()).first { it.text == "查看更多" && (it.parent as RecyclerView).adapter is BasketballPlayerRollAdapter }.performClick()
+        val more = shadowOf(nba).nextStartedActivity
+        assertEquals(PlayerRollMoreActivity::class.java.name, more.component!!.className)
+        val list = open(PlayerRollMoreActivity::class.java, more)
+        Screens.waitUntil(10_000, "the whole ranking") { Screens.texts(list).contains("篮球-得分榜") && rows(list.findViewById(R.id.recycler_view)) == 1 + 7 }
+    }
+
+    private fun textViews(v: View): List<TextView> =
+        if (v is TextView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) } else emptyList()
 
     /** Job 5: the TV button opens the movie part's cast screen with the playing stream's TV url, which a chosen TV plays. */
     @Test
