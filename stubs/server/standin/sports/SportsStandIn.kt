@@ -164,7 +164,13 @@ class SportsStandIn {
                     "token" to listToken(), "online_num" to matchSockets.count { it.first == m.int("id") }))
             } ?: refused("比赛不存在")
             "match/detail/tabs" -> ok(match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.get(q("tabtype")) ?: JsonObject())
-            "match/detail/exponent/change" -> ok(obj("historyList" to JsonArray()))
+            // a company's odds of one kind (etype 1 handicap, 2 1X2, 3 goals, 4 corners): the initial ones, then the ones now
+            "match/detail/exponent/change" -> match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.getAsJsonObject("6")
+                ?.getAsJsonArray(listOf("yazhi", "ouzhi", "daxiao", "jiaoqiu").getOrNull((q("etype").toIntOrNull() ?: 0) - 1) ?: "")
+                ?.map { it.asJsonObject }?.firstOrNull { it.str("company_id") == q("companyid") }
+                ?.let { c -> ok(obj("historyList" to arr(listOf(obj("odds" to c.get("realtime"), "time" to matchtime(match(q("mid").toInt())!!)),
+                    obj("odds" to c.get("initial"), "time" to day(match(q("mid").toInt())!!).minusDays(2).toString() + " 10:00"))))) }
+                ?: ok(obj("historyList" to JsonArray()))
             "match/detail/player" -> ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
             // ranktype 2: the players' rankings, 3: the injury list
             "data/lanqiu/ranklist" -> ok(store.getAsJsonObject("nba_ranks").get(q("ranktype")) ?: JsonArray())

@@ -5,5 +5,5 @@ public class RespMatchDetailLineUpBackup {
     public String name;
     public String rating;
     public String shirt_number;
-    public int id;
+    public Integer id;
 }

@@ -6,7 +6,7 @@ public class RespMatchDetailLineUpChange {
     public int itemViewType;
     public String in_logo;
     public String in_name;
-    public int in_id;
+    public Integer in_id;
     public String in_rating;
     public String in_shirt_number;
     public boolean isHome;
@@ -15,5 +15,5 @@ public class RespMatchDetailLineUpChange {
     public String out_shirt_number;
     public String out_rating;
     public List<String> shijian;
-    public int out_id;
+    public Integer out_id;
 }

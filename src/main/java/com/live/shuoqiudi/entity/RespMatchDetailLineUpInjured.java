@@ -4,7 +4,7 @@ public class RespMatchDetailLineUpInjured {
     public int itemViewType;
     public String logo;
     public String name;
-    public int id;
+    public Integer id;
     public String reason;
     public String shirt_number;
     public boolean isHome;

@@ -3,8 +3,8 @@ package com.live.shuoqiudi.entity;
 import java.util.List;
 
 public class RespMatchDetailLineUpPlayer {
-    public double x;
-    public double y;
+    public float x;
+    public float y;
     public List<String> shijian;
     public String logo;
     public String name;

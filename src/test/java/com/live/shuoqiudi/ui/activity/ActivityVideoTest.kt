@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -23,6 +24,8 @@ import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.adapter.RecyclerAdapterMatchChat
 import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballRoll
 import com.live.shuoqiudi.ui.fragment.FragmentMatchChatList
+import com.live.shuoqiudi.ui.fragment.FragmentMatchFootballLineup
+import com.live.shuoqiudi.ui.fragment.FragmentMatchFootballNumber
 import com.live.shuoqiudi.ui.fragment.FragmentMatchRecommend
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -62,6 +65,9 @@ class ActivityVideoTest {
         opened.clear()
         Screens.idle(300)
         StandIns.sports.resetMatches()
+        // the process's players and login outlive the screens: the next test starts without them, as a new start would
+        PIPManager.getInstance().run { stopFloatWindow(); listOf(5001, 5004, 6001).forEach { getVideoViewByTag("pip$it")?.release(); deleteVideoViewByTag("pip$it") } }
+        ServiceXQ.get().logOut()
     }
 
     private fun page(pager: ViewPager) = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem)
@@ -211,6 +217,29 @@ class ActivityVideoTest {
         assertEquals(PlayerRollMoreActivity::class.java.name, more.component!!.className)
         val list = open(PlayerRollMoreActivity::class.java, more)
         Screens.waitUntil(10_000, "the whole ranking") { Screens.texts(list).contains("篮球-得分榜") && rows(list.findViewById(R.id.recycler_view)) == 1 + 7 }
+    }
+
+    /** Job 3 (football lineup and odds): the pitch's starters, a starter's card, a company's odds and their history. */
+    @Test
+    fun lineupAndOdds() {
+        val video = openMatch(1)
+        val lineup = tab<FragmentMatchFootballLineup>(video)
+        Screens.waitUntil(15_000, "the lineup") { Screens.texts(video).containsAll(listOf("阵型：4-3-3", "阵型：4-4-2", "哈兰德", "萨拉赫", "格拉利什", "斯通斯")) }
+        (textViews(lineup.requireView().findViewById(R.id.cl_lineup_main)!!).first { it.text == "哈兰德" }.parent as View).performClick()
+        Screens.idle(500)
+        val card = video.supportFragmentManager.findFragmentByTag("FragmentMatchLineupPlayer") as DialogFragment
+        Screens.waitUntil(10_000, "the player's card") { textViews(card.requireView()).map { it.text.toString() }.containsAll(listOf("哈兰德  #9", "前锋  评分 8.1", "射门：4")) }
+        card.dismiss()
+
+        val odds = tab<FragmentMatchFootballNumber>(video)
+        val handicap = odds.requireView().findViewById<ListView>(R.id.lv_1)!!
+        Screens.waitUntil(15_000, "the handicap odds") { handicap.adapter.count == 2 }
+        handicap.performItemClick(handicap.getChildAt(1), 1, 1)
+        val intent = shadowOf(video).nextStartedActivity
+        assertEquals(TabNumberDetailActivity::class.java.name, intent.component!!.className)
+        val history = open(TabNumberDetailActivity::class.java, intent)
+        Screens.waitUntil(15_000, "Bet365's history") { history.findViewById<ListView>(R.id.lv_data)!!.adapter.count == 2 }
+        assertTrue(Screens.texts(history).containsAll(listOf("全场让球指数变化", "0.90", "半球/一球", "0.95")))
     }
 
     private fun textViews(v: View): List<TextView> =
