@@ -22,6 +22,7 @@ import com.live.shuoqiudi.dkplayer.PIPManager
 import com.live.shuoqiudi.entity.MatchEntry
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.adapter.RecyclerAdapterMatchChat
+import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballNumber
 import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballRoll
 import com.live.shuoqiudi.ui.fragment.FragmentMatchChatList
 import com.live.shuoqiudi.ui.fragment.FragmentMatchFootballLineup
@@ -179,7 +180,7 @@ class ActivityVideoTest {
 
     private fun rows(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
 
-    /** Job 4: the recommend tab's pages, the similar matches and the one chosen, the NBA ranking's "more" list. */
+    /** Job 4: the recommend tab's pages, the similar matches and the one chosen, the NBA ranking's "more" list (after the basketball odds). */
     @Test
     fun recommendSimilarAndRanking() {
         val video = openMatch(1)
@@ -209,6 +210,8 @@ class ActivityVideoTest {
         close()
 
         val nba = openMatch(0)
+        tab<FragmentMatchBasketballNumber>(nba) // the basketball odds: a company's points handicap, win/lose and total points
+        Screens.waitUntil(15_000, "the basketball odds") { Screens.texts(nba).containsAll(listOf("让分（初始 / 即时）", "-5.5", "2.65", "231.5")) }
         val ranking = tab<FragmentMatchBasketballRoll>(nba)
         Screens.waitUntil(15_000, "the rankings") { Screens.texts(nba).contains("詹姆斯") && Screens.texts(nba).contains("文森特") }
         assertEquals(false, Screens.texts(nba).contains("拉塞尔")) // the sixth and seventh show only in the whole list
