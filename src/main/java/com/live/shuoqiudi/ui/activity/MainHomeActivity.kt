@@ -9,10 +9,16 @@ import androidx.lifecycle.ViewModelProvider
 import com.alrerix.yyim.logic.alarm.AlarmsFragment
 import com.alrerix.yyim.logic.alarm.impl.AlarmsViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.thread.EventThread
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.entity.ImLoginBean
+import com.live.shuoqiudi.event.EventLoginSuccess
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.ActivityBase
+import com.live.shuoqiudi.ui.fragment.FragmentVideo
+import com.live.shuoqiudi.ui.fragment.FragmentWeb
 import com.live.shuoqiudi.ui.fragment.SQDMovieFragment
 import com.live.shuoqiudi.utils.ServiceXQ
 import com.live.shuoqiudi.utils.XQ
@@ -43,7 +49,9 @@ class MainHomeActivity : ActivityBase() {
     private val tabs = listOf(
         Tab(R.id.tab_movie, "影视", R.drawable.ic_tab_movie) { SQDMovieFragment() },
         Tab(R.id.tab_sports, "赛事", R.drawable.ic_tab_sports, opens = ActivityHomeH5::launch),
+        Tab(R.id.tab_video, "视频", R.drawable.ic_tab_video) { FragmentVideo() },
         Tab(R.id.tab_chat, "聊天", R.drawable.ic_tab_chat) { AlarmsFragment() },
+        Tab(R.id.tab_my, "我的", R.drawable.ic_tab_my) { FragmentWeb.newInstance("user/info") },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,6 +70,21 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView.selectedItemId = savedInstanceState?.getInt(SELECTED_TAB) ?: tabs[0].id
         // a logged-in user's IM part logs in aside, for the chat tab's unread count
         if (ServiceXQ.get().isLogin) exeChatItem(false)
+        RxBus.get().register(this)
+    }
+
+    /** A login or logout anywhere: the "my" tab's page loads again, with the new login's cookie. */
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    fun onLoginChanged(event: EventLoginSuccess) {
+        (supportFragmentManager.findFragmentByTag(tag(R.id.tab_my)) as? FragmentWeb)?.run {
+            if (event.isLogin) setCookie()
+            reload()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RxBus.get().unregister(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -170,8 +170,8 @@ class FragmentWeb : FragmentBase() {
                 }
             }
             webView!!.loadUrl(url)
-            //视频页面注入 andPlayer 接口
-            if (url.startsWith("http://video.sports-live.example")){
+            //视频页面注入 andPlayer 接口 (the videos page's pages, FragmentVideo.pageUrl())
+            if (url.startsWith(FragmentVideo.pageUrl())){
                 webView!!.addJavascriptInterface(H5ToNativeInterface(activity!!), "andPlayer")
             }else{
                 webView!!.addJavascriptInterface(H5ToNativeInterface(activity!!), "android")
@@ -208,7 +208,7 @@ class FragmentWeb : FragmentBase() {
                 )
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri?>,
                 acceptType: String?,
                 capture: String?
