@@ -38,10 +38,16 @@ class SportsStandIn {
     private val liveChanges = CopyOnWriteArrayList<String>()
     private val finishChanges = CopyOnWriteArrayList<String>()
     private var nextId = 100
+    private val nimTokens = HashMap<String, String>()    // chat-room account -> its token (words/wangyi/user/add)
+    private val rooms = HashMap<String, MutableList<ChatRoomSocket>>()
+    private val roomHistory = HashMap<String, MutableList<JsonObject>>()
     private val h5 = H5Pages(store) { token -> user { if (it == "token") token else "" } }  // the H5 pages, beside the API
 
     val httpUrl: String get() = "http://127.0.0.1:${server.port}/prod-api/"
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}/"
+
+    /** The chat rooms' relay, which the NIM stand-in (ChatRoomRelay) reaches. */
+    val chatRoomUrl: String get() = "ws://127.0.0.1:${server.port}/nim/chatroom"
 
     /** Hands out the IM login token of the IM account [uid] bound to a sports account (nickname, phone): the IM servers' to give (StandIns joins them). */
     var imToken: (uid: String, nickname: String, phone: String) -> String = { uid, _, _ -> "im-$uid" }
@@ -82,6 +88,8 @@ class SportsStandIn {
         val record = if (m.int("type") == 1) "1~$mid~no~$statusName~$score~no~no~$statusName~no~no~no"
         else "2~$mid~no~$statusName~$score~$statusName~no"
         if (status == 2) finishChanges += record else liveChanges += record
+        // the match's own sockets hear it at once
+        matchSockets.filter { it.first == mid }.forEach { it.second.send(online(out(m)).toString()) }
     }
 
     private fun route(r: RecordedRequest): MockResponse {
@@ -90,6 +98,10 @@ class SportsStandIn {
         val q = { name: String -> url.queryParameter(name) ?: "" }
         if (path == "live/home/list") return socket(HomeSocket(q("token")))
         if (path.startsWith("live/detail/online/")) return socket(MatchSocket(q("mid").toIntOrNull() ?: 0))
+        if (path == "nim/chatroom") return socket(ChatRoomSocket())
+        // a match's streams (live_urls) and animation: a playlist that names no segment, and a page
+        if (path.startsWith("live/")) return MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n#EXT-X-TARGETDURATION:10\n")
+        if (path.startsWith("anim/")) return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>动画直播</body></html>")
         h5.answer(path, q, r.getHeader("Cookie"))?.let { return it }
         val api = path.removePrefix("prod-api/")
         val body: JsonElement = when (api) {
@@ -120,7 +132,7 @@ class SportsStandIn {
             } ?: invalid()
             "au/logout" -> user(q)?.let { tokens.remove(q("token")); ok(null) } ?: invalid()
             "au/user/comment" -> user(q)?.let { add("feedback", obj("uid" to it.int("id"), "content" to q("content"))); ok(null) } ?: invalid()
-            "au/user/vip" -> user(q)?.let { obj("code" to "0", "msg" to "success", "isVip" to it.int("vip")) } ?: invalid()
+            "au/user/vip" -> user(q)?.let { obj("code" to "0", "msg" to "success", "isVip" to false) } ?: invalid() // VIP is bought, which can't be done here: never VIP
             "im-login" -> account(q("account"))?.let { a -> imUser(a)?.let { ok(null).apply { addProperty("userInfo", it) } } ?: obj("code" to "-1", "msg" to "请先绑定手机号") }
                 ?: refused("账号不存在")
             "im-union" -> account(q("account"))?.let { a ->
@@ -154,9 +166,16 @@ class SportsStandIn {
                     "token" to listToken(), "online_num" to matchSockets.count { it.first == m.int("id") }))
             } ?: refused("比赛不存在")
             "match/detail/tabs" -> ok(match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.get(q("tabtype")) ?: JsonObject())
-            "match/detail/exponent/change" -> ok(obj("historyList" to JsonArray()))
+            // a company's odds of one kind (etype 1 handicap, 2 1X2, 3 goals, 4 corners): the initial ones, then the ones now
+            "match/detail/exponent/change" -> match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.getAsJsonObject("6")
+                ?.getAsJsonArray(listOf("yazhi", "ouzhi", "daxiao", "jiaoqiu").getOrNull((q("etype").toIntOrNull() ?: 0) - 1) ?: "")
+                ?.map { it.asJsonObject }?.firstOrNull { it.str("company_id") == q("companyid") }
+                ?.let { c -> ok(obj("historyList" to arr(listOf(obj("odds" to c.get("realtime"), "time" to matchtime(match(q("mid").toInt())!!)),
+                    obj("odds" to c.get("initial"), "time" to day(match(q("mid").toInt())!!).minusDays(2).toString() + " 10:00"))))) }
+                ?: ok(obj("historyList" to JsonArray()))
             "match/detail/player" -> ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
-            "data/lanqiu/ranklist" -> ok(arr(list("ranks").filter { it.int("type") == 2 }))
+            // ranktype 2: the players' rankings, 3: the injury list
+            "data/lanqiu/ranklist" -> ok(store.getAsJsonObject("nba_ranks").get(q("ranktype")) ?: JsonArray())
             "other/category/list" -> ok(settings.getAsJsonArray("other_categories"))
             "other/match/list" -> ok(obj("dataList" to arr(page(list("other_matches").filter { // sporttype 0: every other sport
                 q("sporttype").toIntOrNull().let { t -> t == 0 || it.int("sporttype") == t } && it.int("matchtype") == q("matchtype").toIntOrNull() }, q))))
@@ -166,10 +185,14 @@ class SportsStandIn {
             "search/hot" -> ok(arr((settings.getAsJsonObject("hot_search").getAsJsonArray(q("tab"))?.map { it.asString } ?: emptyList()).map { obj("content" to it) }))
             "search/content" -> ok(obj("dataList" to arr(page(search(q("tab").toIntOrNull() ?: 0, q("key")), q))))
             // ---- forecasts, news
-            "forecast/getForecastTitleInfoByMatchId" -> ok(obj("dataList" to arr(page(list("forecasts").filter { it.str("myMatchId") == q("matchId") }, q))))
+            "forecast/getForecastTitleInfoByMatchId" -> list("forecasts").filter { it.str("myMatchId") == q("matchId") }.let { l ->
+                val ps = q("ps").toIntOrNull()?.coerceAtLeast(1) ?: 20
+                ok(obj("dataList" to arr(page(l, q)), "currentPage" to (q("pn").toIntOrNull()?.coerceAtLeast(1) ?: 1), "totalPage" to (l.size + ps - 1) / ps))
+            }
             "match/yuce", "au/user/betyuce" -> ok(list("forecasts").filter { it.str("myMatchId") == q("mid") }.let { arr(it) })
             "news/categorylist" -> ok(store.getAsJsonArray("news_categories"))
-            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || q("cid") == "0" || it.str("category_id") == q("cid") }, q))))
+            "news/list" -> ok(obj("dataList" to arr(page(list("news").filter { q("cid").isEmpty() || q("cid") == "0" || it.str("category_id") == q("cid") }
+                .filter { q("mid").isEmpty() || it.str("mid") == q("mid") }, q))))
             "news/detail" -> news(q)?.let { ok(it) } ?: refused("资讯不存在")
             "news/comment/list" -> news(q)?.let { ok(obj("dataList" to it.getAsJsonArray("comments"))) } ?: refused("资讯不存在")
             "au/news/like" -> user(q)?.let { news(q)?.let { n -> n.addProperty("likes", n.int("likes") + 1); ok(null) } ?: refused("资讯不存在") } ?: invalid()
@@ -178,13 +201,18 @@ class SportsStandIn {
                 ok(n) } ?: refused("资讯不存在") } ?: invalid()
             // ---- chat rooms, adverts
             "words/wangyi/match/chatroom", "user/match/chatroom" -> match(q("mid").toIntOrNull() ?: 0)?.let { m ->
-                obj("code" to "0", "msg" to "success", "roomid" to "room-${m.int("id")}${q("num").let { if (it.isEmpty() || it == "0") "" else "-$it" }}")
+                obj("code" to "0", "msg" to "success", "roomid" to (m.int("id") * 1000L + (q("num").toIntOrNull() ?: 0)).toString())
             } ?: refused("比赛不存在")
-            "words/wangyi/user/add" -> obj("code" to "0", "msg" to "success", "accid" to "nim" + q("uid").ifEmpty { q("deivceid") }.hashCode().toUInt(),
-                "uid" to q("uid"), "nickname" to q("nickname"), "token" to UUID.randomUUID().toString())
-            "words/wangyi/check" -> settings.getAsJsonArray("sensitive").map { it.asString }.firstOrNull { q("txt").contains(it) }
-                ?.let { refused("含有敏感词：$it") } ?: ok(null)
-            "liveStudio/room/sensitive/get" -> ok(settings.getAsJsonArray("sensitive").joinToString(","))
+            "words/wangyi/user/add" -> ("nim" + q("uid").ifEmpty { q("deivceid") }.hashCode().toUInt()).let { accid ->
+                obj("code" to "0", "msg" to "success", "accid" to accid, "uid" to q("uid"), "nickname" to q("nickname"),
+                    "token" to UUID.randomUUID().toString().also { nimTokens[accid] = it })
+            }
+            // a refused word (spam) is answered "2": the sender alone sees the message; a sensitive word is turned down
+            "words/wangyi/check" -> settings.getAsJsonArray("refused_words").map { it.asString }.firstOrNull { q("txt").contains(it) }
+                ?.let { refused("消息仅自己可见") }
+                ?: settings.getAsJsonArray("sensitive").map { it.asString }.firstOrNull { q("txt").contains(it) }
+                    ?.let { obj("code" to "3", "msg" to "含有敏感词：$it") } ?: ok(null)
+            "liveStudio/room/sensitive/get" -> ok(settings.getAsJsonArray("sensitive"))
             "advert/list" -> ok(arr(list("adverts").filter { it.str("pid") == q("pid") }))
             "liveStudio/room/tips/get" -> ok(list("video_tips").firstOrNull { it.str("streamId") == q("streamId") } ?: JsonObject())
             else -> return MockResponse().setResponseCode(404)
@@ -216,6 +244,10 @@ class SportsStandIn {
     /** A match as the app reads it (MatchEntry). */
     private fun out(m: JsonObject): JsonObject = m.deepCopy().apply {
         remove("tabs"); remove("day"); remove("hour")
+        // the seed's stream urls name this server as "http://127.0.0.1/"
+        for (urls in listOf("live_urls", "global_live_urls", "mirror_live_urls", "live_cartoon_url")) getAsJsonArray(urls)?.forEach { u ->
+            u.asJsonObject.addProperty("url", u.asJsonObject.str("url").replace("http://127.0.0.1/", "http://127.0.0.1:${server.port}/"))
+        }
         val c = category(m.int("cid"))
         addProperty("matchtime", matchtime(m))
         addProperty("name", c?.str("name") ?: "")
@@ -327,14 +359,74 @@ class SportsStandIn {
             val m = synchronized(this@SportsStandIn) { parts.getOrNull(1)?.toIntOrNull()?.let { match(it) }?.let { out(it) } } ?: return
             webSocket.send(when (parts[0]) {
                 "3" -> obj("msgtype" to 3, "mid" to m.int("id")).toString()
-                else -> obj("msgtype" to 1, "mid" to m.int("id"), "score" to m.str("score"), "status" to m.int("status"), "time" to m.str("status_up_name"),
-                    "online" to matchSockets.count { it.first == m.int("id") }, "hascount" to m.int("hascount"), "likeMatchList" to JsonArray()).toString()
+                else -> online(m).toString()
             })
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { entry?.let { matchSockets -= it } }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { entry?.let { matchSockets -= it } }
+    }
+
+    /** The socket's finer status code: football 1 not started, 2 first half, 4 second half, 8 finished; basketball 2 first quarter, 10 finished. */
+    private fun socketStatus(m: JsonObject) = when (m.int("status")) {
+        1 -> 1
+        2 -> if (m.int("type") == 1) 8 else 10
+        else -> if (m.int("type") != 1) 2 else if (m.str("status_up_name").removeSuffix("'").toIntOrNull()?.let { it > 45 } == true) 4 else 2
+    }
+
+    /** A match's score, status and audience, as its websocket tells them (msgtype 1). */
+    private fun online(m: JsonObject) = obj("msgtype" to 1, "mid" to m.int("id"), "score" to m.str("score"), "status" to socketStatus(m),
+        "time" to m.str("status_up_name"), "online" to matchSockets.count { it.first == m.int("id") }, "hascount" to m.int("hascount"), "likeMatchList" to JsonArray())
+
+    /**
+     * One user's chat-room connection (the NIM stand-in's relay): "login" with the account and token that
+     * words/wangyi/user/add gave, "enter"/"exit" a room, "send" a message to everyone else in it, "history" of a room.
+     * Each answer repeats the request's op, seq and room, with code 200 (ok), 302 (bad login) or 403 (not logged in or
+     * not in the room).
+     */
+    private inner class ChatRoomSocket : WebSocketListener() {
+        private lateinit var socket: WebSocket
+        private var accid: String? = null
+        private val nicks = HashMap<String, Pair<String, String>>() // room -> nickname, avatar
+
+        override fun onOpen(webSocket: WebSocket, response: Response) { socket = webSocket }
+
+        override fun onMessage(webSocket: WebSocket, text: String) = synchronized(this@SportsStandIn) {
+            val r = JsonParser.parseString(text).asJsonObject
+            val room = r.str("room").ifEmpty { r.getAsJsonObject("msg")?.str("room") ?: "" }
+            val answer = obj("op" to r.str("op"), "seq" to r.int("seq"), "room" to room)
+            var code = 200
+            when (r.str("op")) {
+                "login" -> if (nimTokens[r.str("accid")] == r.str("token")) accid = r.str("accid") else code = 302
+                "enter" -> if (accid == null) code = 403 else {
+                    nicks[room] = r.str("nick") to r.str("avatar")
+                    rooms.getOrPut(room) { mutableListOf() }.let { if (this !in it) it += this }
+                }
+                "exit" -> { rooms[room]?.remove(this); nicks.remove(room) }
+                "send" -> nicks[room]?.let { (nick, avatar) ->
+                    val m = r.getAsJsonObject("msg").apply {
+                        addProperty("from", accid); addProperty("nick", nick); addProperty("avatar", avatar); addProperty("id", nextId++)
+                    }
+                    roomHistory.getOrPut(room) { mutableListOf() } += m
+                    rooms[room]?.filter { it != this }?.forEach { it.socket.send(obj("op" to "msg", "msg" to m).toString()) }
+                } ?: run { code = 403 }
+                "history" -> if (accid == null) code = 403 else {
+                    val time = r.get("time").asLong
+                    val old = (roomHistory[room] ?: mutableListOf()).filter { if (r.get("old").asBoolean) it.get("time").asLong <= time else it.get("time").asLong >= time }
+                    answer.add("msgs", arr((if (r.get("old").asBoolean) old.reversed() else old).take(r.int("limit"))))
+                }
+            }
+            answer.addProperty("code", code)
+            webSocket.send(answer.toString())
+            Unit
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = leave()
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = leave()
+
+        private fun leave() = synchronized(this@SportsStandIn) { rooms.values.forEach { it.remove(this) } }
     }
 
     // ---- JSON ---------------------------------------------------------------------------------------------

@@ -99,7 +99,37 @@ public class AgentWeb {
                 webView.stopLoading();
                 webView.destroy();
             }
+
+            @Override
+            public void onPause() {
+                webView.onPause();
+            }
+
+            @Override
+            public void onResume() {
+                webView.onResume();
+            }
         };
+    }
+
+    public UrlLoader getUrlLoader() {
+        return new UrlLoader() {
+            @Override
+            public void reload() {
+                webView.reload();
+            }
+
+            @Override
+            public void stopLoading() {
+                webView.stopLoading();
+            }
+        };
+    }
+
+    public interface UrlLoader {
+        void reload();
+
+        void stopLoading();
     }
 
     /** Takes the page out of its parent. */
@@ -120,6 +150,10 @@ public class AgentWeb {
 
     public interface WebLifeCycle {
         void onDestroy();
+
+        void onPause();
+
+        void onResume();
     }
 
     /** The library's chain of builders, in one: each step sets a part, go(url) builds the page and loads url. */
@@ -130,6 +164,7 @@ public class AgentWeb {
         private android.webkit.WebChromeClient chromeClient;
         private android.webkit.WebViewClient viewClient;
         private int errorLayout;
+        private final java.util.Map<String, String> headers = new java.util.HashMap<>();
 
         Builder(Activity activity) {
             this.activity = activity;
@@ -138,6 +173,12 @@ public class AgentWeb {
         public Builder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
             this.parent = parent;
             this.layoutParams = layoutParams;
+            return this;
+        }
+
+        /** Headers sent with the first load (the library keeps them per url; here go(url) is the only load). */
+        public Builder additionalHttpHeader(String url, java.util.Map<String, String> headers) {
+            this.headers.putAll(headers);
             return this;
         }
 
@@ -183,7 +224,7 @@ public class AgentWeb {
 
         public AgentWeb go(String url) {
             AgentWeb agentWeb = new AgentWeb(this);
-            agentWeb.webView.loadUrl(url);
+            agentWeb.webView.loadUrl(url, headers);
             return agentWeb;
         }
     }

@@ -1,6 +1,9 @@
 package com.live.shuoqiudi.entity;
 
-import java.util.List;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
 
 public class RecommendListBean {
     public String code;
@@ -8,13 +11,51 @@ public class RecommendListBean {
     public RecommendData data;
 
     public static class RecommendData {
-        public List<RecommendBean> dataList;
+        public ArrayList<RecommendBean> dataList;
+        public int currentPage;
+        public int totalPage;
     }
 
-    public static class RecommendBean {
+    /** A forecast on the match (handed to the recommend tab in its arguments). */
+    public static class RecommendBean implements Parcelable {
         public int forecastId;
         public int myMatchId;
         public String title;
         public String author;
+
+        public RecommendBean() {
+        }
+
+        protected RecommendBean(Parcel in) {
+            forecastId = in.readInt();
+            myMatchId = in.readInt();
+            title = in.readString();
+            author = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(forecastId);
+            dest.writeInt(myMatchId);
+            dest.writeString(title);
+            dest.writeString(author);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<RecommendBean> CREATOR = new Creator<RecommendBean>() {
+            @Override
+            public RecommendBean createFromParcel(Parcel in) {
+                return new RecommendBean(in);
+            }
+
+            @Override
+            public RecommendBean[] newArray(int size) {
+                return new RecommendBean[size];
+            }
+        };
     }
 }
