@@ -100,9 +100,17 @@ class MyTabTest {
         Screens.click(main, "意见反馈")
         val feedback = next(main, FeedBackActivity::class.java)
         feedback.findViewById<TextView>(R.id.et_input)!!.text = "比分推送慢了"
+        // a picture from the gallery, uploaded to COS: the feedback names it
+        feedback.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_img_data)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pic = java.io.File(feedback.cacheDir, "shot.png").apply { writeBytes(ImTestApp.png()) }
+        ImTestApp.answer(feedback, android.content.Intent().setData(android.net.Uri.fromFile(pic)))
+        val adapter = feedback.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_img_data)!!.adapter as com.alrerix.yyim.adapter.FeedBackAdapter
+        Screens.waitUntil(5_000, "the picture") { adapter.data.size == 2 }
+        val name = adapter.data[0]
+        assertTrue(StandIns.cos.objects.containsKey("im-APPID/message/$name"))
         feedback.findViewById<TextView>(R.id.btn_submit)!!.performClick()
         Screens.waitUntil(5_000, "the feedback") { feedback.isFinishing }
-        assertEquals(listOf("400001" to "比分推送慢了"), synchronized(store) { store.feedback.map { it.get("userId").asString to it.get("content").asString } })
+        assertEquals(listOf(Triple("400001", "比分推送慢了", name)), synchronized(store) { store.feedback.map { Triple(it.get("userId").asString, it.get("content").asString, it.get("pics").asString) } })
 
         Screens.click(main, "关于")
         val about = next(main, AboutActivity::class.java)

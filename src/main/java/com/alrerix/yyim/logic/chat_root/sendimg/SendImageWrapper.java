@@ -10,13 +10,16 @@ import com.alrerix.yyim.eva.BitmapHelper;
 import com.alrerix.yyim.eva.PictureHelper;
 import com.alrerix.yyim.eva.ToolKits;
 import com.alrerix.yyim.eva.UriToFileHelper;
+import com.alrerix.yyim.logic.TXCosUpload;
 import com.alrerix.yyim.utils.IntentFactory;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
 /**
  * 聊天中发送图片：从相册选（1001）或拍照（1002）后，复制到发送图片目录（以其MD5命名），经预览界面（1101）确认后发送；
- * 选视频时交给系统的视频选择（1001）。
+ * 选视频时交给系统的视频选择（1001）。意见反馈选的图片（1103）上传后以 EventBus 的 "feed_back_img:"+文件名 交给反馈界面。
  */
 public class SendImageWrapper
 {
@@ -51,7 +54,7 @@ public class SendImageWrapper
 		if (resultCode != Activity.RESULT_OK || data == null)
 			return;
 		File picked = null;
-		if (requestCode == 1001 && data.getData() != null)
+		if ((requestCode == 1001 || requestCode == 1103) && data.getData() != null)
 			picked = UriToFileHelper.uri2File(activity, data.getData());
 		else if (requestCode == 1002 && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)
 		{
@@ -65,6 +68,17 @@ public class SendImageWrapper
 			File toSend = new File(SendImageHelper.getSendPicSavedDir(activity), ToolKits.getFileMD5(picked.getAbsolutePath()) + ".jpg");
 			if (!toSend.exists() && !picked.renameTo(toSend))
 				return;
+			if (requestCode == 1103)
+			{
+				String name = toSend.getName();
+				TXCosUpload.uploadCos(activity, name, toSend, new TXCosUpload.UploadListener()
+				{
+					@Override public void uploadSuc() { EventBus.getDefault().post("feed_back_img:" + name); }
+					@Override public void uploadFail() { android.util.Log.w("SendImageWrapper", "上传失败：" + name); }
+					@Override public void uploadProgress(long complete, long target, int percent) { }
+				});
+				return;
+			}
 			activity.startActivityForResult(IntentFactory.createPreviewAndSendActivityIntent(activity, 0, toSend.getAbsolutePath(), toId, chatType), 1101);
 		}
 		catch (Exception e)
