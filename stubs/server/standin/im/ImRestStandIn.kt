@@ -15,7 +15,7 @@ import java.net.InetAddress
  * DataFromClient2 (`processorId` / `jobDispatchId` / `actionId` and `newData`, a JSON text or a plain value) and
  * reads a DataFromServer back (`success`, `returnValue`: mostly a JSON text). It answers from [ImStore]: logins
  * and registration with SMS codes, friends and friend requests, groups and their members, offline messages,
- * pinned messages, feedback, the version check; and the agreement and privacy pages. Calls it doesn't know fail with their ids as the reason.
+ * pinned messages, feedback, the version check, my applets, profile photos and voices; and the agreement and privacy pages. Calls it doesn't know fail with their ids as the reason.
  */
 class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStandIn) {
     private val server = MockWebServer()
@@ -77,6 +77,11 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             "1008/1/9" -> withUser(p.str("uid")) { if (it.password != p.str("old_psw")) ok("2") else { it.password = p.str("psw"); ok("1") } }
             "1008/1/22" -> withUser(p.str("uid")) { it.whatsUp = p.str("whats_up"); ok("1") }
             "1008/1/24" -> withUser(p.str("uid")) { it.userDesc = p.str("user_desc"); ok("1") }
+            // ---- profile photos and voices: their counts, and the names of one kind (res_type 0 photos, 1 voices)
+            "1008/10/8" -> withUser(p.str("user_uid")) { ok(obj("photoCount" to it.photos.size, "pvoiceCount" to it.pvoices.size)) }
+            "1008/10/9" -> withUser(p.str("user_uid")) { u ->
+                ok(JsonArray().apply { (if (p.str("res_type") == "1") u.pvoices else u.photos).forEach { add(obj("res_file_name" to it)) } })
+            }
             // ---- friends and friend requests
             "1008/2/7" -> ok(JsonArray().apply { store.friendsOf(text).forEach { (uid, remark) -> store.user(uid)?.let { add(store.roster(it, remark)) } } })
             "1008/2/8" -> {
@@ -173,7 +178,13 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
             // ---- feedback, applets
             "1018/31/21" -> { store.feedback += p; ok("true") }
             "1018/28/34" -> ok(store.applets)
-            "1018/28/36" -> ok(JsonArray())
+            "1018/28/35" -> withUser(p.str("userId")) { it.applets.remove(p.str("appletId")); it.applets.add(0, p.str("appletId")); ok("true") }
+            "1018/28/36" -> withUser(p.str("userId")) { u ->
+                ok(JsonArray().apply { u.applets.forEach { id -> store.applets.firstOrNull { it.asJsonObject.str("appletId") == id }?.let(::add) } })
+            }
+            "1018/28/37" -> withUser(p.str("userId")) { ok((it.applets.remove(p.str("appletId"))).toString()) }
+            // where an applet opens: "<this>/coupon/smallProgram.html?url=…&appId=…" (AppletUtils)
+            "1018/29/56" -> ok(rootUrl.removeSuffix("/"))
             else -> fail("未知的请求 $ids")
         }
         val body = JsonObject().apply {

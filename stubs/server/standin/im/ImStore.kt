@@ -16,6 +16,8 @@ class ImStore {
         var user_uid = ""; var countryCode = "+86"; var phone = ""; var password = ""; var nickname = ""
         var user_sex = "1"; var whatsUp = ""; var userDesc = ""; var register_time = ""; var latest_login_time = ""
         var userAvatarFileName = ""
+        /** My applets (their appletIds, the last opened first); the names of my profile photos and voices (in COS's "message/"). */
+        var applets = mutableListOf<String>(); var photos = mutableListOf<String>(); var pvoices = mutableListOf<String>()
         val fullPhone get() = countryCode + phone
     }
     class Friend { var a = ""; var b = ""; var remarkOfA = ""; var remarkOfB = "" }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import support.Screens
 
-/** Issue 10, job 6: the "my" tab (MyFragment): the profile, applets, feedback, about pages, sending to many friends. */
+/** Issue 10, job 6: the "my" tab (MyFragment): the profile with its photos and voices, applets, feedback, about pages, sending to many friends. */
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
     @Before fun setUp() = ImTestApp.start()
@@ -131,5 +131,56 @@ class MyTabTest {
         val toMail = shadowOf(mail).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals("mailto:" + mail.getString(R.string.send_mail_to), toMail.dataString)
         assertEquals("希望加上夜间模式", toMail.getStringExtra(android.content.Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theProfilesPhotosAndVoicesShow() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val main = ImTestApp.loginToMain()
+        main.switchTab(3)
+        Screens.click(main, "张伟")
+        val user = next(main, UserActivity::class.java)
+        Screens.waitUntil(5_000, "the counts") { user.findViewById<TextView>(R.id.user_info_photos_count)!!.text.toString() == "2" && user.findViewById<TextView>(R.id.user_info_voices_count)!!.text.toString() == "1" }
+        user.findViewById<android.view.View>(R.id.user_info_photosBtn)!!.performClick()
+        val photos = next(user, com.alrerix.yyim.logic.profile.photo.PhotosViewActivity::class.java)
+        Screens.waitUntil(5_000, "the photos") { Screens.texts(photos).containsAll(listOf("400001_pitch.png", "400001_team.png")) }
+        ImTestApp.clickRow(photos, "400001_team.png")
+        val photo = shadowOf(photos).nextStartedActivity
+        assertEquals(com.alrerix.yyim.logic.profile.photo.ViewPhotoActivity::class.java.name, photo.component!!.className)
+        user.findViewById<android.view.View>(R.id.user_info_profilevoicesBtn)!!.performClick()
+        val voices = next(user, com.alrerix.yyim.logic.profile.voice.PVoiceViewActivity::class.java)
+        Screens.waitUntil(5_000, "the voice") { Screens.texts(voices).contains("400001_intro.amr") }
+        ImTestApp.clickRow(voices, "400001_intro.amr")
+        val player = org.robolectric.util.ReflectionHelpers.getField<android.media.MediaPlayer>(org.robolectric.util.ReflectionHelpers.getField(voices, "player"), "mediaPlayer")
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(StandIns.cos.messageRoot + "400001_intro.amr"), shadowOf(player).dataSource)
+    }
+
+    @Test
+    fun theAppletsOpenedInAChatAreMine() {
+        val back = Robolectric.buildActivity(com.alrerix.yyim.logic.main.MainActivity::class.java,
+            ImTestApp.waitForStarted(ImTestApp.login("13800000001", "123456"), com.alrerix.yyim.logic.main.MainActivity::class.java)).setup()
+        val main = back.get()
+        ImPeer("400002").use { lina ->
+            Screens.waitUntil(10_000, "李娜 in the alarms") { Screens.texts(main).contains("李娜") }
+            Screens.click(main, "李娜")
+            val chat = next(main, com.alrerix.yyim.logic.chat_friend.FriendChattingActivity::class.java)
+            lina.chat("400001", 9, """{"uid":"400002","appletId":"7002","appletName":"积分榜","appletTitle":"联赛积分榜","appletUrl":"http://127.0.0.1/applet/table"}""")
+            Screens.waitUntil(5_000, "her applet") { Screens.texts(chat).contains("联赛积分榜") }
+            ImTestApp.rowView(chat, "联赛积分榜").findViewById<android.view.View>(R.id.mv_chatcontent_main_layout)!!.performClick()
+            ImTestApp.clickInDialog("立即打开")
+            // the browser opens it through the server's applet page
+            assertEquals(StandIns.im.rest.rootUrl + "coupon/smallProgram.html?url=http://127.0.0.1/applet/table&appId=7002", shadowOf(chat).nextStartedActivity.dataString)
+            Screens.waitUntil(5_000, "my applets") { synchronized(store) { me.applets } == listOf("7002") }
+        }
+        back.pause().resume() // back from the chat
+        main.switchTab(3)
+        Screens.waitUntil(5_000, "the applet on the my tab") { Screens.texts(main).contains("积分榜") }
+        main.findViewById<TextView>(R.id.tv_all_applet)!!.performClick()
+        val all = next(main, com.alrerix.yyim.logic.more.MyAppletListActivity::class.java)
+        Screens.waitUntil(5_000, "all my applets") { Screens.texts(all).contains("积分榜") }
+        all.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_applet_data)!!.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        Screens.idle(100)
+        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)
+        Screens.waitUntil(5_000, "the applet deleted") { synchronized(store) { me.applets }.isEmpty() && !Screens.texts(all).contains("积分榜") }
     }
 }
