@@ -73,11 +73,13 @@ class ChatTabTest {
 
     @Test
     fun theHostsLogoutLogsTheImPartOut() {
-        // bound already: the chat tab logs in straight away
+        // bound already: the IM part logs in aside as the app starts, and the chat tab then opens straight away
+        // (a tap while that login is under way starts a second login of the same user, which the two race)
         var bound = false
         ApiLoader.sendSmsCode(phone).flatMap { ApiLoader.imUnion(phone, StandIns.sports.smsCode(phone), "") }.subscribe { bound = it.code == "0" }
         Screens.waitUntil(5_000, "the binding") { bound }
         val main = launch()
+        Screens.waitUntil(15_000, "the IM login aside") { ClientCoreSDK.getInstance().isConnectedToServer }
         main.bottomNavigationView.selectedItemId = R.id.tab_chat
         chatShown(main)
         val uid = YYIMManager.getIMClientManager().localUserInfo.user_uid
