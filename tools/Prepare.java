@@ -60,18 +60,6 @@ public class Prepare {
                 Files.copy(f, dest);
             }
         }
-        // A screen that a later issue brings in may be called already: its entry point in stubs/waiting stands in until
-        // a source of the same class (.java or .kt) is in the build.
-        Path waiting = base.resolve("stubs/waiting");
-        if (Files.isDirectory(waiting)) try (Stream<Path> files = Files.walk(waiting)) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String cls = waiting.relativize(f).toString().replaceAll("\\.(java|kt)$", "");
-                if (Files.exists(to.resolve(cls + ".java")) || Files.exists(to.resolve(cls + ".kt"))) continue;
-                Path dest = to.resolve(waiting.relativize(f));
-                Files.createDirectories(dest.getParent());
-                Files.copy(f, dest);
-            }
-        }
     }
 
     // ---- 2. AARs ----------------------------------------------------------------------------------------

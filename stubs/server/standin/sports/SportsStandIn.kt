@@ -5,6 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -165,7 +166,8 @@ class SportsStandIn {
                     "likeMatchList" to arr(matchesOf(m.int("type"), m.int("cid")).filter { it != m }.map { out(it) }),
                     "token" to listToken(), "online_num" to matchSockets.count { it.first == m.int("id") }))
             } ?: refused("比赛不存在")
-            "match/detail/tabs" -> ok(match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.get(q("tabtype")) ?: JsonObject())
+            "match/detail/tabs" -> ok(match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.get(q("tabtype"))
+                ?.let { if (q("type") == "2" && q("tabtype") == "2") basketballStat(it.asJsonObject) else it } ?: JsonObject())
             // a company's odds of one kind (etype 1 handicap, 2 1X2, 3 goals, 4 corners): the initial ones, then the ones now
             "match/detail/exponent/change" -> match(q("mid").toIntOrNull() ?: 0)?.getAsJsonObject("tabs")?.getAsJsonObject("6")
                 ?.getAsJsonArray(listOf("yazhi", "ouzhi", "daxiao", "jiaoqiu").getOrNull((q("etype").toIntOrNull() ?: 0) - 1) ?: "")
@@ -173,7 +175,11 @@ class SportsStandIn {
                 ?.let { c -> ok(obj("historyList" to arr(listOf(obj("odds" to c.get("realtime"), "time" to matchtime(match(q("mid").toInt())!!)),
                     obj("odds" to c.get("initial"), "time" to day(match(q("mid").toInt())!!).minusDays(2).toString() + " 10:00"))))) }
                 ?: ok(obj("historyList" to JsonArray()))
-            "match/detail/player" -> ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
+            // a basketball player: his row of the match's statistics, and the quarter it is in
+            "match/detail/player" -> if (q("type") == "2") match(q("mid").toIntOrNull() ?: 0)?.let { m ->
+                m.getAsJsonObject("tabs")?.getAsJsonObject("2")?.getAsJsonArray("players")?.flatMap { it.asJsonArray }
+                    ?.firstOrNull { it.asJsonArray[0].asString == q("playerid") }?.let { ok(obj("changci" to m.int("status_up"), "player" to it)) }
+            } ?: refused("球员不存在") else ok(list("players").firstOrNull { it.int("id") == q("playerid").toIntOrNull() } ?: JsonObject())
             // ranktype 2: the players' rankings, 3: the injury list
             "data/lanqiu/ranklist" -> ok(store.getAsJsonObject("nba_ranks").get(q("ranktype")) ?: JsonArray())
             "other/category/list" -> ok(settings.getAsJsonArray("other_categories"))
@@ -221,6 +227,19 @@ class SportsStandIn {
     }
 
     // ---- matches ------------------------------------------------------------------------------------------
+
+    /** The basketball statistics (a string of JSON, as the app reads it) from the players' rows of both teams (home's first,
+     *  each row id, name, English name, position, logo, shirt number and his numbers joined by "^"): the teams' totals and
+     *  best scorer, rebounder and passer follow from the rows. */
+    private fun basketballStat(t: JsonObject): JsonPrimitive {
+        val sides = t.getAsJsonArray("players").map { side -> side.asJsonArray.map { it.asJsonArray } }
+        fun num(r: JsonArray, i: Int) = r[6].asString.split("^")[i].toIntOrNull() ?: 0
+        fun total(side: List<JsonArray>) = (0..16).joinToString("^") { i -> if (i in 4..13) side.sumOf { num(it, i) }.toString() else "" }
+        fun rank(side: List<JsonArray>) = obj(*listOf("defen" to 13, "lanban" to 6, "zhugong" to 7).map { (k, i) -> k to side.maxBy { num(it, i) }.let { r ->
+            obj("playerid" to r[0].asInt, "name_zh" to r[1].asString, "logo" to r[4].asString, "qiuyi" to r[5].asString, k to num(r, i)) } }.toTypedArray())
+        return JsonPrimitive(obj("awayrank" to rank(sides[1]).toString(), "homerank" to rank(sides[0]).toString(),
+            "players" to arr(listOf(t.getAsJsonArray("players")[0], t.getAsJsonArray("players")[1], total(sides[0]), total(sides[1])))).toString())
+    }
 
     private fun day(m: JsonObject): LocalDate = LocalDate.now().plusDays(m.int("day").toLong())
 

@@ -10,7 +10,7 @@ public class EntryMatchBasketballStatBestPlayer {
         public String qiuyi;
         public String name_zh;
         public String logo;
-        public String playerid;
+        public int playerid;
         public double defen;
         public double progressPercent;
         public double lanban;

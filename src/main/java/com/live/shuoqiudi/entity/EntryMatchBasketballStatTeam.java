@@ -5,4 +5,14 @@ public class EntryMatchBasketballStatTeam {
     public int progressTotal;
     public int homeValue;
     public int awayValue;
+
+    public EntryMatchBasketballStatTeam() {
+    }
+
+    public EntryMatchBasketballStatTeam(String typeName, int progressTotal, int homeValue, int awayValue) {
+        this.typeName = typeName;
+        this.progressTotal = progressTotal;
+        this.homeValue = homeValue;
+        this.awayValue = awayValue;
+    }
 }

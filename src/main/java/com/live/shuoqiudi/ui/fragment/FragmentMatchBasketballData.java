@@ -361,12 +361,12 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
                 tvHome1.setText(mMatchEntry.ateam_name);
                 //设置球队id
                 tvHome.setTag(mMatchEntry.hteam_id);
-                tvHome1.setTag(mMatchEntry.ateam_id);
+                tvHome1.setTag(mMatchEntry.hteam_id);
             }
             if (mMatchEntry.hteam_name != null) {
                 tvVisiting.setText(mMatchEntry.hteam_name);
                 tvVisiting1.setText(mMatchEntry.hteam_name);
-                tvVisiting.setTag(mMatchEntry.hteam_id);
+                tvVisiting.setTag(mMatchEntry.ateam_id);
                 tvVisiting1.setTag(mMatchEntry.ateam_id);
             }
 

@@ -177,8 +177,8 @@ public class FragmentMatchBasketballStat extends FragmentBase implements OnRefre
             protected void onBindViewHolder(SmartViewHolder holder, EntryMatchBasketballStatBestPlayer model, int position) {
                 Timber.d(position + " -> model=" + model);
                 holder.text(R.id.tv_content, model.key);
-                // value must parse as an integer, or Integer.valueOf throws while binding.
-                holder.text(R.id.tv_home_value, NumberXQ.toIntToStr(Integer.valueOf(model.homeData.value)));
+                // value is a whole number kept as a double; it shows without decimals.
+                holder.text(R.id.tv_home_value, NumberXQ.toIntToStr((int) model.homeData.value));
                 holder.text(R.id.tv_player_no, "#" + model.homeData.qiuyi);
                 holder.text(R.id.tv_home_label, model.homeData.name_zh);
                 XQ.loadImageCircle(FragmentMatchBasketballStat.this.getContext(), model.homeData.logo, (ImageView) holder.getView(R.id.tv_player_avatar), R.mipmap.ic_placeholder_basketball);
@@ -205,7 +205,7 @@ public class FragmentMatchBasketballStat extends FragmentBase implements OnRefre
                 });
                 TextView tvHomeValue = (TextView) holder.getView(R.id.tv_home_progress);
                 setTvProgress(tvHomeValue, model.homeData);
-                holder.text(R.id.tv_away_value, NumberXQ.toIntToStr(Integer.valueOf(model.awayData.value)));
+                holder.text(R.id.tv_away_value, NumberXQ.toIntToStr((int) model.awayData.value));
                 holder.text(R.id.tv_away_player_no, "#" + model.awayData.qiuyi);
                 holder.text(R.id.tv_away_label, model.awayData.name_zh);
                 XQ.loadImageCircle(FragmentMatchBasketballStat.this.getContext(), model.awayData.logo, (ImageView) holder.getView(R.id.tv_away_player_avatar), R.mipmap.ic_placeholder_basketball);

@@ -494,7 +494,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 tvHome1.setText(mMatchEntry.hteam_name);
                 tvHome.setText(mMatchEntry.hteam_name);
                 tvHome.setTag(mMatchEntry.hteam_id);
-                tvHome1.setTag(mMatchEntry.ateam_id);
+                tvHome1.setTag(mMatchEntry.hteam_id);
                 tvHomeJf.setText(mMatchEntry.hteam_name);
                 tvHomeSc.setText(mMatchEntry.hteam_name);
                 tvHomeSc.setTag(mMatchEntry.hteam_id);
@@ -513,7 +513,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
             if (!ExampleUtil.isEmpty(mMatchEntry.ateam_name)) {
                 tvVisiting1.setText(mMatchEntry.ateam_name);
                 tvVisiting.setText(mMatchEntry.ateam_name);
-                tvVisiting.setTag(mMatchEntry.hteam_id);
+                tvVisiting.setTag(mMatchEntry.ateam_id);
                 tvVisiting1.setTag(mMatchEntry.ateam_id);
                 tvVisitingJf.setText(mMatchEntry.ateam_name);
                 tvVisitingSc.setText(mMatchEntry.ateam_name);
@@ -1805,7 +1805,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
             if (listHome.get(i).get(15).equals("大")) {
                 dx++;
             }
-            if (listHome.get(i).get(7).equals(mMatchEntry.ateam_name)) {
+            if (listHome.get(i).get(7).equals(mMatchEntry.hteam_name)) {
                 num1 += num3;
                 num2 += num4;
                 if (num3 > num4) {

@@ -22,9 +22,12 @@ import com.live.shuoqiudi.dkplayer.PIPManager
 import com.live.shuoqiudi.entity.MatchEntry
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.adapter.RecyclerAdapterMatchChat
+import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballData
 import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballNumber
 import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballRoll
+import com.live.shuoqiudi.ui.fragment.FragmentMatchBasketballStat
 import com.live.shuoqiudi.ui.fragment.FragmentMatchChatList
+import com.live.shuoqiudi.ui.fragment.FragmentMatchFootballData
 import com.live.shuoqiudi.ui.fragment.FragmentMatchFootballLineup
 import com.live.shuoqiudi.ui.fragment.FragmentMatchFootballNumber
 import com.live.shuoqiudi.ui.fragment.FragmentMatchRecommend
@@ -222,10 +225,13 @@ class ActivityVideoTest {
         Screens.waitUntil(10_000, "the whole ranking") { Screens.texts(list).contains("篮球-得分榜") && rows(list.findViewById(R.id.recycler_view)) == 1 + 7 }
     }
 
-    /** Job 3 (football lineup and odds): the pitch's starters, a starter's card, a company's odds and their history. */
+    /** Job 3 (football data, lineup and odds): the data tab's sections, the pitch's starters, a starter's card, a company's odds and their history. */
     @Test
     fun lineupAndOdds() {
         val video = openMatch(1)
+        tab<FragmentMatchFootballData>(video)
+        Screens.waitUntil(15_000, "the football data") { Screens.texts(video).let { t -> t.containsAll(listOf("28", "25", "2026-11-30", "2-1", "切尔西", "德布劳内", "阿斯顿维拉"))
+            && t.any { it.startsWith("近3场交锋2胜1平0负进 5球 失2球") } } } // the home team's recent matches, counted for the home team
         val lineup = tab<FragmentMatchFootballLineup>(video)
         Screens.waitUntil(15_000, "the lineup") { Screens.texts(video).containsAll(listOf("阵型：4-3-3", "阵型：4-4-2", "哈兰德", "萨拉赫", "格拉利什", "斯通斯")) }
         (textViews(lineup.requireView().findViewById(R.id.cl_lineup_main)!!).first { it.text == "哈兰德" }.parent as View).performClick()
@@ -243,6 +249,22 @@ class ActivityVideoTest {
         val history = open(TabNumberDetailActivity::class.java, intent)
         Screens.waitUntil(15_000, "Bet365's history") { history.findViewById<ListView>(R.id.lv_data)!!.adapter.count == 2 }
         assertTrue(Screens.texts(history).containsAll(listOf("全场让球指数变化", "0.90", "半球/一球", "0.95")))
+    }
+
+    /** Job 3 (basketball, the away team shown first): the data tab's past meetings, recent matches, comparison and profiles;
+     *  the statistics tab's best players, the teams' totals, either team's players. */
+    @Test
+    fun basketballDataAndStatistics() {
+        val nba = openMatch(0)
+        tab<FragmentMatchBasketballData>(nba)
+        Screens.waitUntil(15_000, "the basketball data") {
+            Screens.texts(nba).containsAll(listOf("共3场", "2026-11-20", "110-105", "121-115", "投篮命中率", "49%", "胜率", "62%", "7胜3负")) }
+        val stat = tab<FragmentMatchBasketballStat>(nba)
+        Screens.waitUntil(15_000, "the statistics") { Screens.texts(nba).containsAll(listOf("得分", "詹姆斯", "#30", "33", "湖人", "勇士", "50")) }
+        val players = stat.requireView().findViewById<RecyclerView>(R.id.recycler_content)!!
+        assertEquals(listOf("库里", "格林"), textViews(players).filter { it.id == R.id.tv_player_name }.map { it.text.toString() })
+        textViews(stat.requireView().findViewById(R.id.tab_layout)!!).first { it.text == "湖人" }.performClick()
+        Screens.waitUntil(5_000, "the other team's players") { textViews(players).filter { it.id == R.id.tv_player_name }.map { it.text.toString() } == listOf("詹姆斯", "戴维斯") }
     }
 
     private fun textViews(v: View): List<TextView> =
