@@ -65,7 +65,8 @@ class ActivityVideoTest {
 
     @After
     fun close() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
+        // finished as the back key finishes them: a timer of theirs that fires late (the 2 s autoplay) then does nothing
+        opened.reversed().forEach { it.get().finish(); it.pause().stop().destroy() }
         opened.clear()
         Screens.idle(300)
         StandIns.sports.resetMatches()
