@@ -86,6 +86,7 @@ class ActivityHomeH5Test {
         val bottom = home.findViewById<MatchCenterBottomTabLayout>(R.id.bottom_tab_layout)
         (bottom.getChildAt(1)).performClick() // 一级
         Screens.waitUntil(10_000, "first-tier matches") { rows(home).map { it.id } == listOf(5001, 5002) }
+        Screens.idle(500) // the list reloads more than once for one choice: all its answers are in before the next
         (bottom.getChildAt(0)).performClick() // 全部
         Screens.waitUntil(10_000, "all matches again") { rows(home).map { it.id } == listOf(5001, 5002, 5003) }
         category(home, "英超")
