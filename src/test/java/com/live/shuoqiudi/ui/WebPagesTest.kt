@@ -104,7 +104,13 @@ class WebPagesTest {
         RxBus.get().post(EventLoginSuccess(true))
         Screens.idle(200)
         assertTrue(shown().contains("篮球控"))
-        (shadowOf(web).getJavascriptInterface("injectedObject") as MyJavascriptInterface).LoginOut()
+        // a stale name in the H5 pages' user: the page's bridge asks for the user again, and the launcher stores the server's
+        val bridge = shadowOf(web).getJavascriptInterface("injectedObject") as MyJavascriptInterface
+        SPUtils.getInstance().put("h5_login_user", SPUtils.getInstance().getString("h5_login_user").replace("篮球控", "旧名字"), true)
+        bridge.verifyLogin()
+        Screens.waitUntil(10_000, "the user from the server") { SPUtils.getInstance().getString("h5_login_user").contains("篮球控") }
+        Screens.idle(500) // (launchers that other tests left open answer too)
+        bridge.LoginOut()
         Screens.idle(200)
         assertFalse(ServiceXQ.get().isLogin)
         assertNull(CookieManager.getInstance().getCookie(url))

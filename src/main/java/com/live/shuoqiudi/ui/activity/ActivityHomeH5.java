@@ -520,6 +520,7 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RxBus.get().unregister(this);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;

@@ -15,6 +15,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.live.shuoqiudi.R
 import com.live.shuoqiudi.entity.ImLoginBean
 import com.live.shuoqiudi.event.EventLoginSuccess
+import com.live.shuoqiudi.event.EventUpdateUserInfo
 import com.live.shuoqiudi.http.ApiLoader
 import com.live.shuoqiudi.ui.ActivityBase
 import com.live.shuoqiudi.ui.fragment.FragmentVideo
@@ -80,6 +81,13 @@ class MainHomeActivity : ActivityBase() {
             if (event.isLogin) setCookie()
             reload()
         }
+    }
+
+    /** The user changed (login, the my page, user settings): the stored user, names and the IM nickname follow the server's. */
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    fun onUpdateUserInfo(event: EventUpdateUserInfo) {
+        val user = ServiceXQ.get().loginUser
+        if (ServiceXQ.get().isLogin) ApiLoader.getUserInfo(user.id, user.token).subscribe(UserInfoConsumer, IgnoreErrorConsumer)
     }
 
     override fun onDestroy() {

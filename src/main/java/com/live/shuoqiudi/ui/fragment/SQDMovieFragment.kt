@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import com.live.qiusubasdk.Movie
 import com.live.qiusubasdk.ui.page.CategoryBannerScreen
+import com.live.qiusubasdk.ui.page.HomeScreen
 import com.live.qiusubasdk.util.linearGradient
 import com.live.shuoqiudi.R
 
@@ -58,7 +59,8 @@ class SQDMovieFragment : Fragment() {
                         "首页"
                     }
                     Log.d("ppppp", "当前选中的tab:$curItem")
-                    CategoryBannerScreen(curItem)
+                    // The launcher's tab hands no label: the home screen's search header and label row then choose the page
+                    if (arguments == null) HomeScreen() else CategoryBannerScreen(curItem)
                 }
             }
         }
