@@ -51,7 +51,8 @@ class HomeFeedTest : MovieTest() {
         val texts = waitFor(activity, "午夜心事")
         assertTrue(texts.toString(), texts.containsAll(listOf("情书往事 7.9", "类型", "地区", "年份", "语言", "状态")))
         val japan = listOf("红尘旧梦", "春光乍现", "深夜食堂外", "午后往事", "雨季往事", "旧街往事", "海港往事", "山城往事")
-        assertTrue(regionRow(activity).none { v -> japan.any { v.startsWith(it) } })
+        // (the card's first label, 大陆, loads its videos first: a label chosen meanwhile would be overwritten)
+        waitUntil(activity, "大陆's videos") { regionRow(activity).let { row -> row.isNotEmpty() && row.none { v -> japan.any { v.startsWith(it) } } } }
         Screens.click(activity, "日本")
         waitUntil(activity, "日本's videos") { regionRow(activity).let { row -> row.isNotEmpty() && row.all { v -> japan.any { v.startsWith(it) } } } }
     }
