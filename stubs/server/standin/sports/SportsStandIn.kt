@@ -87,7 +87,7 @@ class SportsStandIn {
         m.addProperty("status_up_name", statusName)
         // "kind~mid~…" as the home list reads it; "no" leaves a field unchanged
         val record = if (m.int("type") == 1) "1~$mid~no~$statusName~$score~no~no~$statusName~no~no~no"
-        else "2~$mid~no~$statusName~$score~$statusName~no"
+        else "2~$mid~no~$statusName~${socketScore(m)}~$statusName~no"
         if (status == 2) finishChanges += record else liveChanges += record
         // the match's own sockets hear it at once
         matchSockets.filter { it.first == mid }.forEach { it.second.send(online(out(m)).toString()) }
@@ -118,7 +118,7 @@ class SportsStandIn {
             }
             "login/mobile" -> if (smsCodes[q("mobile")] != q("code") || account(q("mobile")) == null) refused("验证码错误")
                 else userInfo(account(q("mobile"))!!, newToken(account(q("mobile"))!!))
-            "register" -> if (account(q("account")) != null) refused("账号已存在") else {
+            "register" -> if (q("account").isEmpty()) refused("请输入账号") else if (account(q("account")) != null) refused("账号已存在") else {
                 addAccount(q("account"), q("password")); ok(null)
             }
             "sms", "sendsms" -> { val who = q("account").ifEmpty { q("mobile") }
@@ -142,7 +142,7 @@ class SportsStandIn {
             } ?: refused("账号不存在")
             "im-visitor-register" -> ok(null).apply { addProperty("userInfo", Gson().toJson(obj("user_uid" to "v" + q("deviceNo").hashCode().toUInt(), "nickname" to "游客", "token" to UUID.randomUUID().toString()))) }
             // ---- settings
-            "sys/get/nickname" -> obj("code" to "0", "msg" to "success", "name" to settings.getAsJsonArray("nicknames").let { it[(nextId++) % it.size()].asString })
+            "sys/get/nickname" -> obj("code" to "0", "msg" to "success", "name" to nickname())
             "sys/share/txt" -> obj("code" to "0", "msg" to "success", "share_txt" to settings.str("share_txt"), "share_url" to settings.str("share_url"))
             "sys/app/getchannel" -> obj("code" to "0", "msg" to "success", "channel_name" to settings.str("channel_name"))
             "sys/app/getLive" -> obj("code" to "0", "msg" to "success", "param_value" to settings.str("live_open"))
@@ -188,6 +188,7 @@ class SportsStandIn {
             "admin/info" -> list("admins").firstOrNull { it.int("mid") == q("mid").toIntOrNull() }
                 ?.let { obj("code" to "0", "msg" to "success", "adminId" to it.str("adminId"), "adminName" to it.str("adminName")) } ?: refused("无主播")
             // ---- search
+            // tab: the search's page + 1, as the app asks (1 all, 2 matches, 3 leagues, 4 teams, 5 players, 6 news)
             "search/hot" -> ok(arr((settings.getAsJsonObject("hot_search").getAsJsonArray(q("tab"))?.map { it.asString } ?: emptyList()).map { obj("content" to it) }))
             "search/content" -> ok(obj("dataList" to arr(page(search(q("tab").toIntOrNull() ?: 0, q("key")), q))))
             // ---- forecasts, news
@@ -210,7 +211,8 @@ class SportsStandIn {
                 obj("code" to "0", "msg" to "success", "roomid" to (m.int("id") * 1000L + (q("num").toIntOrNull() ?: 0)).toString())
             } ?: refused("比赛不存在")
             "words/wangyi/user/add" -> ("nim" + q("uid").ifEmpty { q("deivceid") }.hashCode().toUInt()).let { accid ->
-                obj("code" to "0", "msg" to "success", "accid" to accid, "uid" to q("uid"), "nickname" to q("nickname"),
+                // an account made without a nickname (a visitor's first) is named here; the app keeps the name
+                obj("code" to "0", "msg" to "success", "accid" to accid, "uid" to q("uid"), "nickname" to q("nickname").ifEmpty { nickname() },
                     "token" to UUID.randomUUID().toString().also { nimTokens[accid] = it })
             }
             // a refused word (spam) is answered "2": the sender alone sees the message; a sensitive word is turned down
@@ -295,6 +297,8 @@ class SportsStandIn {
     private fun parseDay(text: String): LocalDate? = runCatching {
         LocalDate.parse(text.trim().take(10).split(" ")[0], DateTimeFormatter.ofPattern("yyyy-M-d"))
     }.getOrNull()
+
+    private fun nickname() = settings.getAsJsonArray("nicknames").let { it[(nextId++) % it.size()].asString }
 
     private fun listToken() = UUID.randomUUID().toString().also { listTokens += it }
 
@@ -387,15 +391,18 @@ class SportsStandIn {
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { entry?.let { matchSockets -= it } }
     }
 
-    /** The socket's finer status code: football 1 not started, 2 first half, 4 second half, 8 finished; basketball 2 first quarter, 10 finished. */
+    /** The socket's finer status code: football 1 not started, 2 first half, 4 second half, 8 finished; basketball 2, 4, 6, 8 the quarter (status_up) under way, 10 finished. */
     private fun socketStatus(m: JsonObject) = when (m.int("status")) {
         1 -> 1
         2 -> if (m.int("type") == 1) 8 else 10
-        else -> if (m.int("type") != 1) 2 else if (m.str("status_up_name").removeSuffix("'").toIntOrNull()?.let { it > 45 } == true) 4 else 2
+        else -> if (m.int("type") != 1) 2 * m.int("status_up").coerceAtLeast(1) else if (m.str("status_up_name").removeSuffix("'").toIntOrNull()?.let { it > 45 } == true) 4 else 2
     }
 
+    /** A score as the websockets send it: basketball's away team first, as the app shows it (the lists' "home-away" it turns itself, ApiLoader.handleMatchEntry). */
+    private fun socketScore(m: JsonObject) = m.str("score").split("-").let { if (m.int("type") == 2) it.reversed() else it }.joinToString("-")
+
     /** A match's score, status and audience, as its websocket tells them (msgtype 1). */
-    private fun online(m: JsonObject) = obj("msgtype" to 1, "mid" to m.int("id"), "score" to m.str("score"), "status" to socketStatus(m),
+    private fun online(m: JsonObject) = obj("msgtype" to 1, "mid" to m.int("id"), "score" to socketScore(m), "status" to socketStatus(m),
         "time" to m.str("status_up_name"), "online" to matchSockets.count { it.first == m.int("id") }, "hascount" to m.int("hascount"), "likeMatchList" to JsonArray())
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * A page that builds itself (lazyInit) the first time it is shown: in a ViewPager when it becomes the
+ * A page that builds itself (lazyInit) the first time each view of it is shown: in a ViewPager when it becomes the
  * current page, elsewhere when it is resumed and not hidden. isVisibleToUser tells whether it shows now.
  */
 public abstract class FragmentBase extends Fragment {
@@ -43,6 +43,12 @@ public abstract class FragmentBase extends Fragment {
         super.onHiddenChanged(hidden);
         isVisibleToUser = !hidden && getUserVisibleHint();
         tryLazyInit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isInit = false;
     }
 
     private void tryLazyInit() {

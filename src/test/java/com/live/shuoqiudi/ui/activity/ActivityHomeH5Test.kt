@@ -103,15 +103,20 @@ class ActivityHomeH5Test {
 
         Screens.click(home, "热门")
         Screens.waitUntil(10_000, "the hot page") { sportPage(home) is FragmentMatchCatH5 && rows(home).size == 3 }
-        val list = listPage(home).requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_is_top)!!.performClick()
-        assertEquals(listOf(5001, 6001, 5002), rows(home).map { it.id })
-        assertEquals(1, SPUtils.getInstance().getInt("isTop-1-5001"))
 
         StandIns.sports.setScore(5001, "1-1", 3, "60'")
         Screens.waitUntil(15_000, "the live score") { rows(home).first { it.id == 5001 }.score == "1-1" && Screens.texts(home).contains(" 1 - 1 ") }
+        StandIns.sports.setScore(6001, "92-90", 3, "第三节") // the home team (湖人), shown second, scores
+        Screens.waitUntil(15_000, "the basketball score beside its teams") { Screens.texts(home).contains(" 90 - 92 ") }
         StandIns.sports.setScore(5001, "1-1", 2, "完场")
         Screens.waitUntil(15_000, "the finished match leaving") { rows(home).map { it.id } == listOf(6001, 5002) }
+
+        val list = listPage(home).requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val pin = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_is_top)!!
+        assertEquals(View.VISIBLE, pin.visibility) // 5002 has not started: it can be pinned
+        pin.performClick()
+        assertEquals(listOf(5002, 6001), rows(home).map { it.id })
+        assertEquals(1, SPUtils.getInstance().getInt("isTop-1-5002"))
     }
 
     /** Job 2: the other sports' page: its sports as tabs, each with its coming matches in a row and the rest in a grid. */
@@ -138,12 +143,20 @@ class ActivityHomeH5Test {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(ActivitySearch::class.java.name, intent.component!!.className)
         val search = open(ActivitySearch::class.java, intent)
-        Screens.waitUntil(10_000, "the hot searches") { Screens.texts(search).containsAll(listOf("热门搜索", "英超", "NBA")) }
-        Screens.click(search, "英超")
+        Screens.waitUntil(10_000, "the hot searches") { Screens.texts(search).containsAll(listOf("热门搜索", "曼城", "湖人")) }
+        Screens.click(search, "曼城")
         Screens.waitUntil(10_000, "the matches found") { Screens.texts(search).containsAll(listOf("曼城 VS 利物浦", "利物浦 VS 曼城")) }
         val pager = search.findViewById<ViewPager>(R.id.view_pager)
-        pager.currentItem = 2 // 联赛
         val hits = { textViews(current(pager).requireView()).filter { it.id == R.id.tv_search_name }.map { it.text.toString() } }
+        pager.setCurrentItem(5, false) // 资讯, as a scroll there ends (Robolectric runs no smooth scroll), and back:
+        Screens.waitUntil(10_000, "the news found") { hits() == listOf("英超前瞻：曼城主场迎战利物浦") }
+        pager.currentItem = 1 // the matches' page is made anew, and searched again
+        Screens.waitUntil(10_000, "the matches found again") { hits() == listOf("曼城 VS 利物浦", "利物浦 VS 曼城") }
+        pager.currentItem = 2 // 联赛
+        search.findViewById<TextView>(R.id.et_search)!!.text = ""
+        val hot = { textViews(search.findViewById(R.id.zfl_hot_search)) }
+        Screens.waitUntil(10_000, "the leagues' hot searches") { hot().map { it.text.toString() } == listOf("英超", "NBA") }
+        (hot()[0].parent as View).performClick()
         Screens.waitUntil(10_000, "the leagues found") { hits() == listOf("英超") }
         current(pager).requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart_refresh)!!.autoLoadMore()
         Screens.idle(1500)
