@@ -54,11 +54,13 @@ object StandIns {
             sports = SportsStandIn().apply { start() }
             com.netease.nimlib.sdk.chatroom.ChatRoomRelay.serverUrl = sports.chatRoomUrl // the NIM stand-in's chat rooms
             // The IM domain that sys/getImProductHost names is the IM REST stand-in; the IM socket goes by "im." + its host
-            // (ImDomainComparable), which the SDK stand-in maps to the IM socket stand-in. An IM account bound to a sports
-            // account (im-login, im-union) is the IM servers' account of that uid, made there on its first binding.
+            // (ImDomainComparable), which the SDK stand-in maps to the IM socket stand-in. A sports account bound the first
+            // time (im-union) gets a new IM account, the IM servers' next uid; that account (im-login), and a visitor's
+            // (im-visitor-register), is made there when its first token is given.
             val imHost = im.rest.rootUrl.removeSuffix("/")
             sports.setting("im_host", imHost)
             ConfigEntity.hosts["im." + imHost.substringAfter("//")] = im.socket.host
+            sports.newImUid = { synchronized(im.store) { im.store.nextUid() } }
             sports.imToken = { uid, nickname, phone ->
                 synchronized(im.store) {
                     if (im.store.user(uid) == null) im.store.users += ImStore.User().also { it.user_uid = uid; it.nickname = nickname; it.phone = phone; it.register_time = im.store.now() }

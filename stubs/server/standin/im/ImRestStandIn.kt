@@ -104,8 +104,11 @@ class ImRestStandIn(private val store: ImStore, private val socket: ImSocketStan
                     .filter { p.str("sex_condition").let { s -> s.isEmpty() || s == "-1" || s == it.user_sex } }
                     .forEach { add(store.roster(it)) }
             })
+            // the requests pending; a login's query (the first after it) only those not given yet, which are given once
             "1008/4/7" -> ok(JsonArray().apply {
-                store.friendRequests.filter { it.to == text }.sortedByDescending { it.time }.forEach { fr ->
+                val atLogin = store.justLoggedIn.remove(text)
+                store.friendRequests.filter { it.to == text && !(atLogin && it.given) }.sortedByDescending { it.time }.forEach { fr ->
+                    fr.given = true
                     store.user(fr.from)?.let { add(store.roster(it).apply { addProperty("ex1", fr.desc); addProperty("ex10", fr.time.toString()) }) }
                 }
             })

@@ -121,6 +121,7 @@ class ImSocketStandIn(private val store: ImStore) {
                         send(packet(53, obj("code" to 1, "reason" to "账号已在其它设备登录").toString(), "0", who)); close()
                     }
                     uid = who
+                    store.justLoggedIn += who
                     send(packet(50, obj("code" to 0).toString(), "0", who))
                     tellFriends(who, 1)
                 }
@@ -179,7 +180,7 @@ class ImSocketStandIn(private val store: ImStore) {
                         send(data(body.str("friendUserUid"), "0", me, 6)); return
                     }
                     store.friendRequests.removeAll { it.from == me && it.to == target }
-                    val req = ImStore.FriendRequest().apply { from = me; to = target; desc = body.str("desc"); time = System.currentTimeMillis() }
+                    val req = ImStore.FriendRequest().apply { from = me; to = target; desc = body.str("desc"); time = System.currentTimeMillis(); given = links[target] != null }
                     store.friendRequests += req
                     links[target]?.send(data(store.roster(store.user(me)!!).apply {
                         addProperty("ex1", req.desc); addProperty("ex10", req.time.toString())

@@ -21,7 +21,8 @@ class ImStore {
         val fullPhone get() = countryCode + phone
     }
     class Friend { var a = ""; var b = ""; var remarkOfA = ""; var remarkOfB = "" }
-    class FriendRequest { var from = ""; var to = ""; var desc = ""; var time = 0L }
+    /** [given]: given to its receiver already (live, or by a query of the requests): an offline request is given at one login only. */
+    class FriendRequest { var from = ""; var to = ""; var desc = ""; var time = 0L; var given = false }
     class Member { var user_uid = ""; var nickname_ingroup: String? = null; var manage_mark = "0" }
     class Group {
         var g_id = ""; var g_name = ""; var g_owner_user_uid = ""; var create_time = ""; var g_notice = ""
@@ -45,7 +46,7 @@ class ImStore {
 
     /** Back to the seed: what earlier runs changed, sent or logged in is forgotten. */
     fun reset() {
-        seed = load(); pinned.clear(); history.clear(); feedback.clear(); mails.clear(); muted.clear(); smsCodes.clear(); tokens.clear(); cosTokens.clear()
+        seed = load(); pinned.clear(); history.clear(); feedback.clear(); mails.clear(); muted.clear(); smsCodes.clear(); tokens.clear(); cosTokens.clear(); justLoggedIn.clear()
     }
     val users get() = seed.users
     val friends get() = seed.friends
@@ -69,6 +70,8 @@ class ImStore {
     val cosTokens = HashSet<String>()
     /** Login token -> uid. */
     val tokens = HashMap<String, String>()
+    /** The uids just logged in on the IM socket, whose next query of the friend requests (1008/4/7) is their login's. */
+    val justLoggedIn = HashSet<String>()
     /** Whether a uid is logged in on the IM socket; set by [ImSocketStandIn]. */
     var isOnline: (String) -> Boolean = { false }
 

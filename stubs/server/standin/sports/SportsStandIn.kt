@@ -40,6 +40,7 @@ class SportsStandIn {
     private val finishChanges = CopyOnWriteArrayList<String>()
     private var nextId = 100
     private val nimTokens = HashMap<String, String>()    // chat-room account -> its token (words/wangyi/user/add)
+    private val imVisitors = HashMap<String, String>()   // device -> the IM uid of its visitor (im-visitor-register)
     private val rooms = HashMap<String, MutableList<ChatRoomSocket>>()
     private val roomHistory = HashMap<String, MutableList<JsonObject>>()
     private val h5 = H5Pages(store) { token -> user { if (it == "token") token else "" } }  // the H5 pages, beside the API
@@ -50,8 +51,11 @@ class SportsStandIn {
     /** The chat rooms' relay, which the NIM stand-in (ChatRoomRelay) reaches. */
     val chatRoomUrl: String get() = "ws://127.0.0.1:${server.port}/nim/chatroom"
 
-    /** Hands out the IM login token of the IM account [uid] bound to a sports account (nickname, phone): the IM servers' to give (StandIns joins them). */
+    /** Hands out the IM login token of the IM account [uid] bound to a sports account or a visitor's (nickname, phone): the IM servers' to give (StandIns joins them). */
     var imToken: (uid: String, nickname: String, phone: String) -> String = { uid, _, _ -> "im-$uid" }
+
+    /** The uid of a new IM account, for a sports account bound the first time or a device's visitor: the IM servers' to give (StandIns joins them). */
+    var newImUid: () -> String = { UUID.randomUUID().toString() }
 
     /** Sets one of the seed's settings, e.g. `im_host` (the IM part's domain), known only once its stand-in runs. */
     @Synchronized
@@ -138,9 +142,10 @@ class SportsStandIn {
                 ?: refused("账号不存在")
             "im-union" -> account(q("account"))?.let { a ->
                 if (smsCodes[q("account")] != q("code")) refused("验证码错误")
-                else { a.addProperty("im_uid", 400000 + a.int("id")); ok(null).apply { addProperty("userInfo", imUser(a)) } }
+                else { if (!a.has("im_uid")) a.addProperty("im_uid", newImUid()); ok(null).apply { addProperty("userInfo", imUser(a)) } }
             } ?: refused("账号不存在")
-            "im-visitor-register" -> ok(null).apply { addProperty("userInfo", Gson().toJson(obj("user_uid" to "v" + q("deviceNo").hashCode().toUInt(), "nickname" to "游客", "token" to UUID.randomUUID().toString()))) }
+            "im-visitor-register" -> ok(null).apply { val uid = imVisitors.getOrPut(q("deviceNo")) { newImUid() }
+                addProperty("userInfo", Gson().toJson(obj("user_uid" to uid, "nickname" to "游客", "token" to imToken(uid, "游客", "")))) }
             // ---- settings
             "sys/get/nickname" -> obj("code" to "0", "msg" to "success", "name" to settings.getAsJsonArray("nicknames").let { it[(nextId++) % it.size()].asString })
             "sys/share/txt" -> obj("code" to "0", "msg" to "success", "share_txt" to settings.str("share_txt"), "share_url" to settings.str("share_url"))

@@ -42,6 +42,14 @@ class AlarmsTest {
         assertEquals(listOf("八点老地方见", "今晚一起看欧冠吗？"), stored.map { it.text })
         // the app acked the offline messages (typeu 79): the server keeps none for it
         Screens.waitUntil(5_000, "the ack") { synchronized(StandIns.im.store) { StandIns.im.store.offline.none { it.to == "400001" } } }
+
+        // logged in again after a restart (the IM part started anew, the server going on): the friend request, still pending, counts once
+        ImTestApp.stop()
+        YYIMManager.init(ImTestApp.app)
+        val again = ImTestApp.loginToMain()
+        Screens.waitUntil(10_000, "the requests queried") { synchronized(StandIns.im.store) { "400001" !in StandIns.im.store.justLoggedIn } }
+        Screens.idle(500)
+        assertEquals("4", texts(again.findViewById<ViewGroup>(R.id.main_activity_tab_alarms_badge)!!))
     }
 
     /** Issue 11, job 5: chats are kept in SQLite and shown again when the chat reopens, in a new process too; the alarms list shows the latest message and its unread count. */

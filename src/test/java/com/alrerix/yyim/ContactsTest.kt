@@ -1,6 +1,7 @@
 package com.alrerix.yyim
 
 import android.app.Activity
+import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.alrerix.yyim.eva.widget.ActivityRoot
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import support.Screens
 
@@ -53,8 +55,9 @@ class ContactsTest {
         val zhao = findUser(main, "61000004")
         assertEquals("赵敏", zhao.findViewById<TextView>(R.id.sns_friend_info_form_nickNameView)!!.text.toString())
         zhao.findViewById<TextView>(R.id.sns_friend_info_form_addFriendBtn)!!.performClick()
+        (ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sns_friend_request_send_form_editSaySomthing) as EditText).setText("我是张伟")
         ImTestApp.clickInDialog("发送")
-        Screens.waitUntil(5_000, "the request at the server") { synchronized(store) { store.friendRequests.any { it.from == "400001" && it.to == "400004" } } }
+        Screens.waitUntil(5_000, "the request at the server") { synchronized(store) { store.friendRequests.any { it.from == "400001" && it.to == "400004" && it.desc == "我是张伟" } } }
 
         // 赵敏's own request, accepted: both rosters have the other
         Screens.click(main, "新的朋友")

@@ -43,7 +43,6 @@ public class MainActivity extends AbstractMainActivity
 	protected void initViews(Bundle savedInstanceState)
 	{
 		customeTitleBarResId = R.id.main_activity_titleBar;
-		goHomeOnBackPressed = true;
 		setContentView(R.layout.main_activity);
 		getCustomeTitleBar().setLeftBackButtonVisible(false);
 

@@ -79,7 +79,7 @@ public class ChatBaseEventListener implements ChatBaseEvent
 		}
 		else
 		{
-			WidgetUtils.showToast(context, MessageFormat.format(context.getResources().getString(R.string.login_failure_by_code), error), WidgetUtils.ToastType.ERROR);
+			WidgetUtils.showToast(context, MessageFormat.format(context.getResources().getString(R.string.login_failure_by_code), String.valueOf(error)), WidgetUtils.ToastType.ERROR);
 			Log.e(TAG, "与IM服务器连接失败，错误代码：" + error);
 		}
 		

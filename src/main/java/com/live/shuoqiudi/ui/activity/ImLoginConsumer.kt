@@ -25,6 +25,9 @@ internal class ImLoginConsumer(
     private val isToChat: Boolean,
     private val activity: MainHomeActivity,
 ) : Consumer<ImLoginBean> {
+    /** Also when the chat tab was chosen while this login ran aside (MainHomeActivity.imLoginToChat). */
+    private val toChat get() = isToChat || activity.imLoginToChat == true
+
     override fun accept(resp: ImLoginBean) {
         XQ.dismissLoadingDialog()
         Log.d("ssss_time", "响应账号检测时间:" + System.currentTimeMillis())
@@ -32,13 +35,13 @@ internal class ImLoginConsumer(
         if (!TextUtils.isEmpty(code)) {
             // Code "-1" opens the bind screen with request code 9, but only on the way to chat.
             if ("-1" == code) {
-                if (isToChat) {
+                if (toChat) {
                     val intent: Intent = Intent(activity, IMLoginBindActivity::class.java)
                     intent.putExtra("phone", ServiceXQ.get().getLoginUser().username)
                     activity.startActivityForResult(intent, 9)
                 }
             } else if ("2" == code) {
-                if (isToChat) {
+                if (toChat) {
                     ToastUtils.showShort(resp.msg)
                 }
             } else if ("0" == code) {
@@ -61,13 +64,13 @@ internal class ImLoginConsumer(
                     XQ.dismissLoadingDialog()
                     // The check dialog is closed first. A new one covers the IM login only on the
                     // chat path, and finishImLoginAct closes it.
-                    if (isToChat) {
+                    if (toChat) {
                         XQ.showLoadingDialogNew(true)
                     }
                     val finishImLoginAct: Observer = Observer { _: Observable?, _: Any? ->
                         XQ.dismissLoadingDialog()
                         Log.d("ssss_time", "响应im登录时间-开始切聊天:" + System.currentTimeMillis())
-                        if (isToChat) {
+                        if (toChat) {
                             activity.toChatNav()
                         } else {
                             // When not going to chat, the LiveData observers and alarm data load
@@ -78,6 +81,7 @@ internal class ImLoginConsumer(
                                 activity.viewModel4Alarms?.loadAlarmsUnread()
                             }, 3000)
                         }
+                        activity.imLoginToChat = null
                     }
                     Log.d("ssss_time", "开始im登录时间:" + System.currentTimeMillis())
                     // The login is posted 200 ms later on the view's queue, after the dialog swap
@@ -93,5 +97,7 @@ internal class ImLoginConsumer(
                 }
             }
         }
+        // no login at the IM servers follows: the login under way ends here
+        if ("0" != code || TextUtils.isEmpty(resp.userInfo)) activity.imLoginToChat = null
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.Menu
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.alrerix.yyim.logic.alarm.AlarmsFragment
 import com.alrerix.yyim.logic.alarm.impl.AlarmsViewModel
+import com.alrerix.yyim.utils.IntentFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -32,8 +32,8 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * The app's launcher: a bottom navigation over the app's pages. Each tab is one entry of [tabs] (its menu id,
  * title, icon and the page it shows); a page is made the first time its tab is chosen and kept, hidden, while
- * another tab shows. A screen of its own (the match centre, an Activity with its own top tabs and bottom bar) is
- * opened by its tab instead, and the bar stays on the page it showed.
+ * another tab shows. A screen of its own (the match centre, an Activity with its own top tabs and bottom bar; the IM
+ * main screen, once the IM part has logged in) is opened by its tab instead, and the bar stays on the page it showed.
  */
 class MainHomeActivity : ActivityBase() {
     lateinit var bottomNavigationView: BottomNavigationView
@@ -41,8 +41,10 @@ class MainHomeActivity : ActivityBase() {
     var isReqSuc = false
     /** Set once the IM part's addresses point at the domain that answered (ImDomainComparable). */
     var isSetImServiceUrl = false
-    /** The IM conversations (shared with the chat tab's AlarmsFragment), from the IM login on (initLiveDataObserver). */
+    /** The IM conversations, for the chat tab's badge, from the IM login on (initLiveDataObserver). */
     var viewModel4Alarms: AlarmsViewModel? = null
+    /** While an IM login is under way (exeChatItem to its end in ImLoginConsumer): false while it runs aside, true once it opens the chat; null when none is. */
+    var imLoginToChat: Boolean? = null
 
     private class Tab(val id: Int, val title: String, val icon: Int, val opens: ((Activity) -> Unit)? = null, val page: () -> Fragment = { Fragment() })
 
@@ -50,7 +52,7 @@ class MainHomeActivity : ActivityBase() {
         Tab(R.id.tab_movie, "影视", R.drawable.ic_tab_movie) { SQDMovieFragment() },
         Tab(R.id.tab_sports, "赛事", R.drawable.ic_tab_sports, opens = ActivityHomeH5::launch),
         Tab(R.id.tab_video, "视频", R.drawable.ic_tab_video) { FragmentVideo() },
-        Tab(R.id.tab_chat, "聊天", R.drawable.ic_tab_chat) { AlarmsFragment() },
+        Tab(R.id.tab_chat, "聊天", R.drawable.ic_tab_chat, opens = { it.startActivity(IntentFactory.createPortalIntent(it)) }),
         Tab(R.id.tab_my, "我的", R.drawable.ic_tab_my) { FragmentWeb.newInstance("user/info") },
     )
 
@@ -60,8 +62,10 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation_view)!!
         tabs.forEachIndexed { i, tab -> bottomNavigationView.menu.add(Menu.NONE, tab.id, i, tab.title).setIcon(tab.icon) }
         bottomNavigationView.setOnItemSelectedListener { item ->
-            // the chat tab opens once the IM part has logged in (toChatNav); until then choosing it logs in
-            if (item.itemId == R.id.tab_chat && !ClientCoreSDK.getInstance().isConnectedToServer) return@setOnItemSelectedListener false.also { exeChatItem(true) }
+            // the chat tab opens once the IM part has logged in (toChatNav); until then choosing it logs in, or has the login aside open it
+            if (item.itemId == R.id.tab_chat && !ClientCoreSDK.getInstance().isConnectedToServer) return@setOnItemSelectedListener false.also {
+                if (imLoginToChat == false) { imLoginToChat = true; XQ.showLoadingDialog() } else exeChatItem(true)
+            }
             val opens = tabs.first { it.id == item.itemId }.opens
             if (opens != null) opens(this) else showTab(item.itemId)
             opens == null
@@ -96,10 +100,11 @@ class MainHomeActivity : ActivityBase() {
     /** The IM login: the IM domain first (ImDomainComparable calls back), then the user's IM account (a visitor's when logged out) for ImLoginConsumer. */
     fun exeChatItem(isToChat: Boolean) {
         if (isToChat) XQ.showLoadingDialog()
+        imLoginToChat = isToChat || imLoginToChat == true
         if (!isSetImServiceUrl) return findImDomain(isToChat)
         val user = ServiceXQ.get().loginUser
         (if (ServiceXQ.get().isLogin) ApiLoader.imLogin(user.username, user.nickname) else ApiLoader.imVisitorRegister())
-            .subscribe(ImLoginConsumer(isToChat, this), ImLoginErrorConsumer)
+            .subscribe(ImLoginConsumer(isToChat, this)) { imLoginToChat = null; ImLoginErrorConsumer.accept(it) }
     }
 
     /** Tries the IM domains that sys/getImProductHost names (comma-separated); the first that answers is taken. */
@@ -110,8 +115,8 @@ class MainHomeActivity : ActivityBase() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ found ->
                 for ((url, ok) in found) if (ImDomainComparable(canUseUrl, url, this, isToChat).compareTo(ok) == 0 && ok) canUseUrl.compareAndSet(null, url)
-                if (!isReqSuc) XQ.dismissLoadingDialog()
-            }, ImLoginErrorConsumer)
+                if (!isReqSuc) { XQ.dismissLoadingDialog(); imLoginToChat = null }
+            }) { imLoginToChat = null; ImLoginErrorConsumer.accept(it) }
     }
 
     private fun answers(url: String) = runCatching { OkHttpClient().newCall(Request.Builder().url(url).head().build()).execute().close() }.isSuccess
@@ -126,8 +131,12 @@ class MainHomeActivity : ActivityBase() {
     fun initLiveDataObserver() {
         viewModel4Alarms = ViewModelProvider(this)[AlarmsViewModel::class.java].apply {
             alarmsUnreadLoadedLiveData.observe(this@MainHomeActivity, FunctionObserver(::showUnread))
+            alarmsLiveData.observe(this@MainHomeActivity, FunctionObserver(::loadUnread))
         }
     }
+
+    /** The conversations changed (in the IM main screen too): their unread count again. */
+    private fun loadUnread(changed: Any?) = viewModel4Alarms?.loadAlarmsUnread()
 
     private fun showUnread(count: Any?) = bottomNavigationView.getOrCreateBadge(R.id.tab_chat).run {
         number = count as? Int ?: 0

@@ -1,7 +1,11 @@
 package com.live.shuoqiudi.ui.activity
 
 import android.widget.TextView
+import com.alrerix.yyim.ImPeer
+import com.alrerix.yyim.ImTestApp
 import com.alrerix.yyim.logic.alarm.AlarmsFragment
+import com.alrerix.yyim.logic.contact.FriendListFragment
+import com.alrerix.yyim.logic.main.MainActivity
 import com.alrerix.yyim.manager.YYIMManager
 import com.blankj.utilcode.util.SPUtils
 import com.live.shuoqiudi.R
@@ -21,16 +25,15 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 import support.Screens
 
-/** Issue 9, job 1 (the chat tab's IM login, binding the phone first) and job 4's host half (the host's logout logs the IM part out). */
+/** Issue 9, job 1 (the chat tab's IM login, binding the phone first) and job 4's host half (the host's logout logs the IM part out); issue 17: the chat tab opens the IM main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTabTest {
     private lateinit var phone: String
 
-    /** A new sports account, logged in as the app's login does (its IM account not bound yet). */
+    /** The app's IM part as at its start, and a new sports account, logged in as the app's login does (its IM account not bound yet). */
     @Before
     fun setUp() {
-        ClientCoreSDK.getInstance().release()
-        StandIns.startAll()
+        ImTestApp.start()
         phone = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
         var loggedIn = false
         ApiLoader.register(phone, "123456").flatMap { ApiLoader.loginByPwd(phone, "123456") }.subscribe { loggedIn = true }
@@ -38,22 +41,25 @@ class ChatTabTest {
     }
 
     @After
-    fun tearDown() = ClientCoreSDK.getInstance().release()
+    fun tearDown() = ImTestApp.stop()
 
-    private fun launch() = Robolectric.buildActivity(MainHomeActivity::class.java).setup().get()
+    private fun launch() = Robolectric.buildActivity(MainHomeActivity::class.java).setup()
 
+    /** The chat tab opens the IM main screen (its alarms, then its contacts), the launcher's bar staying where it was. */
     private fun chatShown(main: MainHomeActivity) {
-        Screens.waitUntil(15_000, "the chat tab") { main.bottomNavigationView.selectedItemId == R.id.tab_chat }
-        val page = main.supportFragmentManager.fragments.single { it.isVisible }
-        assertTrue(page is AlarmsFragment)
+        val im = Robolectric.buildActivity(MainActivity::class.java, ImTestApp.waitForStarted(main, MainActivity::class.java)).setup().get()
+        assertEquals(R.id.tab_movie, main.bottomNavigationView.selectedItemId)
+        assertTrue(im.supportFragmentManager.fragments.single { it.isVisible } is AlarmsFragment)
         assertTrue(ClientCoreSDK.getInstance().isConnectedToServer)
         assertTrue(StandIns.im.socket.isOnline(YYIMManager.getIMClientManager().localUserInfo.user_uid))
-        assertTrue(Screens.texts(main).contains("暂无消息"))
+        assertTrue(Screens.texts(im).contains("暂无消息"))
+        Screens.click(im, "通讯录")
+        assertTrue(im.supportFragmentManager.fragments.single { it.isVisible } is FriendListFragment)
     }
 
     @Test
     fun theChatTabBindsThePhoneThenLogsIntoTheImServers() {
-        val main = launch()
+        val main = launch().get()
         main.bottomNavigationView.selectedItemId = R.id.tab_chat
         val toBind = shadowOf(main).let { s -> var i: android.content.Intent? = null; Screens.waitUntil(10_000, "the bind screen") { i = s.nextStartedActivityForResult?.intent; i != null }; i!! }
         assertEquals(IMLoginBindActivity::class.java.name, toBind.component!!.className)
@@ -69,25 +75,44 @@ class ChatTabTest {
         shadowOf(main).receiveResult(toBind, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
         chatShown(main)
         assertEquals(phone, YYIMManager.getIMClientManager().localUserInfo.user_mail)
+        // a new IM account, not one of the IM servers' own
+        val uid = YYIMManager.getIMClientManager().localUserInfo.user_uid
+        assertEquals(phone, StandIns.im.store.user(uid)!!.phone)
+        // a message to it: the chat tab's badge counts it, on the launcher's bar
+        ImPeer("400002").use { lina ->
+            lina.chat(uid, 0, "你好", typeu = 42, cy = 1, nickName = "李娜")
+            Screens.waitUntil(10_000, "the chat tab's badge") { main.bottomNavigationView.getBadge(R.id.tab_chat)?.run { isVisible && number == 1 } == true }
+        }
+    }
+
+    @Test
+    fun aVisitorsChatTabLogsIntoTheImServers() {
+        ServiceXQ.get().logOut()
+        val main = launch().get()
+        main.bottomNavigationView.selectedItemId = R.id.tab_chat
+        chatShown(main)
     }
 
     @Test
     fun theHostsLogoutLogsTheImPartOut() {
-        // bound already: the IM part logs in aside as the app starts, and the chat tab then opens straight away
-        // (a tap while that login is under way starts a second login of the same user, which the two race)
+        // bound already: the IM part logs in aside as the app starts; the chat tab chosen meanwhile opens once that login is done
         var bound = false
         ApiLoader.sendSmsCode(phone).flatMap { ApiLoader.imUnion(phone, StandIns.sports.smsCode(phone), "") }.subscribe { bound = it.code == "0" }
         Screens.waitUntil(5_000, "the binding") { bound }
-        val main = launch()
-        Screens.waitUntil(15_000, "the IM login aside") { ClientCoreSDK.getInstance().isConnectedToServer }
+        val launcher = launch()
+        val main = launcher.get()
         main.bottomNavigationView.selectedItemId = R.id.tab_chat
         chatShown(main)
         val uid = YYIMManager.getIMClientManager().localUserInfo.user_uid
+        // with one IM login: the IM servers gave two tokens, the binding's and that login's
+        assertEquals(2, synchronized(StandIns.im.store) { StandIns.im.store.tokens.values.count { it == uid } })
 
         ServiceXQ.get().logOut()
         Screens.waitUntil(5_000, "the IM logout") { !StandIns.im.socket.isOnline(uid) }
         assertFalse(ClientCoreSDK.getInstance().isConnectedToServer)
         assertEquals(null, YYIMManager.getIMClientManager().localUserInfo)
         assertEquals("", SPUtils.getInstance().getString("login_user"))
+        // and the app closes without an error
+        launcher.pause().stop().destroy()
     }
 }

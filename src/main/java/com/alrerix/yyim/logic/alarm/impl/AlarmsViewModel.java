@@ -54,7 +54,8 @@ public class AlarmsViewModel extends ViewModel {
         if(YYIMManager.getInstance() != null) {
             // 取消网络连接变化状态的监听
             IMClientManager icm = YYIMManager.getIMClientManager();
-            if(icm != null) {
+            // after a logout (releaseMobileIMSDK) the providers and listeners observed are dropped: nothing is left to unregister
+            if(icm != null && icm.getAlarmsProvider() != null) {
                 // The listener holds one network observer. Setting null removes whichever observer
                 // is current, not only the one this instance set.
                 icm.getBaseEventListener().setNetworkStatusObserver(null);
