@@ -132,16 +132,17 @@ public class ClientCoreSDK {
     /** Called once the app has handled the sending of the login (LocalDataSender). */
     public void loginSentHandled() { loginSent.countDown(); }
 
-    /** Writes one packet; 0, or 204 when there is no link. Packets with QoS wait for their ack. */
+    /** Writes one packet; 0, or 204 when there is no link. Packets with QoS wait for their ack, kept before the write: the reader may get the ack before the write returns. */
     public synchronized int write(Protocal p) {
         if (out == null) return 204;
+        boolean qos = p.isQoS() && p.getType() == Protocal.COMMON_DATA;
+        if (qos) sentWithQoS.put(p.getFp(), new Object[]{p, System.currentTimeMillis()});
         try {
             out.write((GSON.toJson(p) + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
-            if (p.isQoS() && p.getType() == Protocal.COMMON_DATA)
-                sentWithQoS.put(p.getFp(), new Object[]{p, System.currentTimeMillis()});
             return 0;
         } catch (IOException e) {
+            if (qos) sentWithQoS.remove(p.getFp());
             Log.w(TAG, "发送失败", e);
             return 204;
         }
