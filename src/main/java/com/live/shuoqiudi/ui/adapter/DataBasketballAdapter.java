@@ -3,11 +3,9 @@ package com.live.shuoqiudi.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.live.shuoqiudi.entity.MatchEntry;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,42 +14,20 @@ import java.util.List;
  * (column 2), league (3), the home team (8), the score (11; the half-time score 13 once mode 1 is chosen), the away
  * team (10) and the result against the handicap (16).
  */
-public class DataBasketballAdapter extends BaseAdapter {
-    private final Context context;
+public class DataBasketballAdapter extends RowsAdapter<List<String>> {
     private final MatchEntry matchEntry;
     private final int type;
-    private List<List<String>> list = new ArrayList<>();
     private int mode;
 
     public DataBasketballAdapter(Context context, MatchEntry matchEntry, int type) {
-        this.context = context;
+        super(context);
         this.matchEntry = matchEntry;
         this.type = type;
     }
 
-    public void setData(List<List<String>> list) {
-        setData(list, mode);
-    }
-
     public void setData(List<List<String>> list, int mode) {
-        this.list = list;
         this.mode = mode;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setData(list);
     }
 
     @Override

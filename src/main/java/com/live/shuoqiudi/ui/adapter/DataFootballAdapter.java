@@ -3,23 +3,17 @@ package com.live.shuoqiudi.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The football data tab's match lists (past meetings, each team's recent matches), the first count rows: date (column 3), league (2), home team (7), score (10), away team (9), the result against the handicap (13) and over/under (15). */
-public class DataFootballAdapter extends BaseAdapter {
-    private final Context context;
-    private List<List<String>> list = new ArrayList<>();
-
+public class DataFootballAdapter extends RowsAdapter<List<String>> {
     private int count;
 
     public void setData(List<List<String>> list, int count) {
-        this.list = list;
         this.count = count;
-        notifyDataSetChanged();
+        setData(list);
     }
 
     @Override
@@ -28,17 +22,7 @@ public class DataFootballAdapter extends BaseAdapter {
     }
 
     public DataFootballAdapter(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -3,39 +3,14 @@ package com.live.shuoqiudi.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The football data tab's next matches of a team: date, league, home team and away team. */
-public class DataScheduleAdapter extends BaseAdapter {
-    private final Context context;
-    private List<List<String>> list = new ArrayList<>();
-
-    public void setData(List<List<String>> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
+public class DataScheduleAdapter extends RowsAdapter<List<String>> {
     public DataScheduleAdapter(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -3,41 +3,16 @@ package com.live.shuoqiudi.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.live.shuoqiudi.entity.WinBasketballBean;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The data tabs' half/full-time table: per outcome pair, the left team's home, away and total counts, then the right team's. */
-public class DataWinAdapter extends BaseAdapter {
-    private final Context context;
-    private List<WinBasketballBean> list = new ArrayList<>();
-
+public class DataWinAdapter extends RowsAdapter<WinBasketballBean> {
     public DataWinAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setData(List<WinBasketballBean> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,32 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The odds tab's rows: a company, its initial odds and its odds now (three figures each); a tap opens the history. */
-public class NumberAdapter extends BaseAdapter {
-    protected final Context context;
-    protected List<TabNumberBean.DataBean.YazhiBean> list = new ArrayList<>();
-
+public class NumberAdapter extends RowsAdapter<TabNumberBean.DataBean.YazhiBean> {
     public NumberAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
+    @Override
     public void setData(List<TabNumberBean.DataBean.YazhiBean> list) {
-        this.list = list == null ? new ArrayList<>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super.setData(list == null ? new ArrayList<>() : list);
     }
 
     /** A row of cells: the company's name, then each figure given. */

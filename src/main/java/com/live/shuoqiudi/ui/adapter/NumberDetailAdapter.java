@@ -3,7 +3,6 @@ package com.live.shuoqiudi.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.live.shuoqiudi.entity.TabNumberDetailBean;
@@ -12,36 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A company's odds history, one change a row: its figures, in the screen's columns for the odds' kind (etype) and sport, and time. */
-public class NumberDetailAdapter extends BaseAdapter {
-    private final Context context;
+public class NumberDetailAdapter extends RowsAdapter<TabNumberDetailBean.DataBean.HistoryListBean> {
     private final int etype;
     private final int type;
-    private List<TabNumberDetailBean.DataBean.HistoryListBean> list = new ArrayList<>();
 
     public NumberDetailAdapter(Context context, int etype, int type) {
-        this.context = context;
+        super(context);
         this.etype = etype;
         this.type = type;
     }
 
+    @Override
     public void setData(List<TabNumberDetailBean.DataBean.HistoryListBean> list) {
-        this.list = list == null ? new ArrayList<>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super.setData(list == null ? new ArrayList<>() : list);
     }
 
     @Override
