@@ -50,7 +50,8 @@ class HomeFeedTest : MovieTest() {
         // the poster row is label 爱情 of type 0; the 类型 card loads the first label, 剧情, besides those
         val texts = waitFor(activity, "午夜心事")
         assertTrue(texts.toString(), texts.containsAll(listOf("情书往事 7.9", "类型", "地区", "年份", "语言", "状态")))
-        val japan = listOf("红尘旧梦", "春光乍现", "深夜食堂外", "午后往事", "雨季往事", "旧街往事", "海港往事", "山城往事")
+        // (a card shows no video that another card shows: 京都来信, 连载, is the one that no other card's first label can take)
+        val japan = listOf("红尘旧梦", "春光乍现", "深夜食堂外", "午后往事", "雨季往事", "旧街往事", "海港往事", "山城往事", "京都来信")
         // (the card's first label, 大陆, loads its videos first: a label chosen meanwhile would be overwritten)
         waitUntil(activity, "大陆's videos") { regionRow(activity).let { row -> row.isNotEmpty() && row.none { v -> japan.any { v.startsWith(it) } } } }
         Screens.click(activity, "日本")
