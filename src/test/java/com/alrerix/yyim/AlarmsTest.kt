@@ -33,7 +33,8 @@ class AlarmsTest {
             assertTrue("$row in $texts", at >= 0 && texts.subList(at, at + 5).containsAll(row))
         }
         val badge = main.findViewById<ViewGroup>(R.id.main_activity_tab_alarms_badge)!!
-        assertEquals("4", texts(badge))
+        // (the badge follows the list: its unread count is posted after the list has been shown)
+        Screens.waitUntil(5_000, "the badge's 4") { texts(badge) == "4" }
 
         val imc = YYIMManager.getIMClientManager()
         assertEquals(2, imc.friendsListProvider.size())
