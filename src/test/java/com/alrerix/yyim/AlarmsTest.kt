@@ -25,7 +25,7 @@ class AlarmsTest {
     @Test
     fun offlineMessagesShowInTheAlarmsListWithTheirUnreadCounts() {
         val main = ImTestApp.loginToMain()
-        Screens.waitUntil(10_000, "the offline messages in the alarms list") { Screens.texts(main).contains("八点老地方见") }
+        Screens.waitUntil(10_000, "the offline messages and the request in the alarms list") { Screens.texts(main).containsAll(listOf("八点老地方见", "王强说: 周六的球场订好了", "赵敏请求添加您为好友")) }
         val texts = Screens.texts(main)
         // one row per friend, group and the friend requests, each with its unread count; the tab badge sums them
         for (row in listOf(listOf("周末球迷群", "王强说: 周六的球场订好了", "1"), listOf("李娜", "八点老地方见", "2"), listOf("新的朋友", "赵敏请求添加您为好友", "1"))) {
