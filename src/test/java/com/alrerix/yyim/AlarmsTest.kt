@@ -39,10 +39,10 @@ class AlarmsTest {
         val imc = YYIMManager.getIMClientManager()
         assertEquals(2, imc.friendsListProvider.size())
         assertEquals("周末球迷群", imc.groupsProvider.getGroupInfoByGid("100001").g_name)
+        // the app acked, once it has stored them, the offline messages (typeu 79): the server keeps none for it
+        Screens.waitUntil(5_000, "the ack") { synchronized(StandIns.im.store) { StandIns.im.store.offline.none { it.to == "400001" } } }
         val stored = ChatHistoryTable.getInstance(ImTestApp.app).run { open(); findHistory("400001", "400002", null).also { close() } }
         assertEquals(listOf("八点老地方见", "今晚一起看欧冠吗？"), stored.map { it.text })
-        // the app acked the offline messages (typeu 79): the server keeps none for it
-        Screens.waitUntil(5_000, "the ack") { synchronized(StandIns.im.store) { StandIns.im.store.offline.none { it.to == "400001" } } }
 
         // logged in again after a restart (the IM part started anew, the server going on): the friend request, still pending, counts once
         ImTestApp.stop()

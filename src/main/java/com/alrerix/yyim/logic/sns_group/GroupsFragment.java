@@ -163,10 +163,12 @@ public class GroupsFragment extends DataLoadableFragment
 
     private void initDatas() {
         // Observing with the fragment as owner stops delivery once it is destroyed. A null list
-        // keeps the rows already shown, but still refreshes and leaves the loading state.
+        // is the view model's change signal, which can replace a loaded list still pending: reload.
         viewModel4Groups.getGroupsLiveData().observe(this, datas -> {
             if (datas != null) {
                 groupListAdapter.setListData(datas);
+            } else {
+                viewModel4Groups.loadGroupsData();
             }
             groupListAdapter.notifyDataSetChanged();
             showContent();
