@@ -14,6 +14,7 @@ import com.alrerix.yyim.bean.RosterElementEntity2
 import com.alrerix.yyim.logic.main.loginimpl.LoginHelper
 import com.alrerix.yyim.manager.YYIMManager
 import io.reactivex.rxjava3.functions.Consumer
+import net.x52im.mobileimsdk.android.ClientCoreSDK
 import java.util.Observable
 import java.util.Observer
 
@@ -61,6 +62,14 @@ internal class ImLoginConsumer(
                     )
                     YYIMManager.getIMClientManager().init()
                     YYIMManager.getIMClientManager().setLocalUserInfo(yyLoginEntity)
+                    // a refused login (or a link lost before the answer) ends the login under way: a chat tab chosen
+                    // meanwhile stops waiting, and the next one logs in
+                    YYIMManager.getIMClientManager().baseEventListener.setNetworkStatusObserver { _, _ ->
+                        if (!ClientCoreSDK.getInstance().isConnectedToServer && activity.imLoginToChat != null) {
+                            if (activity.imLoginToChat == true) XQ.dismissLoadingDialog()
+                            activity.imLoginToChat = null
+                        }
+                    }
                     XQ.dismissLoadingDialog()
                     // The check dialog is closed first. A new one covers the IM login only on the
                     // chat path, and finishImLoginAct closes it.

@@ -7,6 +7,7 @@ import android.view.Menu
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.alrerix.yyim.logic.alarm.impl.AlarmsViewModel
+import com.alrerix.yyim.manager.YYIMManager
 import com.alrerix.yyim.utils.IntentFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.hwangjr.rxbus.RxBus
@@ -44,6 +45,8 @@ class MainHomeActivity : ActivityBase() {
     var isSetImServiceUrl = false
     /** The IM conversations, for the chat tab's badge, from the IM login on (initLiveDataObserver). */
     var viewModel4Alarms: AlarmsViewModel? = null
+    /** Set when the IM login was the device's visitor's (exeChatItem logged out): a sports login logs that one out. */
+    private var imVisitor = false
     /** While an IM login is under way (exeChatItem to its end in ImLoginConsumer): false while it runs aside, true once it opens the chat; null when none is. */
     var imLoginToChat: Boolean? = null
 
@@ -81,6 +84,8 @@ class MainHomeActivity : ActivityBase() {
     /** A login or logout anywhere: the "my" tab's page loads again, with the new login's cookie. */
     @Subscribe(thread = EventThread.MAIN_THREAD)
     fun onLoginChanged(event: EventLoginSuccess) {
+        // the chat tab then logs in with the user's own IM account
+        if (event.isLogin && imVisitor) { imVisitor = false; YYIMManager.getAuthService()?.logout(null) }
         (supportFragmentManager.findFragmentByTag(tag(R.id.tab_my)) as? FragmentWeb)?.run {
             if (event.isLogin) setCookie()
             reload()
@@ -92,6 +97,12 @@ class MainHomeActivity : ActivityBase() {
     fun onUpdateUserInfo(event: EventUpdateUserInfo) {
         val user = ServiceXQ.get().loginUser
         if (ServiceXQ.get().isLogin) ApiLoader.getUserInfo(user.id, user.token).subscribe(UserInfoConsumer, IgnoreErrorConsumer)
+    }
+
+    /** Back from the IM part, maybe logged in anew there (its login screen): the badge counts that login's conversations. */
+    override fun onStart() {
+        super.onStart()
+        if (ClientCoreSDK.getInstance().isConnectedToServer) initLiveDataObserver().loadAlarmsUnread()
     }
 
     override fun onDestroy() {
@@ -111,6 +122,7 @@ class MainHomeActivity : ActivityBase() {
         imLoginToChat = isToChat || imLoginToChat == true
         if (!isSetImServiceUrl) return findImDomain(isToChat)
         val user = ServiceXQ.get().loginUser
+        imVisitor = !ServiceXQ.get().isLogin
         (if (ServiceXQ.get().isLogin) ApiLoader.imLogin(user.username, user.nickname) else ApiLoader.imVisitorRegister())
             .subscribe(ImLoginConsumer(isToChat, this)) { imLoginToChat = null; ImLoginErrorConsumer.accept(it) }
     }
@@ -135,12 +147,16 @@ class MainHomeActivity : ActivityBase() {
         bottomNavigationView.selectedItemId = R.id.tab_chat
     }
 
-    /** The chat tab's badge follows the IM conversations' unread count (observed once: FunctionObservers of one function are equal). */
-    fun initLiveDataObserver() {
-        viewModel4Alarms = ViewModelProvider(this)[AlarmsViewModel::class.java].apply {
+    /**
+     * The chat tab's badge follows the unread count of the conversations of the IM login now: a view model for each
+     * login's conversations (each IM login makes new ones), observed once (FunctionObservers of one function are equal).
+     */
+    fun initLiveDataObserver(): AlarmsViewModel {
+        val key = "alarms-" + System.identityHashCode(YYIMManager.getIMClientManager()?.alarmsProvider)
+        return ViewModelProvider(this)[key, AlarmsViewModel::class.java].apply {
             alarmsUnreadLoadedLiveData.observe(this@MainHomeActivity, FunctionObserver(::showUnread))
             alarmsLiveData.observe(this@MainHomeActivity, FunctionObserver(::loadUnread))
-        }
+        }.also { viewModel4Alarms = it }
     }
 
     /** The conversations changed (in the IM main screen too): their unread count again. */

@@ -22,10 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 import support.Screens
 
-/** Issue 9, job 1 (the chat tab's IM login, binding the phone first) and job 4's host half (the host's logout logs the IM part out); issue 17: the chat tab opens the IM main screen. */
+/** Issue 9, job 1 (the chat tab's IM login, binding the phone first) and job 4's host half (the host's logout logs the IM part out); issue 17: the chat tab opens the IM main screen; issue 21: it follows later logins. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTabTest {
     private lateinit var phone: String
@@ -44,6 +45,13 @@ class ChatTabTest {
     fun tearDown() = ImTestApp.stop()
 
     private fun launch() = Robolectric.buildActivity(MainHomeActivity::class.java).setup()
+
+    /** Binds the sports account to an IM account (im-union), as the bind screen does. */
+    private fun bind() {
+        var bound = false
+        ApiLoader.sendSmsCode(phone).flatMap { ApiLoader.imUnion(phone, StandIns.sports.smsCode(phone), "") }.subscribe { bound = it.code == "0" }
+        Screens.waitUntil(5_000, "the binding") { bound }
+    }
 
     /** The chat tab opens the IM main screen (its alarms, then its contacts), the launcher's bar staying where it was. */
     private fun chatShown(main: MainHomeActivity) {
@@ -83,12 +91,48 @@ class ChatTabTest {
             lina.chat(uid, 0, "你好", typeu = 42, cy = 1, nickName = "李娜")
             Screens.waitUntil(10_000, "the chat tab's badge") { main.bottomNavigationView.getBadge(R.id.tab_chat)?.run { isVisible && number == 1 } == true }
         }
+        // kicked out by a login elsewhere (知道了), then the chat tab logs in again: the badge counts that login's conversations
+        ImPeer(uid).close()
+        Screens.waitUntil(10_000, "the kick-out") { ImTestApp.dialogTexts().any { it.contains("知道了") } }
+        ImTestApp.clickInDialog("知道了")
+        Screens.waitUntil(10_000, "the IM logout") { !ClientCoreSDK.getInstance().isConnectedToServer }
+        main.bottomNavigationView.selectedItemId = R.id.tab_chat
+        Robolectric.buildActivity(MainActivity::class.java, ImTestApp.waitForStarted(main, MainActivity::class.java)).setup()
+        ImPeer("400002").use { lina ->
+            lina.chat(uid, 0, "在吗", typeu = 42, cy = 1, nickName = "李娜")
+            Screens.waitUntil(10_000, "the chat tab's badge after the second login") { main.bottomNavigationView.getBadge(R.id.tab_chat)?.run { isVisible && number == 2 } == true }
+        }
     }
 
     @Test
     fun aVisitorsChatTabLogsIntoTheImServers() {
+        bind()
         ServiceXQ.get().logOut()
         val main = launch().get()
+        main.bottomNavigationView.selectedItemId = R.id.tab_chat
+        chatShown(main)
+        val visitor = YYIMManager.getIMClientManager().localUserInfo.user_uid
+        // the user logs in on the login screen: the chat tab then logs in with the user's own IM account
+        val login = Robolectric.buildActivity(ActivityLoginByPwd::class.java).setup().get()
+        login.findViewById<TextView>(R.id.et_phone)!!.text = phone
+        login.findViewById<TextView>(R.id.btn_submit)!!.performClick()
+        Screens.waitUntil(10_000, "the password step") { login.findViewById<TextView>(R.id.btn_login)!!.isShown }
+        login.findViewById<TextView>(R.id.et_pwd)!!.text = "123456"
+        login.findViewById<TextView>(R.id.btn_login)!!.performClick()
+        Screens.waitUntil(10_000, "the visitor's IM logout") { !StandIns.im.socket.isOnline(visitor) }
+        main.bottomNavigationView.selectedItemId = R.id.tab_chat
+        chatShown(main)
+        assertEquals(phone, YYIMManager.getIMClientManager().localUserInfo.user_mail)
+    }
+
+    @Test
+    fun theChatTabLogsInAfterARefusedAsideLogin() {
+        bind()
+        val tokens = StandIns.sports.imToken
+        StandIns.sports.imToken = { _, _, _ -> "refused" } // the IM servers refuse the start's login aside
+        val main = try {
+            launch().get().also { Screens.waitUntil(10_000, "the refusal") { ShadowToast.showedToast("连接聊天服务器失败（错误码：1001）") } }
+        } finally { StandIns.sports.imToken = tokens }
         main.bottomNavigationView.selectedItemId = R.id.tab_chat
         chatShown(main)
     }
@@ -96,9 +140,7 @@ class ChatTabTest {
     @Test
     fun theHostsLogoutLogsTheImPartOut() {
         // bound already: the IM part logs in aside as the app starts; the chat tab chosen meanwhile opens once that login is done
-        var bound = false
-        ApiLoader.sendSmsCode(phone).flatMap { ApiLoader.imUnion(phone, StandIns.sports.smsCode(phone), "") }.subscribe { bound = it.code == "0" }
-        Screens.waitUntil(5_000, "the binding") { bound }
+        bind()
         val launcher = launch()
         val main = launcher.get()
         main.bottomNavigationView.selectedItemId = R.id.tab_chat
