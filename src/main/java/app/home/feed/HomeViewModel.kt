@@ -125,7 +125,7 @@ class HomeViewModel : ViewModel() {
                         poster = poster,
                         cards = listOf(card),
                         name = category,
-                        msg = null,
+                        msg = listOf(mediaMsg, labelMsg).firstOrNull { !it.isNullOrEmpty() },
                     )
                 )
             }
