@@ -26,8 +26,9 @@ internal class ErrorFallbackInterceptor : Interceptor {
             } else {
                 Log.e(
                     "ACCCCCCC",
-                    "request originalUrl ${originalUrl} err code ${response}.code",
+                    "request originalUrl ${originalUrl} err code ${response.code}",
                 )
+                response.close()
             }
         } catch (e: Exception) {
             Log.e(
