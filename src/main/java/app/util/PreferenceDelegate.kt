@@ -43,7 +43,9 @@ class PreferenceDelegate<T>(
                 val defaultJson = Global.GSON.toJson(defaultValue)
                 // JSON values come back untyped, so a custom class returns as a map, not its own
                 // type.
-                Global.GSON.fromJson(getString(key, defaultJson), ObjectTypeToken().type)
+                val stored = all[key]
+                if (stored != null && stored !is String) stored
+                else Global.GSON.fromJson(getString(key, defaultJson), ObjectTypeToken().type)
             }
         } as V
     }
