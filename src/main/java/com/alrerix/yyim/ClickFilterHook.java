@@ -18,9 +18,12 @@ public class ClickFilterHook {
         if (now - sLastClick >= FILTER_TIME) {
             sLastClick = now;
             try {
-                // Exceptions from the click handler are swallowed.
+                // Exceptions from the click handler are passed on to the caller.
                 joinPoint.proceed();
+            } catch (RuntimeException | Error e) {
+                throw e;
             } catch (Throwable e) {
+                throw new RuntimeException(e);
             }
         }
     }
