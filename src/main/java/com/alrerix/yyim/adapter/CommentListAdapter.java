@@ -84,6 +84,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentListBean, BaseVi
             rv_second_data.setAdapter(commentSecondListAdapter);
         } else {
             rv_second_data.setVisibility(View.GONE);
+            baseViewHolder.setGone(R.id.tv_reply_extend, true);
 
         }
 
