@@ -28,11 +28,13 @@ public class LookLargeImgAdapter extends BaseQuickAdapter<String, BaseViewHolder
     protected void convert(BaseViewHolder baseViewHolder, String car_urlStr) {
         PhotoDraweeView imageView = baseViewHolder.getView(R.id.common_image_view_viewImage);
         Log.d("tttttt", "图片加载地址：" + car_urlStr);
-        // For a null or empty string nothing is set, so a recycled view keeps the image it showed
-        // before.
+        // For a null or empty string the image is cleared, so a recycled view does not keep the
+        // image it showed before.
         if (!TextUtils.isEmpty(car_urlStr)) {
             imageView.refreshDrawableState();
             imageView.setPhotoUri(Uri.parse(car_urlStr));
+        } else {
+            imageView.setPhotoUri(null);
         }
     }
 
