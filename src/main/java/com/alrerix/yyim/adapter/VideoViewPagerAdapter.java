@@ -71,8 +71,8 @@ public class VideoViewPagerAdapter extends PagerAdapter {
         // 创建无视频控件
         noVideoWrapper = new NoVideoWrapper(view);
 
-        // Any exception while preparing playback is swallowed, and the page is still added without
-        // a video.
+        // Any exception while preparing playback is logged and shown as an error hint, and the page
+        // is still added without a video.
         try {
             final FileMeta fm = mPic.get(position);
             final String filePath = fm.getFilePath();
@@ -96,6 +96,8 @@ public class VideoViewPagerAdapter extends PagerAdapter {
                 startPlay(container.getContext(), ReceivedShortVideoHelper.getShortVideoDownloadURL(container.getContext(), fileName, fileMd5), videoParentPath);
             }
         } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+            shitHintForException("需要打开的视频数据不正确，请关闭后再试！");
         }
 
         container.addView(view);
@@ -122,6 +124,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
     public void startPlay(Context context, String videoDataSrc, String mSavedDir) {
         if (videoDataSrc == null) {
             shitHintForException("参数错误，无法播放！");
+            return;
         }
 
         try {
