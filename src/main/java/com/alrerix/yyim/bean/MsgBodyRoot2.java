@@ -34,6 +34,7 @@ public class MsgBodyRoot2 extends MsgBodyRoot {
     public static MsgBodyRoot2 parseFromSender(String messageContent) {
         try {
             MsgBodyRoot2 msg = new Gson().fromJson(messageContent, MsgBodyRoot2.class);
+            if (msg == null) return null;
             // 只保留支持的消息类型，其余替换为提示文字
             switch (msg.getTy()) {
                 case 0:
