@@ -40,12 +40,14 @@ public class GroupsProvider {
 	}
 
 	/**
-	 * A group whose id is already listed is inserted at that entry's index, moving the earlier
-	 * entry down one; only a new id goes in at pos.
+	 * A group whose id is already listed replaces that entry at the same index; only a new id
+	 * goes in at pos.
 	 */
 	public void putGroup(int pos, GroupEntity2 group){
 		if(isInGroupList(group.getG_id())){
-			this.groupsListData.add(getIndex(group.getG_id()), group);
+			int index = getIndex(group.getG_id());
+			this.groupsListData.remove(index, false);
+			this.groupsListData.add(index, group);
 		}
 		else{
 			this.groupsListData.add(pos, group);
