@@ -81,9 +81,10 @@ public class ImageCacheLoader {
 										int radius, int placeHolderDrawable,int error,boolean forBigData,
 										boolean isErrorDiskCacheStrategy,String nickname,String uid) {
 
-		// The signature joins the app version name to Glide's cache key, so entries cached under
-		// another version are not reused.
-		RequestOptions mRequestOptions = new RequestOptions().signature(new ObjectKey(LoginHelper.getAPKVersionName()));
+		// The signature joins the app version name and the update timestamp to Glide's cache key,
+		// so entries cached under another version or timestamp are not reused.
+		RequestOptions mRequestOptions = new RequestOptions().signature(new ObjectKey(LoginHelper.getAPKVersionName()
+				+ (TextUtils.isEmpty(avatarUpdateTimestamp) ? "" : "_" + avatarUpdateTimestamp)));
 
 		// 仅在已连接服务器时才禁用缓存
 		boolean connectedToServer = ClientCoreSDK.getInstance().isConnectedToServer();
@@ -110,7 +111,7 @@ public class ImageCacheLoader {
 		String updata = PreferencesToolkits.get(YYIMManager.contextSDK,"avatar_update" + uid,"");
 		if (!TextUtils.isEmpty(updata)){
 			YYIMManager.delBitmap(uid);
-			urlPath = urlPath + "?t=" + updata;
+			urlPath = urlPath + ((urlPath != null && urlPath.contains("?")) ? "&t=" : "?t=") + updata;
 		}
 
 		// An empty URL or a null view loads nothing, and no default avatar is shown either.
