@@ -35,15 +35,18 @@ public class AppManager
 	}
 
 	/** 最后登记且未结束的Activity，没有时为 null。 */
-	public static synchronized Activity currentActivity()
+	public static Activity currentActivity()
 	{
-		for (int i = activityStack.size() - 1; i >= 0; i--)
+		synchronized (instance)
 		{
-			Activity a = activityStack.get(i).get();
-			if (a != null && !a.isFinishing())
-				return a;
+			for (int i = activityStack.size() - 1; i >= 0; i--)
+			{
+				Activity a = activityStack.get(i).get();
+				if (a != null && !a.isFinishing())
+					return a;
+			}
+			return null;
 		}
-		return null;
 	}
 
 	public synchronized void finishAllActivity()
