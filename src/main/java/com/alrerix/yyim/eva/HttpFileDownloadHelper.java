@@ -49,8 +49,16 @@ public class HttpFileDownloadHelper
 				dir.mkdirs();
 				File to = new File(dir, name), tmp = new File(dir, name + ".tmp");
 				HttpURLConnection c = (HttpURLConnection) new URL(fileURL).openConnection();
-				if (c.getResponseCode() / 100 != 2)
-					throw new IllegalStateException("HTTP " + c.getResponseCode() + " " + fileURL);
+				try
+				{
+					if (c.getResponseCode() / 100 != 2)
+						throw new IllegalStateException("HTTP " + c.getResponseCode() + " " + fileURL);
+				}
+				catch (Exception e)
+				{
+					c.disconnect();
+					throw e;
+				}
 				long total = c.getContentLengthLong(), done = 0;
 				try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(tmp))
 				{
