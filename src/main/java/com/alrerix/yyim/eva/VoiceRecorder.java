@@ -40,12 +40,22 @@ public abstract class VoiceRecorder
 	{
 		this.filePath = filePath;
 		recorder = new MediaRecorder();
-		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		recorder.setOutputFile(filePath);
-		recorder.prepare();
-		recorder.start();
+		try
+		{
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			recorder.setOutputFile(filePath);
+			recorder.prepare();
+			recorder.start();
+		}
+		catch (Exception e)
+		{
+			recorder.release();
+			recorder = null;
+			new java.io.File(filePath).delete();
+			throw e;
+		}
 		startTime = System.currentTimeMillis();
 		main.post(ticker);
 	}
