@@ -192,10 +192,10 @@ public class ShortVideoPlayerActivity extends DataLoadableActivity {
                 FileMeta meta = FileMeta.fromJSON(m.getText());
                 if(meta != null) {
                     String fingerPrintOfProtocal = m.getFingerPrintOfProtocal();
-                    // The start position is the index of the message whose fingerprint matches the
-                    // one passed in. If several match, the last one wins.
+                    // The start position is the index of the page built for the message whose
+                    // fingerprint matches the one passed in. If several match, the last one wins.
                     if(fingerPrintOfProtocal.equals(this.fingerPrintOfProtocal)){
-                        this.curItemPos = i;
+                        this.curItemPos = this.videoFragment.size();
                     }
 
                     fileMetaList.add(meta);
@@ -204,7 +204,7 @@ public class ShortVideoPlayerActivity extends DataLoadableActivity {
                     VideoPlay2Fragment vpf = new VideoPlay2Fragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("fileName", meta.getFileName());
-                    bundle.putString("fileMd5", meta.getFileName());
+                    bundle.putString("fileMd5", meta.getFileMd5());
                     vpf.setArguments(bundle);
                     this.videoFragment.add(vpf);
                 }
@@ -287,9 +287,14 @@ public class ShortVideoPlayerActivity extends DataLoadableActivity {
 
     @Override
     public void onBackPressed() {
-        // Back only leaves the screen when the current page is a VideoPlay2Fragment whose
-        // getBackPress() returns true; otherwise the press is swallowed.
+        // With no page to ask, back leaves the screen. Otherwise back only leaves the screen when
+        // the current page is a VideoPlay2Fragment whose getBackPress() returns true; otherwise
+        // the press is swallowed.
         int itemPosition = vp.getCurrentItem();
+        if (itemPosition >= videoFragment.size()) {
+            super.onBackPressed();
+            return;
+        }
         Fragment fragment = videoFragment.get(itemPosition);
         if (fragment instanceof VideoPlay2Fragment) {
             if (((VideoPlay2Fragment) fragment).getBackPress()) {
