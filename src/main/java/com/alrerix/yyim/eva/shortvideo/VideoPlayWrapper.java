@@ -87,7 +87,9 @@ public class VideoPlayWrapper {
             {
                 // Progress is in milliseconds because onPrepared sets the bar's max to the
                 // duration.
-                mediaPlayer.seekTo(seekBar.getProgress());
+                if (mediaPlayer != null) {
+                    mediaPlayer.seekTo(seekBar.getProgress());
+                }
             }
 
             @Override
@@ -154,10 +156,10 @@ public class VideoPlayWrapper {
              multiplier = Math.max((float) videoWidth / screenWidth,
                      (float) videoHeight / screenHeight);
          } else {
-      	   // In landscape the view's height is compared with the video width, and its width with
+      	   // In landscape the view's width is compared with the video width, and its height with
       	   // the video height.
-      	   multiplier = Math.max((float) videoWidth / screenHeight,
-               (float) videoHeight / screenWidth);
+      	   multiplier = Math.max((float) videoWidth / screenWidth,
+               (float) videoHeight / screenHeight);
          }
          
          // A view not yet laid out (size 0) makes the multiplier infinite, so both sizes become 0.
