@@ -112,13 +112,18 @@ public class AsyncBitmapLoader
 	private static void download(String url, File to) throws Exception
 	{
 		to.getParentFile().mkdirs();
-		File tmp = new File(to.getPath() + ".tmp");
+		File tmp = File.createTempFile(to.getName() + ".tmp", null, to.getParentFile());
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(tmp))
 		{
 			byte[] buf = new byte[16 * 1024];
 			for (int n; (n = in.read(buf)) > 0; )
 				out.write(buf, 0, n);
+		}
+		catch (Exception e)
+		{
+			tmp.delete();
+			throw e;
 		}
 		finally
 		{
