@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -228,8 +229,10 @@ public class CommonWebActivity2 extends ActivityRoot {
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
             webView.goBack();// 返回前一个页面
-            if (Objects.requireNonNull(webView.getOriginalUrl()).contains("wallet.html")){
+            if (Objects.requireNonNull(backUrl).contains("wallet.html")){
                 setTitle("我的钱包");
             }
         } else {
@@ -297,7 +300,7 @@ public class CommonWebActivity2 extends ActivityRoot {
                         AlarmsFragment.gotoChattingActivity(context,"401462","示例官方客服","");
                     }
                 } catch (JSONException e) {
-
+                    Log.w(TAG, e);
                 }
             }
         }
@@ -354,7 +357,9 @@ public class CommonWebActivity2 extends ActivityRoot {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Log.e(TAG, "WEB【onReceivedError2】getErrorCode=" + error.getErrorCode() );
 
-            showErrorHint(true);
+            if (request.isForMainFrame()) {
+                showErrorHint(true);
+            }
             super.onReceivedError(view, request, error);
         }
 
