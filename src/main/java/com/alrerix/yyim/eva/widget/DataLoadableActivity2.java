@@ -35,6 +35,7 @@ public abstract class DataLoadableActivity2 extends ActivityRoot {
         } else {
             String tmpStrMsg = strMsg == null ? $$(R.string.general_data_loading) : strMsg;
             this.pd.setMessage(tmpStrMsg);
+            this.pd.show();
         }
     }
 
@@ -95,7 +96,7 @@ public abstract class DataLoadableActivity2 extends ActivityRoot {
         } else {
             System.out.println("--失败");
             hideProgress();//关闭对话框
-            onPostExecuteFailImpl(dataFromServer.getReturnValue());
+            onPostExecuteFailImpl(dataFromServer == null ? null : dataFromServer.getReturnValue());
         }
     }
 
