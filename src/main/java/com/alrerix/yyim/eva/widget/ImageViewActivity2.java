@@ -746,6 +746,7 @@ public class ImageViewActivity2 extends DataLoadableActivity {
 					// Success is judged only by the reply containing the text "true" anywhere.
 					if (data.contains("true")) {
 						String text = tvGoodCount.getText().toString();
+						boolean isCurPage = TextUtils.equals(curClickGoodImgKey, getCurKey());
 						if (!TextUtils.isEmpty(text)) {
 							// The label holds the count last written from the server reply or by
 							// this handler. For example, 5 becomes 4 when the image was liked, or
@@ -754,17 +755,23 @@ public class ImageViewActivity2 extends DataLoadableActivity {
 							if (!TextUtils.isEmpty(PreferencesToolkits.get(ImageViewActivity2.this, "img_good_" + curClickGoodImgKey, ""))) {
 								count--;
 								PreferencesToolkits.remove(ImageViewActivity2.this, "img_good_" + curClickGoodImgKey);
-								Drawable good = YYIMManager.contextSDK.getDrawable(R.drawable.ico_un_good);
-								tvGoodCount.setCompoundDrawablesWithIntrinsicBounds(good, null, null, null);
+								if (isCurPage) {
+									Drawable good = YYIMManager.contextSDK.getDrawable(R.drawable.ico_un_good);
+									tvGoodCount.setCompoundDrawablesWithIntrinsicBounds(good, null, null, null);
+								}
 							} else {
 								count++;
 								// The stored value is the new count, but readers only test whether
 								// it is non-empty.
 								PreferencesToolkits.set(ImageViewActivity2.this, "img_good_" + curClickGoodImgKey, String.valueOf(count));
-								Drawable good = YYIMManager.contextSDK.getDrawable(R.drawable.ico_has_good);
-								tvGoodCount.setCompoundDrawablesWithIntrinsicBounds(good, null, null, null);
+								if (isCurPage) {
+									Drawable good = YYIMManager.contextSDK.getDrawable(R.drawable.ico_has_good);
+									tvGoodCount.setCompoundDrawablesWithIntrinsicBounds(good, null, null, null);
+								}
 							}
-							tvGoodCount.setText(String.valueOf(count));
+							if (isCurPage) {
+								tvGoodCount.setText(String.valueOf(count));
+							}
 						}
 					}
 				}
