@@ -113,6 +113,7 @@ public class LetterIndexBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mTouchIndex = -1;
                 if (mListener != null) {
                     mListener.onLetterIndexUnselected();
