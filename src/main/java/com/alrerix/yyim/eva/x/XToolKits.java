@@ -12,7 +12,7 @@ public class XToolKits {
      */
     public static void setStatusBarTranslucent(Activity activity, boolean on) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            activity.getWindow().setFlags(on ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -25,7 +25,7 @@ public class XToolKits {
      */
     public static void setNavigationBarTranslucent(Activity activity, boolean on) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+            activity.getWindow().setFlags(on ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION : 0,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
