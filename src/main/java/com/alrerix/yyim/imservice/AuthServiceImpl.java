@@ -29,13 +29,15 @@ public class AuthServiceImpl implements AuthService {
         if (ClientCoreSDK.getInstance().isConnectedToServer()) {
             // The server-side logout notice is an HTTP call, so it runs off the main thread.
             // Nothing is sent when there is no client or no local user.
+            IMClientManager logoutIm = YYIMManager.getInstance() != null ? YYIMManager.getIMClientManager() : null;
+            final RosterElementEntity2 logoutUser = logoutIm != null ? logoutIm.getLocalUserInfo() : null;
             new AsyncTask<Object, Integer, Object>() {
                 @Override
                 protected Object doInBackground(Object... params) {
                     if (YYIMManager.getInstance() != null) {
                         IMClientManager im = YYIMManager.getIMClientManager();
                         if (im != null) {
-                            RosterElementEntity2 user = im.getLocalUserInfo();
+                            RosterElementEntity2 user = logoutUser;
                             if(user != null){
 								LogoutInfo info=new LogoutInfo();
 								info.setUid(user.getUser_uid());
@@ -108,7 +110,6 @@ public class AuthServiceImpl implements AuthService {
     public void loginToPage(Activity activity, String mobile, int requestCode) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("phone", mobile);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 新开一个任务栈
         activity.startActivityForResult(intent, requestCode);
     }
 
