@@ -140,9 +140,11 @@ public class TXCosUpload {
                                     if (exception != null) {
                                         exception.printStackTrace();
                                     }
-                                    if (uploadListener != null) {
-                                        uploadListener.uploadFail();
-                                    }
+                                    ((Activity) context).runOnUiThread(() -> {
+                                        if (uploadListener != null) {
+                                            uploadListener.uploadFail();
+                                        }
+                                    });
                                 }
                             });
                             //设置任务状态回调, 可以查看任务过程
@@ -152,6 +154,10 @@ public class TXCosUpload {
                                     state.name();
                                 }
                             });
+                        } else {
+                            if (uploadListener != null) {
+                                uploadListener.uploadFail();
+                            }
                         }
 
                     } else {
@@ -195,8 +201,9 @@ public class TXCosUpload {
             //使用服务器返回的临时密钥
 
             try {
-                // Returns null when no bean is held or when reading it throws, for example when
-                // credentials is null. startTime and expiredTime bound the session's validity.
+                // Returns null when no bean is held; an error reading it, for example when
+                // credentials is null, is raised as a client exception. startTime and
+                // expiredTime bound the session's validity.
                 if (data != null) {
                     String tmpSecretId = data.credentials.tmpSecretId; // 临时密钥 SecretId
                     String tmpSecretKey = data.credentials.tmpSecretKey; // 临时密钥 SecretKey
@@ -206,7 +213,7 @@ public class TXCosUpload {
                     return new SessionQCloudCredentials(tmpSecretId, tmpSecretKey, sessionToken, startTime, expiredTime);
                 }
             } catch (Exception e) {
-
+                throw new QCloudClientException(e);
             }
             return null;
         }
