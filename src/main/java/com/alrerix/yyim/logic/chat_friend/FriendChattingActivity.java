@@ -616,6 +616,7 @@ public class FriendChattingActivity extends AbstractChattingActivity {
                 // After a jump to a pinned message, the list holds only a database slice, so a
                 // full reload is needed rather than a scroll.
                 if (isLoadTopMsg) {
+                    isLoadTopMsg = false;
                     initToFriend();
                 } else {
 
@@ -1254,6 +1255,8 @@ public class FriendChattingActivity extends AbstractChattingActivity {
                 llReplyUi.setVisibility(View.GONE);
                 txtMsg.setText("");
             } catch (Exception e) {
+                Log.w(TAG, "reply message not sent", e);
+                WidgetUtils.showToast(this, "回复消息发送失败");
             }
 
         } else {
@@ -1878,6 +1881,7 @@ public class FriendChattingActivity extends AbstractChattingActivity {
                         String atContent = jsonObject.optString("msgContent");
                         if (!TextUtils.isEmpty(atContent)) {
                             ATMeta atMeta = ATMeta.fromJSON(atContent);
+                            if (atMeta != null) {
                             // Emoji are drawn at 1.2 times the text size, cut down to a whole
                             // pixel. For example 14 px gives 16, not 16.8.
                             int emojiSize = (int) (tvTopMsgContent.getTextSize() * 1.2);
@@ -1886,6 +1890,7 @@ public class FriendChattingActivity extends AbstractChattingActivity {
                                     !TextUtils.isEmpty(originText) ? originText.replace("\n", "") : originText,
                                     emojiSize, emojiSize, 0);
                             tvTopMsgContent.setText(spannableString);
+                            }
                         }
                         break;
                     case "10":
@@ -2097,6 +2102,14 @@ public class FriendChattingActivity extends AbstractChattingActivity {
                         if (topIdNext.equals(topIdCurrent)) {
                             iterator.remove();
                         }
+                    }
+                    if (topMsgList.size() > 0) {
+                        rlTopMsg.setTag(0);
+                        tvTopMsgTitle.setText(String.format(Locale.CHINA, "置顶消息 #%d", 1));
+                        setTopMsgItemContent(topMsgList.get(0));
+                    } else {
+                        rlTopMsg.setTag(null);
+                        rlTopMsg.setVisibility(View.GONE);
                     }
                 } else {
                     WidgetUtils.showToast(FriendChattingActivity.this, "取消置顶失败");
