@@ -65,6 +65,8 @@ public class GiftsProvider {
 
     /** execute(GiftInPackageMeta, Observer)：未加载时从服务端加载我收到的礼物，然后以 GiftInPackageMeta 通知观察者。 */
     public static class LoadGiftInPackageMetaAsyncTask extends AsyncTask<Object, Integer, Object[]> {
+        private HashMap<String, Integer> loadedCounts;
+
         public LoadGiftInPackageMetaAsyncTask(Context context) {
         }
 
@@ -78,13 +80,15 @@ public class GiftsProvider {
             if (!meta.isHasLoaded() && YYIMManager.getIMClientManager().getLocalUserInfo() != null) {
                 DataFromServer dfs = HttpRestHelper.queryUserGifsFromServer(YYIMManager.getIMClientManager().getLocalUserInfo().getUser_uid());
                 if (dfs != null && dfs.isSuccess())
-                    meta.putCounts(new Gson().fromJson((String) dfs.getReturnValue(), new TypeToken<HashMap<String, Integer>>() { }.getType()));
+                    loadedCounts = new Gson().fromJson((String) dfs.getReturnValue(), new TypeToken<HashMap<String, Integer>>() { }.getType());
             }
             return params;
         }
 
         @Override
         protected void onPostExecute(Object[] params) {
+            if (loadedCounts != null)
+                ((GiftInPackageMeta) params[0]).putCounts(loadedCounts);
             if (params.length > 1 && params[1] != null)
                 ((Observer) params[1]).update(null, params[0]);
         }
