@@ -790,6 +790,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                     WidgetUtils.showToast(GroupChattingActivity.this, "您已被禁言，不能发送消息!"); return;
                 }
                 isAtMsg=false;
+                isHasAtMy=false;
                 // 立即设置为禁用，防止用户极短时间内重复点击发送按钮
                 btnSend.setEnabled(false);
                 if (!ProhibitSpeechCheckerProvider.getInstance().getChecker(gidFromIntent).isProhibit()) {
@@ -1013,13 +1014,14 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                     if (curPagePreData != null && curPagePreData.size() > 0) {
                         Log.d("group----", "【预加载上一页了】数据大小是：" + curPagePreData.size());
                         chattingDatas.getDataList().addAll(0, curPagePreData);//添加缓存数据
+                        final ArrayList<Message2> addedPreData = curPagePreData;
+                        curPagePreData = null;
                         //延迟以避免跳动
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
-                                scrollPos = scrollPos + curPagePreData.size() + 1;//计算新的位置
-                                curPagePreData.clear();//清理缓存
-                                curPagePreData = null;
+                                scrollPos = scrollPos + addedPreData.size() + 1;//计算新的位置
+                                addedPreData.clear();//清理缓存
                                 listAdapter.notifyDataSetChangedNotSelectLastLine();//通知页面刷新
                                 listView.setSelectionFromTop(scrollPos, top);//滚动到指定位置
                             }
@@ -1593,6 +1595,9 @@ public class GroupChattingActivity extends AbstractChattingActivity {
             if (dbProvider != null) {
                 chattingDatas = dbProvider.getMessages(this, gidFromIntent);
                 if (chattingDatas != null) {
+                    if (chattingDatasObserver != null) {
+                        chattingDatas.removeObserver(chattingDatasObserver);
+                    }
                     chattingDatasObserver = createChattingDatasObserver();
                     chattingDatas.addObserver(chattingDatasObserver);
                     ArrayList<Message2> dataList = chattingDatas.getDataList();
@@ -1866,6 +1871,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
             GMessageHelper.sendPlainTextMessageAsync(this, gidFromIntent, content, null, sendResult, false);
         }
         txtMsg.setText("");
+        selectATData = null;
     }
 
 
