@@ -97,13 +97,13 @@ public class ProhibitSpeechChecker
 			lastSendTime = System.currentTimeMillis();
 			accumulateCount = 1;
 		}
-		else
+		else if (!this.prohibit)
 		{
 			// 两次消息发送的（间隔）大于此值时才不会影响原累计
 			if ((currrentTimestamp - lastSendTime) > TIME_INTERVAL)
 			{
-				// A gap over 6000 ms starts a new window and clears prohibit, even while a
-				// countdown is still running.
+				// A gap over 6000 ms starts a new window; while prohibited this branch is not
+				// reached, so only the countdown clears prohibit.
 				lastSendTime = System.currentTimeMillis();
 				accumulateCount = 1;
 				this.prohibit = false;
@@ -121,8 +121,8 @@ public class ProhibitSpeechChecker
 					// 通知UI
 					notifyProhibitNow();
 
-					// Each further quick send at this count notifies again and starts another
-					// countdown of its own.
+					// Further sends are not counted until this countdown ends and clears
+					// prohibit, so only one countdown runs at a time.
 					this.prohibit = true;
 
 					// 抛出一个10秒延时来解禁
