@@ -95,11 +95,11 @@ public class TReSendHelper {
 	}
 
 	private static void reSendFileMessage(Context context, String toUeserId, String toUserNick, String filePath, String md5) {
-			SendFileProcessor.doSendLogic(context, toUeserId, toUserNick, Const.CHAT_TYPE_FREIDN$CHAT, filePath, md5);
+			SendFileProcessor.doSendLogic(context, toUeserId, toUserNick, Const.CHAT_TYPE_GUEST$CHAT, filePath, md5);
 	}
 
 	private static void reSendShortVideoMessage(Context context, String toUeserId, String toUserNick, String filePath, String md5) {
-			SendShortVideoProcessor.doSendLogic(context, toUeserId, toUserNick, Const.CHAT_TYPE_FREIDN$CHAT, filePath, md5);
+			SendShortVideoProcessor.doSendLogic(context, toUeserId, toUserNick, Const.CHAT_TYPE_GUEST$CHAT, filePath, md5);
 	}
 
 	private static void reSendContactMessage(Activity activity, String toUeserId, String toUserNick, ContactMeta contactMeta) {
