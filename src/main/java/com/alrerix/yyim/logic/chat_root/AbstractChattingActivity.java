@@ -1030,12 +1030,12 @@ public abstract class AbstractChattingActivity
 			protected void loadHeadIcon(ImageView headIV)
 			{
 				// Group chats show the group image; other chats show the peer avatar using the
-				// selected contact's head URL.
+				// friend's head URL, or the uid's avatar for a guest.
 				if(AbstractChattingActivity.this.chatType == 2)
 					ImageCacheLoader.loadGroupImgWithGlide(Glide.with(parentActivity), finalToId, headIV, 0, true, -1);
 				else
 				{
-					ImageCacheLoader.loadAvatarImgWithGlideNew(parentActivity, finalToId, contactHeadurl, headIV, 25, R.drawable.default_avatar_yuan, true, false, finalToName);
+					ImageCacheLoader.loadAvatarImgWithGlideNew(parentActivity, finalToId, currchatFriendUserInfo != null ? currchatFriendUserInfo.getHeadUrl() : null, headIV, 25, R.drawable.default_avatar_yuan, true, false, finalToName);
 				}
 			}
 
