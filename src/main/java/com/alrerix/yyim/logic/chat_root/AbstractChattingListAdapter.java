@@ -122,6 +122,11 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message2
      */
     public boolean isNoScrollBottom = false;  //用户手指拖动过列表时置为true
 
+    /**
+     * Serialises the read-receipt check and mark across background tasks.
+     */
+    private final Object readReceiptLock = new Object();
+
     protected abstract ArrayListObservable<Message2> getChattingDatas();
 
     /**
@@ -666,15 +671,16 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message2
             }
 
             //发送已读
+            final ArrayList<Message2> listData = new ArrayList<>(getListData());
             MBThreadPoolExecutor.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     if (!isIncomingMessage) {//收到对方的消息
-                        ArrayList<Message2> listData = getListData();
+                        synchronized (readReceiptLock) {
                         if (listData.size() > 0) {
-                            Message2 last = getItem(listData.size() - 1);//最后一条消息表示已读
-                            for (int i = listData.size() - 1; i > 0; i--) {
-                                Message2 item = getItem(i);
+                            Message2 last = listData.get(listData.size() - 1);//最后一条消息表示已读
+                            for (int i = listData.size() - 1; i >= 0; i--) {
+                                Message2 item = listData.get(i);
                                 if (!item.isOutgoing()) {//对方发来的消息
                                     RosterElementEntity2 localUserInfo2 = getLocalUserInfo2();
                                     if (localUserInfo2 != null) {
@@ -687,6 +693,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message2
                                     }
                                 }
                             }
+                        }
                         }
                     }
                 }
