@@ -757,7 +757,7 @@ public class AbstractChattingListAdapterExt
 							} else if (srcMessage.getMsgType() == 7) {
 								viewHolder.tvReplySrcContent.setText("个人名片");
 							} else if (srcMessage.getMsgType() == 11) {
-								if (srcMessage.getMsgType() == 0) {
+								if (ReplyMeta.fromJSON(srcMessage.getText()) != null) {
 									ReplyMeta fm = ReplyMeta.fromJSON(srcMessage.getText());
 									if (fm != null) {
 										SpannableString spannableString = EmojiUtil.replaceEmoticons(context, fm.getTo().getText(), 50, 50, 0);
