@@ -433,7 +433,7 @@ public class SendMultiImgActivity extends AppCompatActivity {
                         if(!TextUtils.isEmpty(fileUrl)){
                             if (fileUrl.startsWith("content://")){
                                 String fileUrl1 = getFilePathFromContentUri(Uri.parse(fileUrl), getContentResolver());
-                                File f = UriToFileHelper.uri2File(this, Uri.parse(fileUrl1));
+                                File f = fileUrl1 == null ? null : UriToFileHelper.uri2File(this, Uri.parse(fileUrl1));
                                 fileName = PreviewAndSendActivity.rename2UseMD5(f);
                                 if(fileName==null){
                                     fileUrl1=localMedia.getRealPath();
@@ -469,6 +469,8 @@ public class SendMultiImgActivity extends AppCompatActivity {
                                 WidgetUtils.showToast(this, "图片上传失败，请检查你的SD卡！", WidgetUtils.ToastType.WARN);
                                 // Returning here also stops every later item in the loop. Those
                                 // items never get an upload callback.
+                                btnSend.setEnabled(true);
+                                if(pd != null && pd.isShowing()) pd.dismiss();
                                 return;
                             }
 
@@ -479,6 +481,10 @@ public class SendMultiImgActivity extends AppCompatActivity {
                                 try {
                                     BitmapHelper.saveBitmapToFile(bitmap, 75, f);
                                 } catch (Exception e) {
+                                    WidgetUtils.showToast(this, "图片上传失败，请检查你的SD卡！", WidgetUtils.ToastType.WARN);
+                                    btnSend.setEnabled(true);
+                                    if(pd != null && pd.isShowing()) pd.dismiss();
+                                    return;
                                 }
                                 fileUrl = f.getAbsolutePath();
 
@@ -534,17 +540,20 @@ public class SendMultiImgActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query gives no cursor. It assumes
-     * the cursor has at least one row and that the column exists.
+     * Returns the DATA column of the first row, or null when the query gives no cursor or no rows.
+     * It assumes the column exists.
      */
     public  static String getFilePathFromContentUri(Uri selectedVideoUri, ContentResolver contentResolver) {
         String filePath;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
         Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
         if(cursor!=null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                filePath = cursor.getString(columnIndex);
+            } else {
+                filePath = null;
+            }
             cursor.close();
         }else{
             filePath=null;
