@@ -118,7 +118,7 @@ public class TopListAdapter extends AListAdapter2<Message> {
                     , itemType, isOutgoing);
             // 某些聊天消息类型（比如不支持的类型），此处将返回null值
             if (convertView == null)
-                return null;
+                return new View(context);
 
 
             // Holders for types 90 and 91 hold just the time and content views and leave every
@@ -184,6 +184,9 @@ public class TopListAdapter extends AListAdapter2<Message> {
             convertView.setTag(holder);
         } else {
             holder = (ChattingListViewHolder) convertView.getTag();
+            // 不支持类型的占位视图没有holder，原样复用即可
+            if (holder == null)
+                return convertView;
         }
 
         // 单条消息的最终UI设置
