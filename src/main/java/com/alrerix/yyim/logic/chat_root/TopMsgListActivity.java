@@ -226,8 +226,8 @@ public class TopMsgListActivity extends DataLoadableActivity{
 
         @Override
         protected DataFromServer doInBackground(Object... objs) {
-            // The key is built the same way as the private-chat key in GetTopMsgListAsyncTask, but
-            // the group id is used as the other id when one was passed in.
+            // As in GetTopMsgListAsyncTask, the group id alone is the key when one was passed in;
+            // otherwise the key is built the same way as the private-chat key.
             String muidOfFriend = null;
             if (!TextUtils.isEmpty(gidFromIntent)) {
                 muidOfFriend = gidFromIntent;
@@ -236,8 +236,10 @@ public class TopMsgListActivity extends DataLoadableActivity{
             }
             String qid = null;
             RosterElementEntity2 localUser = lu();
-            // When there is no local user, qid stays null and is passed to the request as null.
-            if (localUser != null && muidOfFriend != null) {
+            // In a private chat with no local user, qid stays null and is passed to the request as null.
+            if (!TextUtils.isEmpty(gidFromIntent)) {
+                qid = gidFromIntent;
+            } else if (localUser != null && muidOfFriend != null) {
                 String thisUID = localUser.getUser_uid();
                 qid = thisUID.compareTo(muidOfFriend) > 0 ? muidOfFriend + "_" + thisUID : thisUID + "_" + muidOfFriend;
             }
