@@ -1,6 +1,7 @@
 package com.alrerix.yyim.logic.chat_root;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class VideoPlay2Fragment extends Fragment {
         }
     }
     /**
-     * Every call sets the URL and a new controller again. Any exception is swallowed, so a failed
+     * Every call sets the URL and a new controller again. Any exception is logged and not rethrown, so a failed
      * URL lookup leaves the player idle.
      */
     private void resume() {
@@ -99,7 +100,7 @@ public class VideoPlay2Fragment extends Fragment {
                 videoView.start();  //开始播放，不调用则不自动播放
             }
         }catch (Exception e){
-
+            Log.e(TAG, "Failed to set up short video playback", e);
         }
     }
 
