@@ -140,7 +140,8 @@ public class VideoPlayFragment extends Fragment {
 				playVideoFromFile();
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "【查看视频界面】视频载入失败：" + videoFilePath, e);
+			shitHintForException("视频已失效或被移除，载入失败");
 		}
 	}
 
@@ -155,6 +156,7 @@ public class VideoPlayFragment extends Fragment {
 	public void startPlay(Context context, String videoDataSrc, String savedDir) {
 		if (videoDataSrc == null) {
 			shitHintForException("参数错误，无法播放！");
+			return;
 		}
 
 		try {
