@@ -95,12 +95,15 @@ public class EmojiGridAdapter extends BaseAdapter {
         // mStartIndex shifts the page-local position to a global emoji index.
         int paddingIndex = mStartIndex + position;
         
+        view.setBackgroundResource(R.drawable.chat_face_emoji_bg);
         //最后一格或末尾显示删除按钮
         if (position == 34 || paddingIndex == count) {
             vh.image.setImageResource(R.drawable.chat_face_emoji_del_btn);
             view.setBackgroundDrawable(null);
         } else if(paddingIndex < count) {
             vh.image.setImageDrawable(datas.get(position).getImage());
+        } else {
+            vh.image.setImageDrawable(null);
         }
         
         return view;
