@@ -158,6 +158,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 
         if (!checkInitParams()) {
             finish();
+            return;
         }
 
         this.mViewFileIcon.setImageDrawable(getResources().getDrawable(getFileIconDrawableId(this.fileName)));
