@@ -246,10 +246,14 @@ public class SendFileHelper
 				@Override
 				public void uploadSuc() {
 					// Success updates the message directly instead of calling
-					// listener.onUploadSuccess, so the status-changed observer gets no final
-					// notification here.
+					// listener.onUploadSuccess, then notifies the status-changed observer.
 					entityInChatListView.setSendStatusSecondary(3);
 					entityInChatListView.setSendStatusSecondaryProgress(100);
+					Observer changedObserver = YYIMManager.getIMClientManager()
+							.getBigFileUploadManager().getFileStatusChangedObserver();
+					if (changedObserver != null)
+						changedObserver.update(null, new Object[] { fileName
+								, fileMd5, filePath});
 
 					if(observerForFileUploadProcessOK != null)
 						observerForFileUploadProcessOK.update(null, null);
