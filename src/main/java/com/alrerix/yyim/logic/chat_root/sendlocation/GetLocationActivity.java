@@ -586,8 +586,9 @@ public class GetLocationActivity extends DataLoadableActivity {
 					// The move to the searched point is programmatic, so the list is filled from a
 					// search around that point, not from reverse-geocoding.
 					isSearchData = false;
-					// Relies on a location fix for the city; any exception here is only logged.
-					doGetAddressListBySearchQuery(true, "", getMyselfLocationWrapper.getCurrentLocation().getCity(), currentSelectedPoiItem.getLatLonPoint());
+					// Uses the location fix for the city; with no fix the search is bounded by the picked place alone. Any exception here is only logged.
+					AMapLocation myLocation = getMyselfLocationWrapper.getCurrentLocation();
+					doGetAddressListBySearchQuery(true, "", myLocation != null ? myLocation.getCity() : "", currentSelectedPoiItem.getLatLonPoint());
 					//- 把地图中心经纬度改一下
 					moveMapCamera(currentSelectedPoiItem.getLatLonPoint().getLatitude(), currentSelectedPoiItem.getLatLonPoint().getLongitude());
 				}
