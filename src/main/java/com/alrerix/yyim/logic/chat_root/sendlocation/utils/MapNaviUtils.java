@@ -70,10 +70,10 @@ public class MapNaviUtils {
 		// A start latitude of exactly 0 means no start point, and the start fields are left out of
 		// the URI. A real start on the equator is left out as well.
 		if(fromLatitude != 0) {
-			stringBuilder.append("&sname=").append(fromName).append("&slat=").append(fromLatitude).append("&slon=").append(fromLongitude);
+			stringBuilder.append("&sname=").append(Uri.encode(fromName)).append("&slat=").append(fromLatitude).append("&slon=").append(fromLongitude);
 		}
 		
-		stringBuilder.append("&dlat=").append(toLatitude).append("&dlon=").append(toLongitude).append("&dname=").append(toName)
+		stringBuilder.append("&dlat=").append(toLatitude).append("&dlon=").append(toLongitude).append("&dname=").append(Uri.encode(toName))
 		     .append("&dev=0").append("&t=0");
 		String gdUri = stringBuilder.toString();
 
@@ -94,10 +94,10 @@ public class MapNaviUtils {
 		
 		// A start latitude of 0 means no start point, as in openGaoDeNavi.
 		if(fromLatitude != 0) {
-			stringBuilder.append("&from=").append(fromName).append("&fromcoord=").append(fromLatitude).append(",").append(fromLongitude);
+			stringBuilder.append("&from=").append(Uri.encode(fromName)).append("&fromcoord=").append(fromLatitude).append(",").append(fromLongitude);
 		}
 		
-		stringBuilder.append("&to=").append(toName).append("&tocoord=").append(toLatitude).append(",").append(toLongitude);
+		stringBuilder.append("&to=").append(Uri.encode(toName)).append("&tocoord=").append(toLatitude).append(",").append(toLongitude);
 		String TMapUri = stringBuilder.toString();
 
 		// This throws ActivityNotFoundException when PN_TENCENT_MAP is missing, so check
@@ -126,10 +126,10 @@ public class MapNaviUtils {
 			double[] startPositionBD = gaoDeToBaidu(fromLatitude, fromLongitude);
 			double bdStartLat = startPositionBD[0];
 			double bdStartLng = startPositionBD[1];
-			stringBuilder.append("origin=latlng:").append(bdStartLat).append(",").append(bdStartLng).append("|name:").append(fromName);
+			stringBuilder.append("origin=latlng:").append(bdStartLat).append(",").append(bdStartLng).append("|name:").append(Uri.encode(fromName));
 		}
 		
-		stringBuilder.append("&destination=latlng:").append(bdFinalLat).append(",").append(bdFinalLng).append("|name:").append(toName);
+		stringBuilder.append("&destination=latlng:").append(bdFinalLat).append(",").append(bdFinalLng).append("|name:").append(Uri.encode(toName));
 		String bdUri = stringBuilder.toString();
 		
 		
