@@ -189,7 +189,8 @@ public class ReceivedShortVideoHelper {
 		{
 
 			String url = null;
-				url = NetUrlConfig.MSG_URL_ROOT + "?imageView2/2/w/"+ 640 +"/h/"+ 640;
+				url = NetUrlConfig.MSG_URL_ROOT + (!TextUtils.isEmpty(serverFileName) ? serverFileName : localFileName)
+						+ "?imageView2/2/w/"+ 640 +"/h/"+ 640;
 
 
 			return url;
