@@ -34,7 +34,7 @@ public class SendShortVideoHelper {
 	public static void processShortVideoUpload(Context context, String videoFileName, final String videoFilePath,
 			final String videoFileMd5, final Message cme, final Observer observerForFileUploadProcessOK)
 	{
-		curContext = context;
+		curContext = (context != null ? context.getApplicationContext() : null);
 		boolean proccessOK = false;
 		// Any failure in the thumbnail step is logged, and the video upload below still runs.
 		try{
@@ -110,6 +110,7 @@ public class SendShortVideoHelper {
 				public void uploadSuc() {
 					cme.setSendStatusSecondary(3);
 					cme.setSendStatusSecondaryProgress(100);
+					notificateStatusChangedObserver(videoFileName, videoFileMd5, videoFilePath);
 					// The caller may pass null when it needs no success callback.
 					if (observerForFileUploadProcessOK != null) {
 						observerForFileUploadProcessOK.update(null, null);
@@ -118,6 +119,7 @@ public class SendShortVideoHelper {
 				@Override
 				public void uploadFail() {
 					cme.setSendStatusSecondary(4);
+					notificateStatusChangedObserver(videoFileName, videoFileMd5, videoFilePath);
 					WidgetUtils.showWithDialog(context, "提示", "短视频上传失败，请重启APP后再试！");
 				}
 				@Override
