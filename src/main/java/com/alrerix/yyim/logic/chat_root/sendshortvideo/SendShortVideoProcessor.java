@@ -425,8 +425,8 @@ public class SendShortVideoProcessor
 		    		// The renamed file stays in the same directory as the original, only its name
 		    		// changes.
 		    		newFile = new File(shortVideoFile.getParent() +"/"+ newFileName);
-		    		shortVideoFile.renameTo(newFile);
-		    		return newFile;
+		    		if(shortVideoFile.renameTo(newFile))
+		    			return newFile;
 		        }
 		        catch (Exception e) 
 		        {
@@ -452,6 +452,6 @@ public class SendShortVideoProcessor
             	// ignore...
             }
         }
-        return newFile;
+        return null;
 	}
 }
