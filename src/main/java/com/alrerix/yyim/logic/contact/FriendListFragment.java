@@ -173,7 +173,7 @@ public class FriendListFragment extends DataLoadableFragment
     private void initDatas() {
         {
             // 监听用户数据加载完成事件并更新列表
-            viewModel4Friends.getFriendsDataReloadLiveData().observe(this, value -> {
+            viewModel4Friends.getFriendsDataReloadLiveData().observe(getViewLifecycleOwner(), value -> {
                 // Leaves the loading state first, then hands the new list to the adapter, which
                 // redraws every row.
                 showContent();
@@ -182,13 +182,13 @@ public class FriendListFragment extends DataLoadableFragment
             });
 
             // 监听用户数据变化事件并刷新可见的item
-            viewModel4Friends.getFriendsDataChangedLiveData().observe(this, value -> {
+            viewModel4Friends.getFriendsDataChangedLiveData().observe(getViewLifecycleOwner(), value -> {
                 notifyVisibleDataSetChanged(layoutManager, listAdapter4Friends);
                 Log.i(TAG, "@@@@【FriendListFragment】收到dataChanged完成的postValue！");
             });
 
             // 监听好友请求未读数变化事件并更新列表（通过更新first header item实现）
-            viewModel4FriendsReq.getUnreadCountChangedLiveData().observe(this, value -> {
+            viewModel4FriendsReq.getUnreadCountChangedLiveData().observe(getViewLifecycleOwner(), value -> {
                 // 好友请求header item固定在索引值0
                 listAdapter4Friends.updateHeader(0, new FriendRequestHeaderItemValue(value));
                 listAdapter4Friends.notifyItemChanged(0);
@@ -359,13 +359,13 @@ public class FriendListFragment extends DataLoadableFragment
     @Override
     public void onHeaderItemClick(int position) {
         Log.i(TAG, "点击了头item，index=" + position + "!!!!!!!");
-        // The position is the header index, matched against fixed values 0, 1 and 2.
+        // The position is the header index; groups is always the last header.
         if (position == 0) {
             startActivity(IntentFactory.createVerificationRemindersActivityIntent(getActivity()));
+        } else if (position == listAdapter4Friends.headerCount() - 1) {
+            startActivity(IntentFactory.createGroupsIntent(getContext(), false));
         } else if (position == 1) {
             startActivity(IntentFactory.createFindFriendIntent(getActivity()));
-        } else if (position == 2) {
-            startActivity(IntentFactory.createGroupsIntent(getContext(), false));
         }
     }
 
