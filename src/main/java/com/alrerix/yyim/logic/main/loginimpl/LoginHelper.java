@@ -103,6 +103,7 @@ public class LoginHelper
 										{
 											public void onClick(DialogInterface dialog, int whichButton)
 											{
+												timeDialog = null;
 												// 重新调用登陆方法进行重连
 												doLoginIMServer(parentActivity
 														, loginUserId, loginToken, afterLoginIMServerSucessObs);
@@ -111,6 +112,7 @@ public class LoginHelper
 										{
 											public void onClick(DialogInterface dialog, int whichButton)
 											{
+												timeDialog = null;
 												// ** 关闭等待动画for包登陆
 												OnLoginIMServerDialogProgress.getInstance(parentActivity).showProgressDialogForPairing(false);
 											}
