@@ -16,7 +16,7 @@ public class OnLoginIMServerDialogProgress extends ProgressDialogTimmer {
 	private static OnLoginIMServerDialogProgress instance;
 
 	public static OnLoginIMServerDialogProgress getInstance(Activity activity) {
-		if (instance == null || activity == null){
+		if (instance == null || activity == null || instance.parentActivity != activity){
 			instance = new OnLoginIMServerDialogProgress(activity);
 		}
 		return instance;
