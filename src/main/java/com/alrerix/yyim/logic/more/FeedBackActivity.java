@@ -99,6 +99,9 @@ public class FeedBackActivity extends DataLoadableActivity {
                 for (String feedBackPhoto : feedBackPhotos) {
                     feedBackAdapter.addData(0,feedBackPhoto);
                 }
+                if (feedBackAdapter.getItemCount() > 9) {
+                    feedBackAdapter.removeAt(feedBackAdapter.getItemCount() - 1);
+                }
             }
 
         }
