@@ -68,14 +68,17 @@ public class MyAppletListActivity extends ActivityRoot {
 
         // 查询之前置顶过的小程序
         colAppletList.clear();
-        // colAppletList starts empty every time the screen opens. Pinning later writes that list
-        // under "my_applet_coll", so the stored value then holds only ids pinned since opening.
+        // colAppletList is filled from the stored ids below. Pinning later writes that list
+        // under "my_applet_coll", so the stored value keeps earlier pins as well.
         String colAppletVal = LocationSPUtils.getString(MyAppletListActivity.this, "my_applet_coll");
         if (!TextUtils.isEmpty(colAppletVal)) {
             // The stored value is a JSON array of applet ids. It only orders rows once the server
             // list arrives.
             collAppletIds = new Gson().fromJson(colAppletVal, new TypeToken<List<String>>() {
             }.getType());
+            if (collAppletIds != null) {
+                colAppletList.addAll(collAppletIds);
+            }
         }
 
         // 获取网络上的小程序列表
@@ -169,7 +172,7 @@ public class MyAppletListActivity extends ActivityRoot {
 
 
     /**
-     * A null selection or an id already pinned in this session is ignored. The pinned item gets
+     * A null selection or an id already pinned (stored or in this session) is ignored. The pinned item gets
      * idNum equal to the list size, so it sorts above the lower numbers.
      */
     private void setTopApplet() {
@@ -202,15 +205,23 @@ public class MyAppletListActivity extends ActivityRoot {
         data.sort(new Comparator<AppletListBean>() {
             @Override
             public int compare(AppletListBean o1, AppletListBean o2) {
-                // idNum is compared as text, so "9" sorts above "12".
-                return o2.idNum.compareTo(o1.idNum);
+                // idNum is compared as a number; rows without one sort last.
+                return compareIdNum(o1, o2);
             }
         });
+        appletAdapter.notifyDataSetChanged();
 
         // 保存已置顶的小程序id
         LocationSPUtils.putString(MyAppletListActivity.this, "my_applet_coll",
                 new Gson().toJson(colAppletList));
 
+    }
+
+    // Orders by idNum as a number, highest first; an empty idNum sorts below all others.
+    private static int compareIdNum(AppletListBean o1, AppletListBean o2) {
+        long n1 = TextUtils.isEmpty(o1.idNum) ? -1 : Long.parseLong(o1.idNum);
+        long n2 = TextUtils.isEmpty(o2.idNum) ? -1 : Long.parseLong(o2.idNum);
+        return Long.compare(n2, n1);
     }
 
     /*
@@ -287,8 +298,8 @@ public class MyAppletListActivity extends ActivityRoot {
                     }
 
                     // Pinned ids get descending numbers in stored order. With 5 rows and stored
-                    // [x, y], x gets "5" and y gets "4", so x shows above y. The comparator treats
-                    // any row with an empty idNum as equal to every other row.
+                    // [x, y], x gets "5" and y gets "4", so x shows above y. The comparator puts
+                    // any row with an empty idNum below every pinned row.
                     if (collAppletIds != null && collAppletIds.size() > 0) {
                         // 置顶所有置顶过的小程序
 
@@ -308,10 +319,7 @@ public class MyAppletListActivity extends ActivityRoot {
                         rows.sort(new Comparator<AppletListBean>() {
                             @Override
                             public int compare(AppletListBean o1, AppletListBean o2) {
-                                if (TextUtils.isEmpty(o2.idNum) || TextUtils.isEmpty(o1.idNum)) {
-                                    return 0;
-                                }
-                                return o2.idNum.compareTo(o1.idNum);
+                                return compareIdNum(o1, o2);
                             }
                         });
                     }
