@@ -175,10 +175,10 @@ public class UserActivity extends DataLoadableActivity {
                         .setView(view)
                         .setPositiveButton($$(R.string.general_save),
                                 (dialog, which) -> {
-                                    // Emptiness is checked on the untrimmed text and the
+                                    // Emptiness is checked on the trimmed text and the
                                     // comparison on the trimmed text. The untrimmed text is what
                                     // gets sent.
-                                    if (!CommonUtils.isStringEmpty(nickNameEdiText.getText().toString())) {
+                                    if (!CommonUtils.isStringEmpty(nickNameEdiText.getText().toString(), true)) {
                                         if(!userInfo.getNickname().equals(nickNameEdiText.getText().toString().trim())){//两次昵称不同时执行修改操作
                                             // Argument order must match the IS_CHANGE_BASE_INFO
                                             // branch of doInBackground: nickname, sex, uid.
@@ -207,10 +207,9 @@ public class UserActivity extends DataLoadableActivity {
                         .setIcon(R.drawable.user_info_edit_icon_whatsup)
                         .setPositiveButton($$(R.string.general_save),
                                 (dialog, which) -> {
-                                    // Nothing is sent when the current signature is null, whatever
-                                    // was typed.
-                                    if (userInfo.getWhatsUp() != null) {
-                                        if(!userInfo.getWhatsUp().equals(whatsUpEditText.getText().toString().trim())) {
+                                    // A null current signature is compared as an empty one.
+                                    if (userInfo != null) {
+                                        if(!(userInfo.getWhatsUp() == null ? "" : userInfo.getWhatsUp()).equals(whatsUpEditText.getText().toString().trim())) {
                                             new DataAsyncTask().execute(IS_CHANGE_WHATSUP, whatsUpEditText.getText().toString(), userInfo.getUser_uid());
                                         }
 
@@ -235,10 +234,9 @@ public class UserActivity extends DataLoadableActivity {
                         .setView(view)
                         .setPositiveButton($$(R.string.general_save),//修改操作
                                 (dialog, which) -> {
-                                    // Nothing is sent when the current caption is null, whatever
-                                    // was typed.
-                                    if (userInfo.getUserDesc() != null) {
-                                        if(!userInfo.getUserDesc().equals(otherCaptionsEditText.getText().toString().trim())) {
+                                    // A null current caption is compared as an empty one.
+                                    if (userInfo != null) {
+                                        if(!(userInfo.getUserDesc() == null ? "" : userInfo.getUserDesc()).equals(otherCaptionsEditText.getText().toString().trim())) {
                                             new DataAsyncTask().execute(IS_CHANGE_OTHERCAPTION, otherCaptionsEditText.getText().toString(), userInfo.getUser_uid());
                                         }
                                     }
