@@ -236,7 +236,7 @@ public class AvatarHelper {
 				bmOfTempAvatar = (Bitmap)params[4];
 				String gid = (String)params[5];
 				//用户群头像上传
-				Log.d("GrouIfo",gid+","+ktoken);
+				Log.d("GrouIfo","gid=" + gid);
 				HashMap<String, String> parameters = new HashMap<String, String>();
 				// A null or empty gid uploads a user avatar keyed by uid. Otherwise only g_id is
 				// sent and uid is left out.
