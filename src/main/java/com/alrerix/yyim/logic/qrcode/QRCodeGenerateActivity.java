@@ -164,7 +164,7 @@ public class QRCodeGenerateActivity extends ActivityRoot {
         } else if (QRCodeScheme.isJoinGroupQRCode(this.schemeFromIntent)) {
             // The group picture name is derived from the id as id + "_pic.jpg", e.g.
             // "1001_pic.jpg".
-            ImageCacheLoader.loadAvatarImgWithGlide2(this, this.idFromIntent, this.idFromIntent + "_pic.jpg", this.viewAvatarLogo, 30, R.drawable.default_avatar_yuan, true, true, this.nameTextView.getText().toString());
+            ImageCacheLoader.loadAvatarImgWithGlide2(this, this.idFromIntent, this.idFromIntent + "_pic.jpg", this.viewAvatar, 30, R.drawable.default_avatar_yuan, true, true, this.nameTextView.getText().toString());
         }
     }
 
