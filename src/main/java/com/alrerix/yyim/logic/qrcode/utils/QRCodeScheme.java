@@ -110,14 +110,17 @@ public class QRCodeScheme {
      */
     public static QRCodeData parseCodeData(String codeStr) {
         QRCodeData qrCodeData = new QRCodeData();
-        // 以最后一个 "/" 分隔 scheme 和 value
+        // 以 "://" 之后的第一个 "/" 分隔 scheme 和 value（没有时以最后一个 "/" 分隔）
         // 对于规则为 52im_rainbowchat://add_user/101 格式的二维码内容，最终返回 value=101 scheme=52im_rainbowchat://add_user/
         if(codeStr != null) {
             try {
+                int schemeEnd = codeStr.indexOf("://");
+                int splitIdx = schemeEnd < 0 ? -1 : codeStr.indexOf("/", schemeEnd + 3);
+                if (splitIdx < 0) splitIdx = codeStr.lastIndexOf("/");
                 // 分离出 scheme
-                String scheme = codeStr.substring(0, codeStr.lastIndexOf("/") + 1);
+                String scheme = codeStr.substring(0, splitIdx + 1);
                 // 分离出 value
-                String value = codeStr.substring(codeStr.lastIndexOf("/") + 1);
+                String value = codeStr.substring(splitIdx + 1);
 
                 qrCodeData.setScheme(scheme).setValue(value);
             } catch (Exception e) {
