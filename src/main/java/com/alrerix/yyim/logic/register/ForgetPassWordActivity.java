@@ -95,7 +95,16 @@ public class ForgetPassWordActivity extends ActivityRoot implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         XToolKits.setStatusBarTranslucent(this, true);
         super.onCreate(savedInstanceState);
+        if (cmdCode_v > 0) {
+            showMsgCodeCount();
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showStep() {
@@ -165,7 +174,8 @@ public class ForgetPassWordActivity extends ActivityRoot implements AdapterView.
             @Override
             public void onClick(View v) {
                 // A non-zero counter means a countdown is running, which blocks resending. Because
-                // the counter is static, it keeps blocking even in a new instance of this screen.
+                // the counter is static, it keeps blocking in a new instance of this screen, which
+                // resumes the countdown.
                 if (cmdCode_v == 0) {
                     // This gives 59 one-second ticks. The label shows 58 down to 1, and the send
                     // label returns after about 59 s.
