@@ -158,7 +158,16 @@ public class RegisterActivity extends ActivityRoot implements Spinner.OnItemSele
 
         XToolKits.setStatusBarTranslucent(this, true);
         super.onCreate(savedInstanceState);
+        if (cmdCode_v > 0) {
+            showMsgCodeCount();
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -185,7 +194,7 @@ public class RegisterActivity extends ActivityRoot implements Spinner.OnItemSele
 
                 // A code is sent only when no countdown is running. The count is set to 59 before
                 // sending, so taps during the countdown do nothing. cmdCode_v is static, so a
-                // countdown left by an earlier instance also blocks this one.
+                // countdown left by an earlier instance also blocks this one, which resumes it.
                 if (cmdCode_v == 0) {
                     cmdCode_v = 59;
                     sendCode();// 发验证码
