@@ -54,8 +54,9 @@ public class RegisterSuccessActivity extends ActivityRoot{
 			{
 				// Passes the phone with its country code in front, as shown above; the login
 				// screen takes the code off again.
-				setResult(RESULT_OK, IntentFactory.createLoginIntent(RegisterSuccessActivity.this
-						, u.getUser_uid(), u.getUser_psw(), u.getCountryCode() + u.getPhone()));
+				if(u != null)
+					setResult(RESULT_OK, IntentFactory.createLoginIntent(RegisterSuccessActivity.this
+							, u.getUser_uid(), u.getUser_psw(), u.getCountryCode() + u.getPhone()));
 				
 				finish();
 			}
