@@ -87,7 +87,11 @@ public class DataSourceViewModel extends ViewModel {
 
                     // Each content with results is sent as its own emission, and the observer
                     // appends them.
-                    mainHandler.post(() -> resultLiveData.setValue(new SearchResult((searchableContent), (List<Object>) r)));
+                    mainHandler.post(() -> {
+                        if (k.equals(keyword)) {
+                            resultLiveData.setValue(new SearchResult((searchableContent), (List<Object>) r));
+                        }
+                    });
                 }
             }
 
@@ -97,7 +101,11 @@ public class DataSourceViewModel extends ViewModel {
             }
 
             // Resetting allows the same keyword to be searched again once this task ends.
-            keyword = null;
+            mainHandler.post(() -> {
+                if (k.equals(keyword)) {
+                    keyword = null;
+                }
+            });
         });
     }
 
