@@ -39,8 +39,8 @@ public class SearchImplFragment extends BaseFragment {
         // The ViewModel is scoped to this fragment, so its search thread lives as long as the
         // fragment's ViewModel store.
         dataSourceViewModel = new ViewModelProvider(this).get(DataSourceViewModel.class);
-        // observeForever delivers values whatever the fragment's lifecycle state is.
-        dataSourceViewModel.getResultLiveData().observeForever(this::onSearchComplete);
+        // Values are delivered only while this fragment's view is alive.
+        dataSourceViewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::onSearchComplete);
 
         resultListView = v.findViewById(R.id.search_result_fragment_recyclerView);
         noDataLinearLayout = v.findViewById(R.id.search_result_fragment_nodataLL);
