@@ -783,7 +783,7 @@ public class FriendInfoActivity
 				}
 				else
 					WidgetUtils.showToast(context, MessageFormat.format(context.getString(R.string.roster_list_delete_return_failure),
-							this.selectedFriend.getNickNameWithRemark(), dfs.getReturnValue()), WidgetUtils.ToastType.WARN);
+							this.selectedFriend.getNickNameWithRemark(), dfs != null ? dfs.getReturnValue() : ""), WidgetUtils.ToastType.WARN);
 			}
 			catch (Exception e)
 			{
