@@ -165,7 +165,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // Both set buttons need at least one selected member. set1Button submits "1" and
                 // set2Button submits "0".
                 if (getSelectedItems().size() == 0) {
-                    Toast.makeText(GroupMemberActivity.this, "请选择人员", 1000).show();
+                    Toast.makeText(GroupMemberActivity.this, "请选择人员", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new DataAsyncTask().execute("1");
@@ -175,7 +175,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
             @Override
             public void onClick(View view) {
                 if (getSelectedItems().size() == 0) {
-                    Toast.makeText(GroupMemberActivity.this, "请选择人员", 1000).show();
+                    Toast.makeText(GroupMemberActivity.this, "请选择人员", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new DataAsyncTask().execute("0");
