@@ -98,7 +98,12 @@ public class QueryOfflineChatMsgAsync extends AsyncTask<String, Integer, DataFro
                             // The receipt below is sent only after parseOfflineMsg2 has returned,
                             // including its transaction. A fresh fingerprint is generated for
                             // every receipt.
-                            parseOfflineMsg2(imc, list);
+                            try {
+                                parseOfflineMsg2(imc, list);
+                            } catch (RuntimeException e) {
+                                Log.e(TAG, "离线消息处理失败", e);
+                                return;
+                            }
                             
                             /* 发送收到存储离线包的通知消息（通知服务端当前设备哦的离线包已经收到） */
                             RosterElementEntity2 mLocalUserInfo = ChatMessageEventProcessor.lu();
@@ -247,6 +252,8 @@ public class QueryOfflineChatMsgAsync extends AsyncTask<String, Integer, DataFro
                 // Any failing statement marks the whole batch for rollback. The cache is then left
                 // uncleared.
                 isNeedRollback = true;
+                Log.e(TAG, "离线消息入库失败", e);
+                throw new RuntimeException(e);
             } finally {
                 Log.d(TAG, "离线消息2-是否需要回滚：" + isNeedRollback);
                 if (!isNeedRollback) {
@@ -260,15 +267,17 @@ public class QueryOfflineChatMsgAsync extends AsyncTask<String, Integer, DataFro
                             YYIMManager.clearCacheOfflineSql();
                         }
                     });
-                    // These events are posted before endTransaction commits the batch.
-                    EventBus.getDefault().post("refreshAllMsg");
-                    EventBus.getDefault().post("reLoadChatMsg");
                     Log.d(TAG, "离线消息-执行执行完成");
                 }
                 // Runs on both paths: it commits if the transaction was marked successful, else
                 // rolls back. The database is closed either way.
                 db.endTransaction();
                 database.close();
+                if (!isNeedRollback) {
+                    // These events are posted after endTransaction commits the batch.
+                    EventBus.getDefault().post("refreshAllMsg");
+                    EventBus.getDefault().post("reLoadChatMsg");
+                }
 
                 Log.d(TAG, "[pppppppp] 离线消息入库完成时间" + System.currentTimeMillis());
             }
