@@ -40,6 +40,7 @@ public class BigFileDownloadManager
 	private volatile FileStatus status = FileStatus.FILE_NOT_COMPLETE;
 	private volatile boolean pauseRequested;
 	private volatile String fileName;
+	private volatile Object task;
 
 	public BigFileDownloadManager(Context context)
 	{
@@ -77,12 +78,15 @@ public class BigFileDownloadManager
 	public void clear()
 	{
 		pauseRequested = true;
+		task = null;
 		currentMd5 = null;
 		status = FileStatus.FILE_NOT_COMPLETE;
 	}
 
 	public void startTask(String md5, long startPos, String dir, String fileName, long totalLength)
 	{
+		final Object token = new Object();
+		task = token;
 		currentMd5 = md5;
 		this.fileName = fileName;
 		pauseRequested = false;
@@ -104,6 +108,8 @@ public class BigFileDownloadManager
 					byte[] buf = new byte[64 * 1024];
 					for (int n; (n = in.read(buf)) > 0; )
 					{
+						if (task != token)
+							return;
 						out.write(buf, 0, n);
 						done += n;
 						int p = totalLength > 0 ? (int) (done * 100 / totalLength) : 0;
@@ -120,11 +126,15 @@ public class BigFileDownloadManager
 				{
 					c.disconnect();
 				}
+				if (task != token)
+					return;
 				status = FileStatus.FILE_COMPLETE;
 				main.post(() -> { if (downloadObserver != null) downloadObserver.onPostExecute_onSucess(md5, md5); });
 			}
 			catch (Exception e)
 			{
+				if (task != token)
+					return;
 				status = FileStatus.FILE_NOT_COMPLETE;
 				main.post(() -> { if (downloadObserver != null) downloadObserver.onPostExecute_onException(md5, e); });
 			}
