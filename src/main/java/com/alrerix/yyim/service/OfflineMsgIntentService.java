@@ -8,6 +8,10 @@ public class OfflineMsgIntentService extends IntentService {
     /**
      * IntentService uses this name for its worker thread.
      */
+    public OfflineMsgIntentService() {
+        super("OfflineMsgIntentService");
+    }
+
     public OfflineMsgIntentService(String name) {
         super(name);
     }
