@@ -204,9 +204,9 @@ public class ChatHistoryTable extends TableRoot
         ArrayList<Message2> history = new ArrayList<>();
         Cursor cp;
         if (!TextUtils.isEmpty(id) && !"0".equals(id)) {
-            // The 150 rows are taken by date, newest first, from all ids above the given one. They
+            // The 150 rows are the lowest ids above the given one. They
             // are then re-sorted by id descending below.
-            cp = queryHistoryImpl(localUid , "_uid=" + sqlValue(someoneUid) + " and _id > " + sqlValue(id) + "  order by date desc limit 0,150");// 只取前150条
+            cp = queryHistoryImpl(localUid , "_uid=" + sqlValue(someoneUid) + " and _id > " + sqlValue(id) + "  order by _id asc limit 0,150");// 只取前150条
         } else
             cp = queryHistoryImpl(localUid , "_uid=" + sqlValue(someoneUid) + "  order by date desc limit 0,150");// 只取前150条
         // 将指针移动到第一条记录
@@ -248,7 +248,7 @@ public class ChatHistoryTable extends TableRoot
             return insertHistory(localUid ,someoneUid, entity.getSenderId(),
                     entity.getSenderDisplayName(), entity.getDate(), entity.getText(), "" + entity.getMsgType(), entity.getFingerPrintOfProtocal(),entity.getHeadUrl());
         } else {
-            Log.w(TAG, "未知的text类型：" + entity.getText());
+            Log.w(TAG, "未知的text类型：" + (entity == null ? null : entity.getText()));
             return -1;
         }
     }
