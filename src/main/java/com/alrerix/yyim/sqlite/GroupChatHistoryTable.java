@@ -165,7 +165,7 @@ public class GroupChatHistoryTable extends TableRoot
 		}
 
 		Cursor cursor = queryHistoryFpImpl(account_uid,
-				COLUMN_KEY_GID + "='" + userId + "'  and _id >= " + fp + " and _id < "+end+" order by "+COLUMN_KEY_ID);
+				COLUMN_KEY_GID + "='" + userId + "'  and _id >= " + start + " and _id < "+end+" order by "+COLUMN_KEY_ID);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			// 封装成聊天消息记录实体
