@@ -61,7 +61,7 @@ public class MyDataBase {
 				db.execSQL("delete from alarms_history where _id not in" +
 								" (select MAX(_id) from alarms_history group by dataId);");
 			}
-			if(oldVersion < newVersion){
+			if(oldVersion <= 12){
 
 				db.execSQL("alter table alarms_history add user_head_url TEXT");
 				db.execSQL("alter table chat_msg add user_head_url TEXT");
@@ -73,7 +73,7 @@ public class MyDataBase {
 		}
 	}
 
-	public static MyDataBase open(Context ctx){
+	public static synchronized MyDataBase open(Context ctx){
 		if(sInstance == null){
 			sInstance = new MyDataBase(ctx);
 		}
@@ -91,6 +91,7 @@ public class MyDataBase {
 				mDatabase.close();
 		}
 
+		synchronized (MyDataBase.class) {
 		if (--current <= 0) {
 			try {
 				if(sInstance != null){
@@ -102,6 +103,7 @@ public class MyDataBase {
 			} finally {
 				current = 0;
 			}
+		}
 		}
 	}
 
