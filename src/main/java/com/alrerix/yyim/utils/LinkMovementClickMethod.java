@@ -32,7 +32,10 @@ public class LinkMovementClickMethod extends LinkMovementMethod
 			Layout layout = widget.getLayout();
 			if (layout == null)
 				return false;
-			int off = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+			int line = layout.getLineForVertical(y);
+			if (x < layout.getLineLeft(line) || x > layout.getLineRight(line))
+				return false;
+			int off = layout.getOffsetForHorizontal(line, x);
 			ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
 			if (links.length > 0)
 			{
