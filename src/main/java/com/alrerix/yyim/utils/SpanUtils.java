@@ -83,8 +83,8 @@ public class SpanUtils {
             if (urlLabel.toUpperCase().contains(appletId.toUpperCase()) || urlLabel.toUpperCase().contains(appletName.toUpperCase())) {
                 String replaceLabel = "[" + appletBean.appletName + "-小程序]";
                 replaceLabel = replaceLabel.toUpperCase();
-                urlLabel = urlLabel.replaceAll(appletId, replaceLabel)
-                        .replaceAll(appletName, replaceLabel);
+                urlLabel = urlLabel.replaceAll("(?iu)" + Pattern.quote(appletId), Matcher.quoteReplacement(replaceLabel))
+                        .replaceAll("(?iu)" + Pattern.quote(appletName), Matcher.quoteReplacement(replaceLabel));
             }
         }
 
@@ -96,7 +96,7 @@ public class SpanUtils {
                     UrlInfo legalUrlInfo = new UrlInfo();
                     // Only the first occurrence of each label gets a span. The bean and its range
                     // are added together, so the two lists stay index-aligned for joinAppletText.
-                    int startLabelIndex = urlLabel.indexOf(appletName);
+                    int startLabelIndex = urlLabel.toUpperCase().indexOf(appletName.toUpperCase());
                     legalUrlInfo.start = startLabelIndex;
                     legalUrlInfo.end = startLabelIndex + appletName.length();
                     mAppletInfos.add(legalUrlInfo);
@@ -158,7 +158,9 @@ public class SpanUtils {
             mStringList.add(matcher.group());
             mUrlInfos.add(urlInfo);
         }
-        joinAtText(spannableStringBuilder, spannableStringBuilder);
+        SpannableStringBuilder joined = new SpannableStringBuilder();
+        joinAtText(joined, spannableStringBuilder);
+        TextUtils.copySpansFrom(joined, 0, joined.length(), null, spannableStringBuilder, 0);
     }
 
     /**
@@ -167,7 +169,7 @@ public class SpanUtils {
      * @param spannableStringBuilder 待加入span的内容
      * @param text                   整个带切割的文本、
      *                               <p>
-     *                               PS:这里非常重要，这里要求传进来的spannableStringBuilder和text内容必须完全一致，这样才能切割位置
+     *                               PS:这里非常重要，这里要求传进来的spannableStringBuilder为空，text为匹配时的完整文本，这样才能切割位置
      */
     private void joinAtText(SpannableStringBuilder spannableStringBuilder, CharSequence text) {
         if (mStringList.size() > 0) {
