@@ -68,9 +68,9 @@ public class StringColorUtil {
             for (KeyStringInfo keyStr : keyInfos) {
                 int start = keyStr.getStart();
                 int end = keyStr.getEnd();
-                // Only entries with 0 <= start <= end < source.length() are applied; others are
+                // Only entries with 0 <= start <= end <= source.length() are applied; others are
                 // skipped silently.
-                if(start >= 0 && end < source.length() && start <= end) {
+                if(start >= 0 && end <= source.length() && start <= end) {
                     // Here the color is also a resource id.
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(keyStr.getColor()));
                     spBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
