@@ -182,12 +182,12 @@ public class TimeToolKit2 {
                         timeUIStr = getTimeString(date, "HH:mm");
                     }
                 } else {//同年但不同月、日情况下
-                    // Hours are integer-divided and both bounds are strict, so "昨天" means 25 to 47
-                    // whole hours. For example, 24h30m gives 24, which fails "> 24" and falls to
-                    // "M/d". Exactly 48 hours also falls to "M/d".
-                    if (x / (1000 * 60 * 60) > 24 && x / (1000 * 60 * 60) < 48) {//昨天
+                    // Hours are integer-divided, so "昨天" means 24 to 47 whole hours and "前天"
+                    // 48 to 71. For example, 24h30m gives 24, which shows "昨天", and exactly 48
+                    // hours shows "前天".
+                    if (x / (1000 * 60 * 60) >= 24 && x / (1000 * 60 * 60) < 48) {//昨天
                         timeUIStr = "昨天";
-                    } else if (x / (1000 * 60 * 60) > 48 && x / (1000 * 60 * 60) < 72) {//前天
+                    } else if (x / (1000 * 60 * 60) >= 48 && x / (1000 * 60 * 60) < 72) {//前天
                         timeUIStr = "前天";
                     } else {//更早的日期，显示月/日
                         timeUIStr = getTimeString(date, "M/d");
