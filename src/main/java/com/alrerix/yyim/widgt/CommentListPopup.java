@@ -87,7 +87,7 @@ public class CommentListPopup extends BottomPopupView {
         btnRelease = findViewById(R.id.btn_release);
         etInput = findViewById(R.id.et_input);
         rvData = findViewById(R.id.rv_comment_list);
-        etInput.setFocusable(false);
+        etInput.setFocusableInTouchMode(true);
         commentListAdapter = new CommentListAdapter();
         rvData.setAdapter(commentListAdapter);
         // The list is loaded once on creation and loaded again after each successful post.
