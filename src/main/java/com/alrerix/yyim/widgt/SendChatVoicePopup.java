@@ -22,6 +22,7 @@ import com.alrerix.yyim.utils.PromtHelper;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import net.x52im.mobileimsdk.android.utils.MBThreadPoolExecutor;
 
@@ -52,6 +53,9 @@ public class SendChatVoicePopup extends BottomPopupView{
      * 65000 gives "01:05", and an hour or more wraps back to "00:..".
      */
     public static final SimpleDateFormat duraionFormatter = new SimpleDateFormat("mm:ss");
+    static {
+        duraionFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public SendChatVoicePopup(Context context, Activity parentActivity, String friendUid, String usedFor) {
         super(context);
@@ -127,6 +131,7 @@ public class SendChatVoicePopup extends BottomPopupView{
         // cancelRecording clears isLongPress, so a release that follows a left-slide cancel sends
         // nothing.
         if(isLongPress) {
+            isLongPress = false;
             String path = stop(false);
             closeUI();
             sendVoiceImpl(path);
@@ -203,16 +208,26 @@ public class SendChatVoicePopup extends BottomPopupView{
                     final String tempSavedPath = SendVoiceHelper.getSendVoiceSavedDirHasSlash(SendChatVoicePopup.this.parentActivity)
                             + SendVoiceHelper.constructVoiceFileName("temp_" + String.valueOf(System.currentTimeMillis()));
 
-                    // An exception from voiceRecorderWrapper.start is rethrown on the pool thread
-                    // and never reaches the catch below, so doInBackground returns false only when
+                    // An exception from voiceRecorderWrapper.start is handled on the pool thread,
+                    // which then shows the failure dialog, so doInBackground returns false only when
                     // building the path fails.
                     MBThreadPoolExecutor.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                voiceRecorderWrapper.start(tempSavedPath);
+                                synchronized (SendChatVoicePopup.this) {
+                                    if(isLongPress) {
+                                        voiceRecorderWrapper.start(tempSavedPath);
+                                    }
+                                }
                             } catch (Exception e) {
-                                throw new RuntimeException(e);
+                                Log.e(TAG, "开启录音时出错了：" + e.getMessage(), e);
+                                parentActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onPostExecute(false);
+                                    }
+                                });
                             }
                         }
                     });
@@ -274,7 +289,7 @@ public class SendChatVoicePopup extends BottomPopupView{
         return vfPath;
     }
 
-    private String stopImpl(boolean shouldCancelRecording) {
+    private synchronized String stopImpl(boolean shouldCancelRecording) {
         //录音完成就取消定时任务了
         stopMaxTimeDelayer();
 
@@ -422,6 +437,8 @@ public class SendChatVoicePopup extends BottomPopupView{
     @Override
     public void dismiss() {
         super.dismiss();
+        isLongPress = false;
+        stopImpl(true);
         waveView.stop();
     }
 }
