@@ -4,9 +4,13 @@ import android.app.Activity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 
@@ -28,6 +32,24 @@ fun QRScanContent(activity: QRScanActivity) {
                 // Decoding is requested before the preview resumes.
                 capture.decode()
                 resume()
+                tag = capture
+            }
+        }
+        val capture = barcodeView.tag as CaptureManager
+        val lifecycleOwner = LocalLifecycleOwner.current
+        DisposableEffect(lifecycleOwner) {
+            val observer = LifecycleEventObserver { _, event ->
+                when (event) {
+                    Lifecycle.Event.ON_RESUME -> barcodeView.resume()
+                    Lifecycle.Event.ON_PAUSE -> barcodeView.pause()
+                    else -> {}
+                }
+            }
+            lifecycleOwner.lifecycle.addObserver(observer)
+            onDispose {
+                lifecycleOwner.lifecycle.removeObserver(observer)
+                barcodeView.pause()
+                capture.onDestroy()
             }
         }
         // The factory gets the remembered view, so recomposition never builds a second scanner.
