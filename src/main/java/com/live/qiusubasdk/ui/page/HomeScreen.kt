@@ -86,7 +86,7 @@ fun CategoryBannerScreen(
         // Each category change scrolls the page back to the top.
         scrollState.scrollTo(0)
     }
-    LaunchedEffect(uiState.msg) {
+    LaunchedEffect(uiState.msg, category) {
         val message = uiState.msg ?: return@LaunchedEffect
         if (message.isEmpty()) return@LaunchedEffect
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
