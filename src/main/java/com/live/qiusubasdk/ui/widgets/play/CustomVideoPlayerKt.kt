@@ -76,7 +76,11 @@ fun CustomVideoPlayer(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
-
+        }
+    }
+    // Saves the position and releases the player once, when this composable leaves composition.
+    DisposableEffect(Unit) {
+        onDispose {
             // Saves the position of the current item before the player is released.
             val media = exoPlayer.currentMediaItem
             if(media!=null && media!!.mediaMetadata.extras!!.getString("id","")!=""){
@@ -175,6 +179,7 @@ fun CustomVideoPlayer(
                     // Saves the position and records whether playback was running, so ON_RESUME
                     // can restart it.
                     savePlaybackPosition(context, exoPlayer)
+                    lastPlayStat = exoPlayer.isPlaying
                     if (exoPlayer.isPlaying) {
                         lastPlayStat = true
                         exoPlayer.pause()
