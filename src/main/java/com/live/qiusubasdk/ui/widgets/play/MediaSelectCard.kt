@@ -60,7 +60,7 @@ fun FlowMediaLayout(
             // maxColumns. For example, a width of 1000 px with a widest child of 300 px gives
             // min(3, 3) = 3, and a widest child of 400 px gives 2. With no children, or a zero
             // intrinsic width, maxColumns is used.
-            minOf(constraints.maxWidth / maxSize, maxColumns)
+            minOf(constraints.maxWidth / maxSize, maxColumns).coerceAtLeast(1)
         } else maxColumns
         val childConstraints = if (max != 1) {
             val averageWidth: Int =
