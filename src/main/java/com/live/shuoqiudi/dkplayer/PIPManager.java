@@ -26,7 +26,7 @@ public class PIPManager {
     public MyVideoView createVideoView(String tag) {
         MyVideoView videoView = new MyVideoView(XQ.getApplication());
         mVideoViews.put(tag, videoView);
-        mCurrentTag = tag;
+        if (!mIsShowing) mCurrentTag = tag;
         return videoView;
     }
 
@@ -39,7 +39,7 @@ public class PIPManager {
         if (tag.equals(mCurrentTag)) mCurrentTag = null;
     }
 
-    /** The player last made, which is the one a floating window shows. */
+    /** The current player, which is the one a floating window shows. */
     public MyVideoView getFloatVideoView() {
         return mCurrentTag == null ? null : mVideoViews.get(mCurrentTag);
     }
