@@ -149,12 +149,12 @@ public class AppFloatView extends LinearLayout implements View.OnTouchListener {
                 float desX = mOriginalX + event.getRawX() - mOriginalRawX;
                 // Dragged more than 30dp past the left edge, it slides to -330dp. That is 360 -
                 // 30, so only the right 30dp handle stays on screen, and the right handle is
-                // shown. Past screen width minus 330dp, it slides to X = 330dp and the left handle
-                // is shown.
+                // shown. Past screen width minus 330dp, it slides to screen width minus 30dp and
+                // the left handle is shown.
                 if (desX <= -PlayerUtils.dp2px(getContext(), 30)) {
                     start((int) desX, -PlayerUtils.dp2px(getContext(), (330)), false);
                 } else if (desX >= PlayerUtils.getScreenWidth(getContext(), false) - PlayerUtils.dp2px(getContext(), (330))) {
-                    start((int) desX, PlayerUtils.dp2px(getContext(), 330), true);
+                    start((int) desX, PlayerUtils.getScreenWidth(getContext(), false) - PlayerUtils.dp2px(getContext(), 30), true);
                 }
                 break;
 
@@ -288,11 +288,11 @@ public class AppFloatView extends LinearLayout implements View.OnTouchListener {
             return;
         }
         isAnimatorRun = true;
-        // Slides back to X = 0. Handles are hidden and dragging stays blocked on every frame until
-        // the slide ends.
+        // Slides back to X = 0. Handles are hidden on every frame until the slide ends; dragging
+        // stays blocked until the finger lifts.
+        isDownUsable = false;
         ValueAnimator valueAnimator = ValueAnimator.ofInt((int) getX(), 0);
         valueAnimator.addUpdateListener(animation -> {
-            isDownUsable = false;
             leftView.setVisibility(INVISIBLE);
             rightView.setVisibility(INVISIBLE);
             setX((int) animation.getAnimatedValue());
