@@ -202,7 +202,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 Timber.e("onTouchEvent ACTION_MOVE");
-                // Blocked after a handle touch or a slide-out start until the next UP.
+                // Blocked after a handle touch until the next UP.
                 if (!isDownUsable) {
                     return true;
                 }
@@ -233,12 +233,13 @@ public class FloatView extends LinearLayout implements View.OnTouchListener {
                 }
                 Timber.e("onTouchEvent ACTION_UP");
                 // Same slide-out rule as the in-layout float: slide to -330dp to keep only the
-                // right handle, or to X = 330dp.
+                // right handle, or to screen width minus 30dp to keep only the left handle.
                 if (mParams.x <= -PlayerUtils.dp2px(getContext(), 30)) {
                     start(mParams.x, -PlayerUtils.dp2px(getContext(), (330)), false);
                 } else if (mParams.x >= PlayerUtils.getScreenWidth(getContext(), false) - PlayerUtils.dp2px(getContext(), (330))) {
-                    start(mParams.x, PlayerUtils.dp2px(getContext(), 330), true);
+                    start(mParams.x, PlayerUtils.getScreenWidth(getContext(), false) - PlayerUtils.dp2px(getContext(), 30), true);
                 }
+                isDownUsable = true;
                 break;
         }
         return super.onTouchEvent(event);
@@ -306,8 +307,8 @@ public class FloatView extends LinearLayout implements View.OnTouchListener {
             return;
         }
         isAnimatorRun = true;
-        // Returns the window to X = 0, hiding both handles and keeping dragging blocked on every
-        // frame.
+        // Returns the window to X = 0, hiding both handles and keeping dragging blocked until it
+        // ends.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(mParams.x, 0);
         valueAnimator.addUpdateListener(animation -> {
             isDownUsable = false;
@@ -325,6 +326,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 isAnimatorRun = false;
+                isDownUsable = true;
             }
 
             @Override
