@@ -103,7 +103,7 @@ public class ApiLoader extends ObjectLoader{
     private static final int DEFAULT_READ_TIME_OUT = 10;
 
     private static final Object LOCK=new Object();
-    private static ApiService mApiService;
+    private static volatile ApiService mApiService;
 
     private static final Pattern LOG_QUERY_SECRET = Pattern.compile("([?&](?:password|token)=)[^&\\s]*");
 
@@ -130,7 +130,7 @@ public class ApiLoader extends ObjectLoader{
                     }
                     return userInfo;
                 }
-                return null;
+                return new UserInfoEntry();
             }
         });
     }
@@ -218,7 +218,7 @@ public class ApiLoader extends ObjectLoader{
                     homeResp.starttime = matchListResp.data.starttime;
                     return homeResp;
                 } catch (Exception e) {
-                    return null;
+                    throw new RuntimeException(e);
                 }
             }
         }));
@@ -1299,12 +1299,17 @@ public class ApiLoader extends ObjectLoader{
     }
 
     public static ApiService getApiService(){
-        if(mApiService == null){
+        ApiService service = mApiService;
+        if(service == null){
             synchronized (LOCK){
-                mApiService =getRetorfit().create(ApiService.class);
+                service = mApiService;
+                if(service == null){
+                    service = getRetorfit().create(ApiService.class);
+                    mApiService = service;
+                }
             }
         }
-        return mApiService;
+        return service;
     }
     private static URL url;
     private static HttpURLConnection con;
@@ -1321,6 +1326,8 @@ public class ApiLoader extends ObjectLoader{
                     System.out.println(count + "= " + state);
                     if (state == 200) {
                         System.out.println("URL可用！");
+                    } else {
+                        url = null;
                     }
                     break;
                 } catch (Exception ex) {
@@ -1328,6 +1335,10 @@ public class ApiLoader extends ObjectLoader{
                     System.out.println("URL不可用，连接第 " + count + " 次");
                     url = null;
                     continue;
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
             return url;
