@@ -16,8 +16,9 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 /**
- * Delegates adapter creation to RxJava3CallAdapterFactory and wraps each adapter so calls
- * subscribe on the io scheduler and are retried through RetryWhenXQ.
+ * Delegates adapter creation to RxJava3CallAdapterFactory and wraps each Observable adapter so
+ * calls subscribe on the io scheduler and, unless a request's retryOnFailure header is false, are
+ * retried through RetryWhenXQ.
  */
 public class RxJavaCallAdapterFactoryXQ extends CallAdapter.Factory {
 
@@ -45,6 +46,9 @@ public class RxJavaCallAdapterFactoryXQ extends CallAdapter.Factory {
         boolean isFlowable = rawType == Flowable.class;
         boolean isSingle = rawType == Single.class;
         boolean isMaybe = rawType == Maybe.class;
+        if (isCompletable || isFlowable || isSingle || isMaybe) {
+            return wrappedCallAdapter;
+        }
         return new FCallAdapter(wrappedCallAdapter  , isCompletable, isFlowable, isMaybe, isSingle );
     }
 
@@ -88,6 +92,9 @@ public class RxJavaCallAdapterFactoryXQ extends CallAdapter.Factory {
             Observable  returnObservable = (Observable)wrapped.adapt(call);
             returnObservable = (Observable)returnObservable.subscribeOn(Schedulers.io());
 
+            if (!retryOnFailure) {
+                return returnObservable;
+            }
             // retryWhen is placed after subscribeOn, so each resubscription also starts on io.
             return (Observable)returnObservable.retryWhen(new RetryWhenXQ(2));
         }
