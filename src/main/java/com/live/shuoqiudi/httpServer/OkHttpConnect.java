@@ -93,6 +93,8 @@ public class OkHttpConnect {
                     // string() reads the whole body and can be called only once per response.
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -136,6 +138,8 @@ public class OkHttpConnect {
 
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -172,6 +176,8 @@ public class OkHttpConnect {
 
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -213,6 +219,8 @@ public class OkHttpConnect {
 
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -251,6 +259,8 @@ public class OkHttpConnect {
                 if (response.code() == 200){
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -300,6 +310,8 @@ public class OkHttpConnect {
                 if (response.code() == 200){
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -339,6 +351,8 @@ public class OkHttpConnect {
                 if (response.code() == 200){
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -374,6 +388,8 @@ public class OkHttpConnect {
                 if (response.code() == 200){
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -410,6 +426,8 @@ public class OkHttpConnect {
                 if (response.code() == 200){
                     baseStr = response.body().string();
                     callback.featureCallbackResult(200,baseStr);
+                } else {
+                    response.close();
                 }
             }
         });
