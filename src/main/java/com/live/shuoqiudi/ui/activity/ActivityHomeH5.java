@@ -434,6 +434,14 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
 
     private BallNotifyAdapter  ballNotifyAdapter ;
     private RecyclerView rvNotify;
+    private final Runnable notifyHideRunnable = () -> {
+        if (ballNotifyAdapter.getData().size() > 0) {
+            ballNotifyAdapter.removeAt(0);
+        }
+        if (ballNotifyAdapter.getData().size() == 0){
+            rvNotify.setVisibility(View.GONE);
+        }
+    };
 
     /**
      * Shown only while notifications are off. The dialog cannot be cancelled, and "否" just closes
@@ -645,12 +653,8 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
             int count = ballNotifyAdapter.getData().size();
             if (count > 0){
                 rvNotify.setVisibility(View.VISIBLE);
-                rvNotify.postDelayed(() -> {
-                   ballNotifyAdapter.removeAt(0);
-                    if (ballNotifyAdapter.getData().size() == 0){
-                        rvNotify.setVisibility(View.GONE);
-                    }
-                },5000);
+                rvNotify.removeCallbacks(notifyHideRunnable);
+                rvNotify.postDelayed(notifyHideRunnable,5000);
             }else {
                 rvNotify.setVisibility(View.GONE);
             }
@@ -713,6 +717,11 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
                                 Timber.d(entry.msg);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Throwable {
+                            Timber.e(throwable, "获取用户信息失败");
+                        }
                     });
         }
     }
@@ -762,9 +771,9 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
 
 
     /**
-     * Called by the socket listener. With a live socket it only repeats the heartbeat message.
-     * With no socket it builds a new one after 15 s from the saved client and request. After
-     * onDestroy it does nothing.
+     * Called by the socket listener. With a live socket it only repeats the heartbeat message; a
+     * failed send drops that socket. With no socket it builds a new one after 15 s from the saved
+     * client and request. After onDestroy it does nothing.
      */
     @Override
     public void reconnect() {
@@ -772,11 +781,15 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
         if (mHandler == null) return;
         if (mSocket != null) {
             int fatherPos = SharedPreferencesUtil.getInt(XQ.getApplication().getApplicationContext(), "FATHER_MATCH_TYPE", 0);
-            mSocket.send("1-" + fatherPos);
-            Timber.e("mSocket不为空 发送请求");
-
-        } else {
-            new Handler().postDelayed(new Runnable() {
+            if (mSocket.send("1-" + fatherPos)) {
+                Timber.e("mSocket不为空 发送请求");
+                return;
+            }
+            mSocket.cancel();
+            mSocket = null;
+        }
+        if (mSocket == null) {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mSocket = client.newWebSocket(request, listener);
@@ -837,7 +850,7 @@ public class ActivityHomeH5 extends ActivityBase implements MatchListWebSocketLi
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
-            if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
+            if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE && mSocket != null) {
                 int fatherPos = SharedPreferencesUtil.getInt(XQ.getApplication().getApplicationContext(), "FATHER_MATCH_TYPE", 0);
                 mSocket.send("1-" + fatherPos);
                 sendTime = System.currentTimeMillis();
