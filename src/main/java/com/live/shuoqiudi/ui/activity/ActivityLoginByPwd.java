@@ -97,6 +97,7 @@ public class ActivityLoginByPwd extends ActivityBase {
                 ll_phone_code.setVisibility(View.GONE);
                 ll_input_pwd.setVisibility(View.GONE);
                 ll_old__lv.setVisibility(View.GONE);
+                tv_no_register_hint.setVisibility(View.GONE);
             }
 
         });
@@ -304,6 +305,7 @@ public class ActivityLoginByPwd extends ActivityBase {
                             ServiceXQ.get().updateLoginUser(entry);
                             Timber.d("用户信息UserInfoEntry=" + entry.toString());
                             RxBus.get().post(new EventLoginSuccess(true));
+                            setResult(RESULT_OK);
                             finish();
                         } else if ("1".equals(entry.code)) {
                             XQ.toast(entry.msg);
