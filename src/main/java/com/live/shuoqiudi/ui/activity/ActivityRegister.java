@@ -88,6 +88,12 @@ public class ActivityRegister extends ActivityBase {
                     XQ.toast(respBase.msg);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Throwable {
+                XQ.dismissLoadingDialog();
+                XQ.toast("注册失败");
+            }
         });
     }
 
