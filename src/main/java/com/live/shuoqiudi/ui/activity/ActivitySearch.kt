@@ -132,6 +132,7 @@ class ActivitySearch : ActivityBase() {
             searchRecordList = GsonUtils.fromJson(searchHistoryStr, type)
             showHistory()
         } else {
+            searchRecordList = ArrayList()
             clHistorySearch.visibility = View.GONE
             zflSearchHistory.visibility = View.GONE
         }
@@ -194,6 +195,7 @@ class ActivitySearch : ActivityBase() {
                 // Switching tabs with text present re-runs the search for the same keyword. That
                 // also records the keyword in the new tab's history.
                 if (!TextUtils.isEmpty(etSearch.text.toString())) {
+                    readHistorySearch()
                     exeInputSearch()
                 } else {
                     llSearchRecordPage.visibility = View.VISIBLE
@@ -272,6 +274,7 @@ class ActivitySearch : ActivityBase() {
             searchAll(4)
             searchAll(6)
         } else {
+            val tab = viewPager.currentItem
             ApiLoader.search(0, pageIndex, name, currentPage, size).subscribe({ resp ->
                 val resList = resp.data.dataList
                 // The keyboard is closed only when something was found, so the user can keep
@@ -280,12 +283,12 @@ class ActivitySearch : ActivityBase() {
                     closeInput()
                     etSearch.clearFocus()
                 }
-                // This dispatches on the tab shown when the response arrives. Each case casts to
+                // This dispatches on the tab shown when the request was sent. Each case casts to
                 // the fragment class added at that index in initData, so the two orders must stay
                 // in step.
-                when (viewPager.currentItem) {
+                when (tab) {
                     1 -> {
-                        (mFragments[viewPager.currentItem] as SearchMatchFragment).apply {
+                        (mFragments[tab] as SearchMatchFragment).apply {
                             // Page 1 replaces the list and later pages append to it. The empty
                             // view appears only when the first page comes back empty.
                             if (currentPage > 1) {
@@ -299,7 +302,7 @@ class ActivitySearch : ActivityBase() {
                         }
                     }
                     2 -> {
-                        (mFragments[viewPager.currentItem] as SearchMatchEventFragment).apply {
+                        (mFragments[tab] as SearchMatchEventFragment).apply {
                             if (currentPage > 1) {
                                 addData(resList)
                             } else {
@@ -311,7 +314,7 @@ class ActivitySearch : ActivityBase() {
                         }
                     }
                     3 -> {
-                        (mFragments[viewPager.currentItem] as SearchTeamFragment).apply {
+                        (mFragments[tab] as SearchTeamFragment).apply {
                             if (currentPage > 1) {
                                 addData(resList)
                             } else {
@@ -323,7 +326,7 @@ class ActivitySearch : ActivityBase() {
                         }
                     }
                     4 -> {
-                        (mFragments[viewPager.currentItem] as SearchPlayerFragment).apply {
+                        (mFragments[tab] as SearchPlayerFragment).apply {
                             if (currentPage > 1) {
                                 addData(resList)
                             } else {
@@ -335,7 +338,7 @@ class ActivitySearch : ActivityBase() {
                         }
                     }
                     5 -> {
-                        (mFragments[viewPager.currentItem] as SearchInfoFragment).apply {
+                        (mFragments[tab] as SearchInfoFragment).apply {
                             if (currentPage > 1) {
                                 addData(resList)
                             } else {
@@ -478,6 +481,7 @@ class ActivitySearch : ActivityBase() {
                     etSearch.setSelection(etSearch.text.length)
                     // This calls reqSearch directly, so tapping a history tag does not reorder or
                     // save the history.
+                    currentPage = 1
                     reqSearch()
                 }
                 zflSearchHistory.addView(tag, layoutParams)
@@ -514,6 +518,7 @@ class ActivitySearch : ActivityBase() {
                 name = tag.tag as String
                 etSearch.setText(name)
                 etSearch.setSelection(etSearch.text.length)
+                currentPage = 1
                 reqSearch()
             }
             zflSearchHot.addView(tag, layoutParams)
