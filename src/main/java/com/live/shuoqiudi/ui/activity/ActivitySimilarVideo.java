@@ -188,6 +188,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
     };
     private Handler mHandler = new Handler();
     private boolean isHideScore = false;
+    private Disposable mAutoPlayDisposable;
     private ImageButton btn_vs;
     private AppBarLayout mAppBarLayout;
     private TextView matchStatus, time,img_time_line;
@@ -226,6 +227,8 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
         setContentView(R.layout.activity_video);
         mActivity = this;
         RxBus.get().register(this);
+        // Counts seconds on this screen, as ActivityVideo does; onDestroy turns them into minutes.
+        mCounter.run();
         okHttpConnect = new OkHttpConnect();
         okHttpConnect.setCallback(this);
         // the room popup and the chat box, as ActivityVideo makes them (setupAll and the popup use both)
@@ -435,7 +438,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        View mView = LayoutInflater.from(ActivitySimilarVideo.this).inflate(R.layout.activity_video, null);
+                        View mView = getWindow().getDecorView();
                         chatRoomUtil.popupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
                     }
                 });
@@ -721,6 +724,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
             if (isGlobalLiveurls(mPlayLiveUrlName, mMatchEntry.live_urls)) {
                 List<MatchEntry.LiveUrl> liveUrlList = getGlobalLiveurls(mMatchEntry.live_urls);
                 if(liveUrlList.size()>0){
+                    boolean matched = false;
                     for (int i = 0; i < liveUrlList.size(); i++) {
                         if (liveUrlList.get(i).index == 0) {
                             if (mPlayLiveUrlName.equals(liveUrlList.get(i).name)) {
@@ -742,9 +746,13 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
                                         initTabLayout("0");
                                     }
                                 });
+                                matched = true;
                                 break;
                             }
                         }
+                    }
+                    if (!matched) {
+                        initTabLayout("0");
                     }
                 }else {
                     initTabLayout("0");
@@ -765,7 +773,10 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
         // Auto-play waits 2 s and then runs on the main thread. Replays never auto-play. A named
         // stream plays only if a playable live name exists. Without a name, autoPlayLive picks
         // one.
-        Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        if (mAutoPlayDisposable != null) {
+            mAutoPlayDisposable.dispose();
+        }
+        mAutoPlayDisposable = Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Throwable {
                 Timber.d("[自动播放] aLong=" + aLong);
@@ -876,6 +887,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
                 setupAll(json);
                 // The socket is opened only after setupAll, because connectWs reads the match
                 // token, status and id.
+                closeWs();
                 connectWs();
                 XQ.dismissLoadingDialog();
             }
@@ -892,6 +904,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
     // 首次加入赛事时，刷新所有
     private void initTabLayout(String num) {
         Timber.d("initTabLayout");
+        mFragments.clear();
         List<String> titleList = new ArrayList<>();
 
         titleList.add(getResources().getString(R.string.chat));
@@ -961,6 +974,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
         SlidingTabLayout tabLayout = findViewById(R.id.video_tab_layout);
 
         Timber.d("titleList=" + titleList);
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setViewPager(viewPager, getSupportFragmentManager(), titleList, mFragments);
         // Type 3 matches get no visible tab strip, although the fragments are still attached.
         if (mMatchType != 3) {
@@ -1261,6 +1275,7 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
 
     @Override
     protected void onDestroy() {
+        mHander.removeCallbacks(mCounter);
         // Integer minutes watched: 299 s gives 4 and nothing is sent, 300 s gives 5 and is
         // submitted. The result arrives in featureCallbackResult.
         int sum=mCount/60;
@@ -1276,6 +1291,10 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
         }
 
         RxBus.get().unregister(this);
+        mHomeWatcher.stopWatch();
+        if (mAutoPlayDisposable != null) {
+            mAutoPlayDisposable.dispose();
+        }
         timerView.stop();
         // Only after the user started playback through the live or replay button. The saved url is
         // compared in playLive to decide whether to seek to "sp_num".
@@ -1377,21 +1396,29 @@ public class ActivitySimilarVideo extends ActivityBase implements OkHttpConnect.
         conn.setRequestProperty("Accept-Language", "zh,zh-TW;q=0.8,en-US;q=0.5,en;q=0.3");
         conn.setRequestProperty("Referer", "https://live.example/player/2/1/0/3574660");
 
-        stateCode = conn.getResponseCode();
-        Timber.e("#检测直播流连接的状态# 直播连接=%s 状态码=%s", url, stateCode);
-        if (stateCode == HttpURLConnection.HTTP_OK) {
-            return true;
-        } else {
-            BufferedReader reader = null;
-            StringBuilder sb = null;
-            reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-            String line = null;
-            sb = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+        try {
+            stateCode = conn.getResponseCode();
+            Timber.e("#检测直播流连接的状态# 直播连接=%s 状态码=%s", url, stateCode);
+            if (stateCode == HttpURLConnection.HTTP_OK) {
+                return true;
+            } else {
+                BufferedReader reader = null;
+                StringBuilder sb = null;
+                reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                try {
+                    String line = null;
+                    sb = new StringBuilder();
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    reader.close();
+                }
+                Timber.e("#检测直播流连接的状态# " + String.format("直播流不可用！状态码:%s 错误信息:%s", stateCode, sb));
+                ret = false;
             }
-            Timber.e("#检测直播流连接的状态# " + String.format("直播流不可用！状态码:%s 错误信息:%s", stateCode, sb));
-            ret = false;
+        } finally {
+            conn.disconnect();
         }
         return ret;
     }
