@@ -156,6 +156,15 @@ public class IMLoginBindActivity extends ActivityRoot implements
                 }
             }
         });
+        if (cmdCode_v > 0) {
+            showMsgCodeCount();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void sendCode() {
@@ -170,6 +179,14 @@ public class IMLoginBindActivity extends ActivityRoot implements
             public void accept(ImLoginBean imLoginBean) throws Throwable {
                 XQ.dismissLoadingDialog();
                 showMsgCodeCount();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Throwable {
+                XQ.dismissLoadingDialog();
+                cmdCode_v = 0;
+                cmsCodeTv.setText("获取验证码");
+                ToastUtils.showShort("验证码发送失败");
             }
         });
     }
@@ -221,6 +238,12 @@ public class IMLoginBindActivity extends ActivityRoot implements
                 } else {
                     ToastUtils.showShort("绑定失败");
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Throwable {
+                XQ.dismissLoadingDialog();
+                ToastUtils.showShort("绑定失败");
             }
         });
     }
