@@ -144,7 +144,7 @@ public class MyActivity extends ActivityBase implements View.OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
             // The userinfo value is re-read from preferences on every link, so a newer login is
             // picked up. It is set against the page currently shown, not the clicked URL.
-            // Returning true means the WebView does not load the clicked URL itself.
+            // Returning false lets the WebView load the clicked URL itself.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String val = "userinfo=" + SPUtils.getInstance().getString("h5_login_user")+";path=/";
@@ -158,7 +158,7 @@ public class MyActivity extends ActivityBase implements View.OnClickListener {
                 }
                 cookieManager.setAcceptCookie(true);
                 cookieManager.setCookie(view.getUrl(), val);
-                return true;
+                return false;
             }
 
             @Override
