@@ -237,6 +237,7 @@ public class HomeMatchListAdapter extends BaseRecyclerAdapter<MatchEntry> {
         if (model.showHot) {
             holder.gone(R.id.match_status2);
         } else {
+            holder.visible(R.id.match_status2);
             holder.text(R.id.match_status2, model.name);
         }
 
@@ -1104,6 +1105,7 @@ public class HomeMatchListAdapter extends BaseRecyclerAdapter<MatchEntry> {
             }
 
         } else {
+            match_type_logo.clearAnimation();
             // Outside live play, basketball hides the time line. Type 3 hides the half and corner
             // lines and uses the olympic logo.
             if (2 == model.type) {
@@ -1131,6 +1133,8 @@ public class HomeMatchListAdapter extends BaseRecyclerAdapter<MatchEntry> {
 
         root_live_video.removeAllViews();
         supplement.removeAllViews();
+        holder.getView(R.id.ll_play_src).setOnClickListener(null);
+        holder.getView(R.id.ll_play_src).setClickable(false);
         if (model.showLiveVideo || model.showLiveAnim) {
             // Only the first global source is shown on the score card, with its name as the label.
             // Its icon follows the same rules as the chips in handleItemMatchVideoLive2.
@@ -1652,6 +1656,7 @@ public class HomeMatchListAdapter extends BaseRecyclerAdapter<MatchEntry> {
                             holder.text(R.id.tv_right_item4, split[i]);
                             break;
                         case 4:
+                            holder.visible(R.id.tv_right_item5);
                             holder.text(R.id.tv_right_item5, split[i]);
                             break;
                     }
@@ -1890,9 +1895,9 @@ public class HomeMatchListAdapter extends BaseRecyclerAdapter<MatchEntry> {
                                 imageView.setImageResource(R.mipmap.ic_live_video_hd);
                                 imageView2.setImageResource(R.mipmap.ic_live_video_hd);
                             } else {
-                                imageView.setImageResource(R.mipmap.ic_live_video_hd_zh_disable);
+                                imageView.setImageResource(R.mipmap.ic_live_video_hd_disable);
                                 tv.setTextColor(context.getResources().getColor(R.color.input_text_hint));
-                                imageView2.setImageResource(R.mipmap.ic_live_video_hd_zh_disable);
+                                imageView2.setImageResource(R.mipmap.ic_live_video_hd_disable);
                                 tv2.setTextColor(context.getResources().getColor(R.color.input_text_hint));
                             }
                             break;
