@@ -144,7 +144,7 @@ public class RecyclerAdapterMatchChat extends RecyclerView.Adapter<SmartViewHold
                         return msg.getDirect() == MsgDirectionEnum.In ? TYPE_SEND_TXT : TYPE_RECEIVE_TXT;
                     }
                 case image:
-                    return msg.getDirect() == MsgDirectionEnum.In ? TYPE_SEND_IMAGE : TYPE_RECEIVER_IMAGE;
+                    return msg.getDirect() == MsgDirectionEnum.In ? TYPE_RECEIVER_IMAGE : TYPE_SEND_IMAGE;
                 case audio:
                     return msg.getDirect() == MsgDirectionEnum.In ? TYPE_SEND_VOICE : TYPE_RECEIVER_VOICE;
                 case location:
@@ -189,7 +189,7 @@ public class RecyclerAdapterMatchChat extends RecyclerView.Adapter<SmartViewHold
             default:
 
                 Timber.e("onCreateViewHolder  此消息没有对应的布局文件 viewType=" + viewType);
-                v = null;
+                v = new View(parent.getContext());
                 break;
         }
         return new SmartViewHolder(v, mListener);
@@ -273,8 +273,8 @@ public class RecyclerAdapterMatchChat extends RecyclerView.Adapter<SmartViewHold
         // 显示文本内容
         String content = message.getContent();
         TextView contentTV = (TextView) holder.getView(R.id.jmui_msg_content);
-        SimpleCommonUtils.spannableEmoticonFilter(contentTV, content);
         contentTV.setText(content);
+        SimpleCommonUtils.spannableEmoticonFilter(contentTV, content);
         // Stores the adapter position on the content view so click handling can read which row it
         // belongs to.
         contentTV.setTag(position);
