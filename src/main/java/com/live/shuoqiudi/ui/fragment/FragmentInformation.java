@@ -30,6 +30,7 @@ public class FragmentInformation extends FragmentBase {
     private View emptyView;
     private SearchResInfoAdapter adapter;
     private int pageNum = 1;
+    private Runnable cancelLoad;
 
     public static FragmentInformation newInstance(int type) {
         FragmentInformation fragment = new FragmentInformation();
@@ -68,7 +69,7 @@ public class FragmentInformation extends FragmentBase {
     }
 
     private void load(int page) {
-        ApiLoader.getInfomationList(0, page).subscribe(resp -> {
+        cancelLoad = ApiLoader.getInfomationList(0, page).subscribe(resp -> {
             List<SearchResListBean.SearchDataBean> news = GsonUtils.fromJson(GsonUtils.toJson(resp.data), SearchResListBean.SearchData.class).dataList;
             pageNum = page;
             if (page == 1) adapter.refresh(news);
@@ -82,6 +83,15 @@ public class FragmentInformation extends FragmentBase {
             refresh.finishRefresh();
             refresh.finishLoadMore();
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        });
+        })::dispose;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cancelLoad != null) {
+            cancelLoad.run();
+            cancelLoad = null;
+        }
+        super.onDestroyView();
     }
 }
