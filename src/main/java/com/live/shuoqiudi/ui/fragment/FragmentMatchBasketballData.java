@@ -695,6 +695,7 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
                         // own check.
                         if (bean.getData().getHome_rank() != null) {
                             if(!ExampleUtil.isEmpty(bean.getData().getHome_rank().getKechang_zhanji())){
+                            try {
                                 layout_team_profile.setVisibility(View.VISIBLE);
                                 title_for_profile.setVisibility(View.VISIBLE);
                                 ll_data_team_profile.setVisibility(View.VISIBLE);
@@ -751,7 +752,9 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
                                 profileTeams.add(new EntryMatchBasketballTeamProfile("客场战绩", bean.getData().getHome_rank().getKechang_zhanji(), bean.getData().getAway_rank().getKechang_zhanji()));
 
                                 profileAdapter.refresh(profileTeams);
-
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             }
 
                         }
@@ -907,7 +910,7 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
             }
         }
         if(size2 != 0){
-            String s = "近" + size2 + "场交锋 <font color='#da4155'>" + homeWinNum + "</font>胜<font color='#27c5c3'>" + (size2 - homeWinNum) + "</font>负   " + "<font color='#da4155'>" + single1 + "</font>单<font color='#27c5c3'>" + single2 + "</font>双  " + mMatchEntry.hteam_name + "，胜率" + "<font color='#da4155'>" + homeWinNum * 100 / size2 + "%</font>" + " 赢率" + "<font color='#da4155'>" + homeWin * 100 / size2 + "%</font>" + " 大率<font color='#da4155'>" + homeBig * 100 / size2 + "%</font>";
+            String s = "近" + size2 + "场交锋 <font color='#da4155'>" + homeWinNum + "</font>胜<font color='#27c5c3'>" + (size2 - homeWinNum) + "</font>负   " + "<font color='#da4155'>" + single1 + "</font>单<font color='#27c5c3'>" + single2 + "</font>双  " + mMatchEntry.ateam_name + "，胜率" + "<font color='#da4155'>" + homeWinNum * 100 / size2 + "%</font>" + " 赢率" + "<font color='#da4155'>" + homeWin * 100 / size2 + "%</font>" + " 大率<font color='#da4155'>" + homeBig * 100 / size2 + "%</font>";
             tvHomeContent.setText(Html.fromHtml(s));
             tvHomeContent.setVisibility(View.VISIBLE);
         }else {
@@ -1044,10 +1047,10 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
 
         }
 
-        // When list1 has fewer than 10 rows, the divisor becomes the size of the unfiltered vs
-        // list from the response, not list1's size. After a checkbox1 filter the two can differ.
+        // When list1 has fewer than 10 rows, the divisor becomes list1's size, so a checkbox1
+        // filter is reflected in it.
         if(list1.size() < 10){
-            size = bean.getData().getResult().getVs().size();
+            size = list1.size();
         }
 
         tvRightWinNum.setText(winNum1 + "胜");
@@ -1057,7 +1060,7 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
         pbThreeLeft.setMax(size);
         pbThreeLeft.setProgress(loseNum1);
         pbThreeRight.setMax(size);
-        pbThreeRight.setProgress(loseNum1);
+        pbThreeRight.setProgress(winNum1);
         tvLeftWinNum.setText(loseNum1 + "胜");
         tvLeftAverage.setText("场均" + (float)s2 / (float)size + "分");
         tvNum.setText("共" + size + "场");
@@ -1259,6 +1262,12 @@ public class FragmentMatchBasketballData extends FragmentBase implements OkHttpC
             layoutOpen.setVisibility(View.GONE);
             layoutMenu.setVisibility(View.VISIBLE);
         } else {
+            if (list2 == null && (id == R.id.layout_check2 || id == R.id.layout_check3 || id == R.id.layout_check4
+                    || id == R.id.layout_check_1 || id == R.id.layout_check_2 || id == R.id.layout_check_3
+                    || id == R.id.tv_half1 || id == R.id.tv_all1 || id == R.id.tv_half2
+                    || id == R.id.tv_all2 || id == R.id.tv_half3 || id == R.id.tv_all3)) {
+                return;
+            }
             if (id == R.id.layout_check1) {
                 // The whole row toggles the checkbox itself, so the row's click handler is the
                 // single place that flips the state.
