@@ -58,10 +58,17 @@ public class FragmentMatchBasketballRoll extends FragmentBase {
         mDisposables.add(ApiLoader.getBasketBallRoll(2).subscribe(resp -> {
             BasketBallPlayerRoll[] rolls = XQ.fromJson(XQ.toJson(resp.data), BasketBallPlayerRoll[].class);
             for (BasketBallPlayerRoll roll : rolls) showPlayers(roll);
-            mDisposables.add(ApiLoader.getBasketBallRoll(3).subscribe(injuries -> {
-                BasketBallInjuresRoll[] lists = XQ.fromJson(XQ.toJson(injuries.data), BasketBallInjuresRoll[].class);
-                for (BasketBallInjuresRoll roll : lists) showInjuries(roll);
-            }, Throwable::printStackTrace));
+            loadInjuries();
+        }, e -> {
+            e.printStackTrace();
+            loadInjuries();
+        }));
+    }
+
+    private void loadInjuries() {
+        mDisposables.add(ApiLoader.getBasketBallRoll(3).subscribe(injuries -> {
+            BasketBallInjuresRoll[] lists = XQ.fromJson(XQ.toJson(injuries.data), BasketBallInjuresRoll[].class);
+            for (BasketBallInjuresRoll roll : lists) showInjuries(roll);
         }, Throwable::printStackTrace));
     }
 
