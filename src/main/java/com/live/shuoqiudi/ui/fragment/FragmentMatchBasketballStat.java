@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -658,8 +657,7 @@ public class FragmentMatchBasketballStat extends FragmentBase implements OnRefre
                                 // zero.
                                 BigDecimal v1 = score.divide(count, 2, 4).setScale(2, 4);
                                 //命中率
-                                double doubles = v1.doubleValue();
-                                tv_hit_rate.setText(1.00 * doubles * 100 + "%");
+                                tv_hit_rate.setText(v1.multiply(new BigDecimal(100)).setScale(1, 4) + "%");
                             } else if (i1 == 2) {//三分投篮
                                 tv_three_points.setText(split[2]);
                                 String pointCount = split[1].split("-")[1];
@@ -717,7 +715,7 @@ public class FragmentMatchBasketballStat extends FragmentBase implements OnRefre
                     break;
                 default:
             }
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         // The share buttons close the popup and restore brightness directly, without waiting for
