@@ -274,7 +274,7 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                         for (int j = 0; j < mAdapter.getmList().size(); j++) {
                             // The record is split again for every row it is compared with. Only
                             // the row whose id equals field 1 is touched.
-                            String[] strings = liveData.get(i).split("~");
+                            String[] strings = liveData.get(i).split("~", -1);
                             if (strings[1].equals(mAdapter.getmList().get(j).id + "")) {
                                 containData.add(mAdapter.getmList().get(j).id);
                                 pos.add(j);
@@ -635,10 +635,10 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                                             } else {
                                                 data.isHsxChange = false;
                                             }
-                                            // The loop runs over the new list's length and reads
-                                            // the old list at the same index.
+                                            // The loop runs over the shorter list's length and reads
+                                            // both lists at the same index.
                                             if (new_home_score_xiaojie.size() > 0 && data.home_score_xiaojie.size() > 0) {
-                                                for (int index1 = 0; index1 < new_home_score_xiaojie.size(); index1++) {
+                                                for (int index1 = 0; index1 < new_home_score_xiaojie.size() && index1 < data.home_score_xiaojie.size(); index1++) {
                                                     if (index1 == 0) {
                                                         if (new_home_score_xiaojie.get(index1) > data.home_score_xiaojie.get(index1)) {
                                                             data.hsx1 = 1;
@@ -709,7 +709,7 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                                             }
 
                                             if (new_away_score_xiaojie.size() > 0 && data.away_score_xiaojie.size() > 0) {
-                                                for (int index2 = 0; index2 < new_away_score_xiaojie.size(); index2++) {
+                                                for (int index2 = 0; index2 < new_away_score_xiaojie.size() && index2 < data.away_score_xiaojie.size(); index2++) {
                                                     if (index2 == 0) {
                                                         if (new_away_score_xiaojie.get(index2) > data.away_score_xiaojie.get(index2)) {
                                                             data.asx1 = 1;
@@ -1391,14 +1391,14 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                             isShowToday(curYear, curMonth, curDay);
                         }
                     }
-                    // When the day matches an item in the strip, the method returns here, so the
-                    // header offset below is not adjusted during that scroll event.
+                    // When the day matches an item in the strip, that item is selected and the
+                    // search stops there. The header offset below is still adjusted.
                     if (split.length > 0) {
                         for (int i = 0; i < matchNumAdapter.getmList().size(); i++) {
                             if (((MatchsNumber.DataBean) matchNumAdapter.getmList().get(i)).getMatchdate().equals(split[0])) {
                                 centerLayoutManager.smoothScrollToPosition(recycler_calendar, new RecyclerView.State(), i);
                                 matchNumAdapter.setSelectPosition(i);
-                                return;
+                                break;
                             }
                         }
                     }
@@ -1492,8 +1492,9 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                                 XQ.dismissLoadingDialog();
                                 RxBus.get().post(new EventGetToken(resp.token));
                                 TextView textView = header_view.findViewById(R.id.match_day);
-                                // This callback reads the first row without checking that the list
+                                // The header and date strip follow the first row only when the list
                                 // is non-empty.
+                                if (!CollectionUtils.isEmpty(resp.dataList)) {
                                 if (FanYiUtils.isNeedFanYi()) {
                                     textView.setText(FanYiUtils.getEnDaeDay(resp.dataList.get(0).matchDay));
                                 } else {
@@ -1513,6 +1514,7 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                                     }
                                 }
                                 Timber.e("matchDay=" + resp.dataList.get(0).matchDay);
+                                }
                                 fillData(resp);
                                 Timber.e("onRefresh token=" + resp.token);
                                 if (CollectionUtils.isEmpty(resp.dataList)) {
