@@ -177,6 +177,14 @@ public class FragmentMatchChatList extends FragmentBase {
         // Must pass the same observer instance that onActivityCreated registered, or the SDK keeps
         // calling it.
         NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, false);
+        if (statusChangeDataObserver != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(statusChangeDataObserver, false);
+        }
+        if (kickOutObserver != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, false);
+        }
+        timer.cancel();
+        advHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -204,6 +212,8 @@ public class FragmentMatchChatList extends FragmentBase {
     }
 
     Observer<List<ChatRoomMessage>> incomingChatRoomMsg;
+    private Observer<ChatRoomStatusChangeData> statusChangeDataObserver;
+    private Observer<ChatRoomKickOutEvent> kickOutObserver;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -541,7 +551,7 @@ public class FragmentMatchChatList extends FragmentBase {
                 if (mcgContent.equals("")) {
                     return;
                 }
-                if (mMatchEntry.matchStatus.getCode() == 2) {
+                if (null != mMatchEntry && null != mMatchEntry.matchStatus && mMatchEntry.matchStatus.getCode() == 2) {
                     ToastUtils.showShort("比赛已结束，不能发言");
                     return;
                 }
@@ -1012,7 +1022,7 @@ public class FragmentMatchChatList extends FragmentBase {
         } else {
             Timber.d("未登錄");
         }
-        NIMClient.getService(ChatRoomService.class).sendMessage(message, true).setCallback(new RequestCallback<Void>() {
+        NIMClient.getService(ChatRoomService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
                 ChatRoomMessageExtension chatRoomMessageExtension = message.getChatRoomMessageExtension();
@@ -1167,9 +1177,12 @@ public class FragmentMatchChatList extends FragmentBase {
         }
 
 
+        if (statusChangeDataObserver != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(statusChangeDataObserver, false);
+        }
         // On UNLOGIN the room's enter error code is fetched for the log. Other states are only
         // logged.
-        Observer<ChatRoomStatusChangeData> statusChangeDataObserver = new Observer<ChatRoomStatusChangeData>() {
+        statusChangeDataObserver = new Observer<ChatRoomStatusChangeData>() {
             @Override
             public void onEvent(ChatRoomStatusChangeData statusCode) {
 
@@ -1298,8 +1311,11 @@ public class FragmentMatchChatList extends FragmentBase {
         NIMClient.getService(AuthService.class).login(loginInfo)
                 .setCallback(callback);
 
+        if (kickOutObserver != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, false);
+        }
         // Kick-outs are only logged. The fragment stays on screen with its current list.
-        Observer<ChatRoomKickOutEvent> kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
+        kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
             @Override
             public void onEvent(ChatRoomKickOutEvent chatRoomKickOutEvent) {
                 Timber.d("WANGYI 监听被踢出chatRoomKickOutEvent=" + chatRoomKickOutEvent.getReason().name());
@@ -1401,9 +1417,9 @@ public class FragmentMatchChatList extends FragmentBase {
 
 
     public static boolean isEmoji1(String str) {
-        Pattern pattern = Pattern.compile("/[\u1f60-\u1f64]|[\u2702-\u27b0]|[\u1f68-\u1f6c]|[\u1f30-\u1f70]|[\u2600-\u26ff]/g");
+        Pattern pattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]");
 
-        return pattern.matcher(str).matches();
+        return pattern.matcher(str).find();
     }
 
     public boolean isEmoji2(String str) {
@@ -1490,12 +1506,11 @@ public class FragmentMatchChatList extends FragmentBase {
 
     private void sendMsg(String mcgContent, String roomid) {
 
-        // The body is read again from the input field when the check returns. mcgContent is only
-        // used in the success log.
-        EventChatMessage eventChatMessage = new EventChatMessage(mEtChat.getText().toString());
+        // The body is mcgContent, the text captured when send was tapped and passed to the check.
+        EventChatMessage eventChatMessage = new EventChatMessage(mcgContent);
         RxBus.get().post(eventChatMessage);
 
-        final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomid, mEtChat.getText().toString());
+        final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomid, mcgContent);
         if (ServiceXQ.get().isLogin()) {
             if (ServiceXQ.get().getLoginUser().level > 0) {
                 Map<String, Object> ext = new HashMap<>();
