@@ -606,10 +606,10 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                     if (layout3.getVisibility() == View.VISIBLE) {
                         // If the last menu tap set clickedPosition to 1, the pass stops here, so
                         // layout3 and the sections after it cannot take the highlight from the
-                        // tapped item. Nothing in this class sets clickedPosition back to 0, so
-                        // the stop holds for every later scroll until another menu tap changes the
-                        // value.
+                        // tapped item. The stop then sets clickedPosition back to 0, so it holds
+                        // only for the scroll event that the tap itself causes.
                         if (clickedPosition==1) {
+                            clickedPosition = 0;
                             return;
                         }
                         if (layout3.getLocalVisibleRect(scrollBounds)) {
@@ -631,6 +631,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                         // This is the same stop for a tap on menu3, placed before layout6 is
                         // checked.
                         if (clickedPosition==3) {
+                            clickedPosition = 0;
                             return;
                         }
                         if (layout6.getLocalVisibleRect(scrollBounds)) {
@@ -670,6 +671,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                         // This is the same stop for a tap on menu5, placed before layout4 and
                         // layout7 are checked.
                         if (clickedPosition == 5) {
+                            clickedPosition = 0;
                             return;
                         }
                         Timber.e("layout4.getVisibility() == View.VISIBLE");
@@ -701,6 +703,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                         // This is the same stop for a tap on menu6, placed before layout7 is
                         // checked.
                         if (clickedPosition==6) {
+                            clickedPosition = 0;
                             return;
                         }
                         if (layout7.getLocalVisibleRect(scrollBounds)) {
@@ -712,6 +715,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                             tvMenu3.setTextColor(getResources().getColor(R.color.font11));
                             tvMenu4.setBackgroundResource(R.color.transparent);
                             tvMenu4.setTextColor(getResources().getColor(R.color.font11));
+                            tvMenu5.setBackgroundResource(R.color.transparent);
                             tvMenu5.setTextColor(getResources().getColor(R.color.font11));
                             tvMenu6.setBackgroundResource(R.color.transparent);
                             tvMenu6.setTextColor(getResources().getColor(R.color.font11));
@@ -1282,6 +1286,9 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 // while these layouts are direct children of the scroll view's content.
                 scrollView.scrollTo(0, layout1.getTop());
                 break;
+            case R.id.tv_menu2:
+                scrollView.scrollTo(0, layout2.getTop());
+                break;
             case R.id.tv_menu3:
                 clickedPosition = 3;
                 tvMenu3.setTextColor(getResources().getColor(R.color.main_color));
@@ -1419,7 +1426,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                                 listHome.addAll(list);
                             }
                         }
-                        homeZjAdapter.setData(listHome, count3);
+                        homeZjAdapter.setData(listHome, count2);
                         setTextContent();
                     }
 
@@ -1529,7 +1536,7 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                             listHome.addAll(list2);
                         }
                     }
-                    homeZjAdapter.setData(listHome, count3);
+                    homeZjAdapter.setData(listHome, count2);
                     setTextContent();
                 }
                 break;
@@ -1596,7 +1603,9 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 // The field must be set before setTextContent, which reads it as the cap for the
                 // summary.
                 count1 = 10;
-                historyAdapter.setData(listVs, 10);
+                if (listVs != null) {
+                    historyAdapter.setData(listVs, 10);
+                }
                 setTextContent();
                 break;
             case R.id.tv_all2:
@@ -1605,7 +1614,9 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 tvHalf2.setBackgroundResource(R.color.transparent);
                 tvHalf2.setTextColor(getContext().getResources().getColor(R.color.white));
                 count2 = 10;
-                homeZjAdapter.setData(listHome, 10);
+                if (listHome != null) {
+                    homeZjAdapter.setData(listHome, 10);
+                }
                 setTextContent();
                 break;
             case R.id.tv_all3:
@@ -1628,8 +1639,10 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 // row cap. These taps rebuild from the full history and drop any filter applied by
                 // layout_check4 or layout_check_4.
                 count4 = 10;
-                List<WinBasketballBean> data = getWinData(bean.getData().getHistory().getHome(), bean.getData().getHistory().getAway());
-                winAdapter.setData(data);
+                if (bean != null) {
+                    List<WinBasketballBean> data = getWinData(bean.getData().getHistory().getHome(), bean.getData().getHistory().getAway());
+                    winAdapter.setData(data);
+                }
                 break;
             case R.id.tv_half1:
                 tvAll1.setBackgroundResource(R.color.transparent);
@@ -1637,7 +1650,9 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 tvHalf1.setBackgroundResource(R.drawable.root_tab_white_bg);
                 tvHalf1.setTextColor(getContext().getResources().getColor(R.color.main_color));
                 count1 = 20;
-                historyAdapter.setData(listVs, 20);
+                if (listVs != null) {
+                    historyAdapter.setData(listVs, 20);
+                }
                 setTextContent();
                 break;
             case R.id.tv_half2:
@@ -1646,7 +1661,9 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 tvHalf2.setBackgroundResource(R.drawable.root_tab_white_bg);
                 tvHalf2.setTextColor(getContext().getResources().getColor(R.color.main_color));
                 count2 = 20;
-                homeZjAdapter.setData(listHome, 20);
+                if (listHome != null) {
+                    homeZjAdapter.setData(listHome, 20);
+                }
                 setTextContent();
                 break;
             case R.id.tv_half3:
@@ -1655,7 +1672,9 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 tvHalf3.setBackgroundResource(R.drawable.root_tab_white_bg);
                 tvHalf3.setTextColor(getContext().getResources().getColor(R.color.main_color));
                 count3 = 20;
-                vZjAdapter.setData(listAway, 20);
+                if (listAway != null) {
+                    vZjAdapter.setData(listAway, 20);
+                }
                 setTextContent();
                 break;
             case R.id.tv_half4:
@@ -1664,8 +1683,10 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
                 tvHalf4.setBackgroundResource(R.drawable.root_tab_white_bg);
                 tvHalf4.setTextColor(getContext().getResources().getColor(R.color.main_color));
                 count4 = 20;
-                List<WinBasketballBean> data1 = getWinData(bean.getData().getHistory().getHome(), bean.getData().getHistory().getAway());
-                winAdapter.setData(data1);
+                if (bean != null) {
+                    List<WinBasketballBean> data1 = getWinData(bean.getData().getHistory().getHome(), bean.getData().getHistory().getAway());
+                    winAdapter.setData(data1);
+                }
                 break;
             case R.id.ll_recent_match1:
                 Object tag = tvHomeSc.getTag();
@@ -1730,9 +1751,12 @@ public class FragmentMatchFootballData extends FragmentBase implements OkHttpCon
      */
     private void setTextContent() {
         // Writes the summary lines for the head-to-head, home record and away record lists.
-        // listVs, listHome and listAway must already exist, so this only works after the data
-        // message has created them. Each list is capped by its row limit field: 14 rows with
+        // It returns at once until the data message has created listVs, listHome and listAway.
+        // Each list is capped by its row limit field: 14 rows with
         // count1 at 10 give 10, and 6 rows give 6.
+        if (listVs == null || listHome == null || listAway == null) {
+            return;
+        }
         int count1 = this.count1;
         if (listVs.size() <= count1) {
             count1 = listVs.size();
