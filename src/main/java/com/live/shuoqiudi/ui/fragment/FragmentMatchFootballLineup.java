@@ -514,6 +514,7 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
             RespMatchDetailLineUpChange respMatchDetailLineUpChange = new RespMatchDetailLineUpChange();
             respMatchDetailLineUpChange.in_name = mMatchEntry.hteam_name;
             respMatchDetailLineUpChange.in_logo = mMatchEntry.hteam_logo;
+            respMatchDetailLineUpChange.in_id = toTeamId(mMatchEntry.hteam_id);
             respMatchDetailLineUpChange.itemViewType = 1;
             mChangeList.add(respMatchDetailLineUpChange);
             for (RespMatchDetailLineUpChange change : mResp.home_huanren) {
@@ -527,6 +528,7 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
             RespMatchDetailLineUpChange respMatchDetailLineUpChange = new RespMatchDetailLineUpChange();
             respMatchDetailLineUpChange.in_name = mMatchEntry.ateam_name;
             respMatchDetailLineUpChange.in_logo = mMatchEntry.ateam_logo;
+            respMatchDetailLineUpChange.in_id = toTeamId(mMatchEntry.ateam_id);
             respMatchDetailLineUpChange.itemViewType = 1;
             mChangeList.add(respMatchDetailLineUpChange);
             for (RespMatchDetailLineUpChange change : mResp.away_huanren) {
@@ -657,8 +659,8 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
     }
 
     private void setupLineUpBackup() {
-        // Each side's adapter is refreshed only when that side has substitutes. The section is
-        // hidden only when both sides are empty.
+        // Each side's adapter is refreshed with that side's substitutes, or emptied when it has
+        // none. The section is hidden only when both sides are empty.
         boolean home_tibu = CollectionUtils.isEmpty(mResp.home_tibu);
         boolean away_tibu = CollectionUtils.isEmpty(mResp.away_tibu);
         if (home_tibu && away_tibu) {
@@ -667,8 +669,12 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
             mBackupRootView.setVisibility(View.VISIBLE);
             if (!home_tibu)
                 mHomeBackupAdapter.refresh(mResp.home_tibu);
+            else
+                mHomeBackupAdapter.refresh(new ArrayList<>());
             if (!away_tibu)
                 mAwayBackupAdapter.refresh(mResp.away_tibu);
+            else
+                mAwayBackupAdapter.refresh(new ArrayList<>());
         }
     }
 
@@ -744,8 +750,16 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
         recyclerView.setAdapter(mInjuredAdapter);
     }
 
+    private Integer toTeamId(Object id) {
+        try {
+            return Integer.valueOf(String.valueOf(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private void temJump(int teamId) {
-        WebViewActivity.launch(getActivity(), "playerteam/footeam-league?leagurId=" + teamId);
+        WebViewActivity.launch(getActivity(), "playerteam/footeam-info?teamId=" + teamId);
     }
 
     private void playerJump(int playerId) {
@@ -763,6 +777,7 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
             RespMatchDetailLineUpInjured respMatchDetailLineUpChange = new RespMatchDetailLineUpInjured();
             respMatchDetailLineUpChange.name = mMatchEntry.hteam_name;
             respMatchDetailLineUpChange.logo = mMatchEntry.hteam_logo;
+            respMatchDetailLineUpChange.id = toTeamId(mMatchEntry.hteam_id);
             respMatchDetailLineUpChange.itemViewType = 1;
             mInjuredList.add(respMatchDetailLineUpChange);
             for (RespMatchDetailLineUpInjured injured : mResp.home_injury) {
@@ -776,6 +791,7 @@ public class FragmentMatchFootballLineup extends FragmentBase implements OnRefre
             RespMatchDetailLineUpInjured respMatchDetailLineUpChange = new RespMatchDetailLineUpInjured();
             respMatchDetailLineUpChange.name = mMatchEntry.ateam_name;
             respMatchDetailLineUpChange.logo = mMatchEntry.ateam_logo;
+            respMatchDetailLineUpChange.id = toTeamId(mMatchEntry.ateam_id);
             respMatchDetailLineUpChange.itemViewType = 1;
             mInjuredList.add(respMatchDetailLineUpChange);
             for (RespMatchDetailLineUpInjured injured : mResp.away_injury) {
