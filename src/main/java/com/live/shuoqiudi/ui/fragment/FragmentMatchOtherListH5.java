@@ -194,7 +194,7 @@ public class FragmentMatchOtherListH5 extends FragmentBase implements OnRefreshL
                         } else {
                             refreshLayout.finishRefresh();
                         }
-                        if (CollectionUtils.isEmpty(data.getData().getDataList())) {
+                        if (CollectionUtils.isEmpty(data.getData().getDataList()) && topAdapter.getItemCount() == 0) {
                             mEmpty.setVisibility(View.VISIBLE);
                         } else {
                             mEmpty.setVisibility(View.GONE);
@@ -219,7 +219,9 @@ public class FragmentMatchOtherListH5 extends FragmentBase implements OnRefreshL
                     public void accept(EntryMatchOther data) throws Throwable {
                         topAdapter.refresh(data.getData().getDataList());
                         Timber.e("onRefresh resp=" + data.toString());
-                        if (!CollectionUtils.isEmpty(data.getData().getDataList())) {
+                        if (CollectionUtils.isEmpty(data.getData().getDataList()) && mAdapter.getItemCount() == 0) {
+                            mEmpty.setVisibility(View.VISIBLE);
+                        } else {
                             mEmpty.setVisibility(View.GONE);
                         }
                     }
@@ -250,6 +252,7 @@ public class FragmentMatchOtherListH5 extends FragmentBase implements OnRefreshL
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         Timber.e(throwable, "加载更多异常");
+                        pageNum--;
                         refreshLayout.finishLoadMore();
                     }
                 });
