@@ -157,6 +157,9 @@ class FragmentMatchRecommend : FragmentBase() {
 
                 checkData()
             }, { t ->
+                if (current > 1) {
+                    current--
+                }
                 closeRefresh()
                 checkData()
                 Timber.e(t, "获取推荐数据异常")
