@@ -20,6 +20,7 @@ import timber.log.Timber;
 /** The match's news tab: the news on this match (news/list by type and mid); a headline opens the news detail. */
 public class FragmentTabInfomation extends FragmentBase {
     private MatchEntry mMatchEntry;
+    private Runnable mInfoRequestCancel;
 
     public static FragmentTabInfomation newInstance(MatchEntry matchEntry) {
         FragmentTabInfomation fragment = new FragmentTabInfomation();
@@ -46,12 +47,21 @@ public class FragmentTabInfomation extends FragmentBase {
         SearchResInfoAdapter adapter = new SearchResInfoAdapter();
         adapter.setOnItemClickListener((parent, view, position, id) -> ActivityInformationDetail.launch(getActivity(), adapter.get(position).id));
         list.setAdapter(adapter);
-        ApiLoader.getTabInfomation(mMatchEntry.type, mMatchEntry.id).subscribe(resp -> {
+        mInfoRequestCancel = ApiLoader.getTabInfomation(mMatchEntry.type, mMatchEntry.id).subscribe(resp -> {
             adapter.refresh(GsonUtils.fromJson(GsonUtils.toJson(resp.data), SearchResListBean.SearchData.class).dataList);
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }, throwable -> {
             Timber.e(throwable, "比赛资讯失败");
             emptyView.setVisibility(View.VISIBLE);
-        });
+        })::dispose;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mInfoRequestCancel != null) {
+            mInfoRequestCancel.run();
+            mInfoRequestCancel = null;
+        }
+        super.onDestroyView();
     }
 }
