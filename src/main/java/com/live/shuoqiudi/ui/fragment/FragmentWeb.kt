@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -77,7 +78,7 @@ class FragmentWeb : FragmentBase() {
         webUrl = arguments?.getString(ARG_URL, "")
         val webSettings = webView!!.getSettings()
         webSettings.userAgentString = "sqd_android"
-        if (webUrl?.startsWith("http://") == true){
+        if (webUrl?.startsWith("http://") == true || webUrl?.startsWith("https://") == true){
             url = webUrl!!
         }else{
             url = if (FanYiUtils.isNeedFanYi()) {
@@ -113,7 +114,7 @@ class FragmentWeb : FragmentBase() {
             )
             m?.let {
                 it.isAccessible = true
-                it.invoke(null, true)
+                it.invoke(null, (webView!!.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             }
         } catch (e: Exception) {
         }
@@ -182,10 +183,12 @@ class FragmentWeb : FragmentBase() {
                 super.onProgressChanged(view, newProgress)
                 if (newProgress > 95) {
                     progressBar.visibility = View.GONE
+                    XQ.dismissLoadingDialog()
                 }
             }
 
             fun openFileChooser(uploadMsg: ValueCallback<Uri?>) {
+                mValueCallback = uploadMsg
                 val i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
                 i.setType("image/*")
@@ -266,14 +269,12 @@ class FragmentWeb : FragmentBase() {
                 results = arrayOf(Uri.parse(dataString))
             }
         }
-        if (results != null) {
-            mFilePathCallback!!.onReceiveValue(results)
-        }
+        mFilePathCallback?.onReceiveValue(results)
         mFilePathCallback = null
     }
 
     fun reload() {
-        if (webUrl?.startsWith("http://") == true){
+        if (webUrl?.startsWith("http://") == true || webUrl?.startsWith("https://") == true){
             url = webUrl!!
         }else{
             url = if (FanYiUtils.isNeedFanYi()) {
@@ -407,9 +408,7 @@ class FragmentWeb : FragmentBase() {
             }
             val uri: Uri? = intent.data
             if (mFilePathCallback != null) {
-                if (uri != null) {
-                    onActivityResultAboveL(intent)
-                }
+                onActivityResultAboveL(intent)
             } else {
                 if (mValueCallback != null) {
                     mValueCallback!!.onReceiveValue(uri)
