@@ -27,6 +27,7 @@ public class ServiceXQ {
 
 
     mLoginUser = null;
+    userBean = null;
     RxBus.get().post("clearCookie");
 
     SPUtils.getInstance().put("login_user", "", true);
