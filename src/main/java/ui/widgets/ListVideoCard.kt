@@ -58,8 +58,7 @@ fun maskImage(
     cardWidth: Dp? = null,
     modifier: Modifier = Modifier
 ) {
-    modifier.height(cardHeight)
-    val cardModifier = modifier
+    val cardModifier = modifier.height(cardHeight)
         .let { baseModifier ->
             if (cardWidth != null) {
                 // 如果指定了宽度，使用指定的宽度
