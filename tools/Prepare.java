@@ -82,9 +82,11 @@ public class Prepare {
         boolean fresh = !Files.exists(stamp) || !Files.readString(stamp).equals(list) || !Files.exists(libraryFiles);
         if (fresh) deleteTree(classes); // classes of AARs that are gone or of other versions go with them
         List<Path> resDirs = new ArrayList<>();
+        Set<Path> kept = new HashSet<>();
         Set<String> frameworkAttrs = null;
         for (Path aar : all) {
             Path dir = target.resolve("aar").resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
+            kept.add(dir);
             if (!Files.exists(dir.resolve(".done"))) {
                 deleteTree(dir);
                 unzip(jetified(aar), dir, n -> true);
@@ -102,6 +104,11 @@ public class Prepare {
                 }
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
+        }
+        // unpacked folders of AARs that are gone or of other versions go too
+        Path unpacked = target.resolve("aar");
+        if (Files.isDirectory(unpacked)) try (Stream<Path> s = Files.list(unpacked)) {
+            for (Path d : (Iterable<Path>) s.filter(d -> !kept.contains(d))::iterator) deleteTree(d);
         }
         if (fresh) {
             Files.createDirectories(stamp.getParent());
@@ -208,7 +215,7 @@ public class Prepare {
         Path manifest = base.resolve("src/main/AndroidManifest.xml"), ownRes = base.resolve("src/main/res");
         Path gen = target.resolve("generated-sources/r"), apk = target.resolve("resources.ap_"), symbols = target.resolve("r-txt");
         Path assets = mergeAssets();
-        List<Path> inputs = new ArrayList<>(List.of(manifest, ownRes, base.resolve("tools/Prepare.java")));
+        List<Path> inputs = new ArrayList<>(List.of(manifest, ownRes, base.resolve("src/main/assets"), base.resolve("tools/Prepare.java")));
         long newest = 0;
         for (Path p : inputs) newest = Math.max(newest, newestIn(p));
         newest = Math.max(newest, newestIn(target.resolve("aars")));
