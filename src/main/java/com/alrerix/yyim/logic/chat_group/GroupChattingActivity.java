@@ -1836,6 +1836,8 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                 llReplyUi.setVisibility(View.GONE);
                 txtMsg.setText("");
             }catch (Exception e){
+                Log.w("reply_msg_content", "reply message not sent", e);
+                WidgetUtils.showToast(this, "回复消息发送失败");
             }
         }else {
             sendPlainTextMessage(txtMsg.getText().toString(), sendResult);
@@ -2089,6 +2091,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                         content = obj.optString("msgContent");
                         if (!TextUtils.isEmpty(content)) {
                             ATMeta atMeta = ATMeta.fromJSON(content);
+                            if (atMeta != null) {
                             // Emoticons are drawn at 1.2 times the text size. For example, 14 px
                             // text gives (int) 16.8 = 16 px.
                             int dp2 = (int) (tvTopMsgContent.getTextSize() * 1.2);
@@ -2098,6 +2101,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                             }
                             SpannableString spn = EmojiUtil.replaceEmoticons(GroupChattingActivity.this, content, dp2, dp2, 0);
                             tvTopMsgContent.setText(spn);
+                            }
                         }
                         break;
                     case "13":
