@@ -14,6 +14,7 @@ import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.utils.ToolKits;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -269,8 +270,9 @@ public class GroupChatHistoryTable extends TableRoot
 			cursor = queryHistoryImpl(account_uid,
 					COLUMN_KEY_GID + "='" + userId + "'  order by " + COLUMN_KEY_DATE + " desc limit 0,150");
 		}else {
+			// The lowest 150 ids above the given one, turned newest first below like the page above.
 			cursor = queryHistoryImpl(account_uid,
-					COLUMN_KEY_GID + "='" + userId + "' and "+COLUMN_KEY_ID+" > "+date+"  order by " + COLUMN_KEY_DATE + " desc limit 0,150");
+					COLUMN_KEY_GID + "='" + userId + "' and "+COLUMN_KEY_ID+" > "+date+"  order by " + COLUMN_KEY_ID + " asc limit 0,150");
 		}
 
 		cursor.moveToFirst();
@@ -294,6 +296,8 @@ public class GroupChatHistoryTable extends TableRoot
 			cursor.moveToNext();
 		}
 		cursor.close();
+		if(!TextUtils.isEmpty(date) && !"0".equals(date))
+			Collections.reverse(alMessages);
 
 		return alMessages;
 	}
