@@ -157,9 +157,9 @@ public class EmojiUtil {
                 if (content.toUpperCase().contains(tempId.toUpperCase()) || content.toUpperCase().contains(tempName.toUpperCase())) {
                     String finalTempName = ("[" + bean.appletName + "-小程序]").toUpperCase();
                     // quote and quoteReplacement keep regex metacharacters and "$" in ids or names
-                    // literal.
-                    content = content.replaceAll(Pattern.quote(tempId), Matcher.quoteReplacement(finalTempName))
-                            .replaceAll(Pattern.quote(tempName), Matcher.quoteReplacement(finalTempName));
+                    // literal; the match ignores case, as the check above does.
+                    content = content.replaceAll("(?iu)" + Pattern.quote(tempId), Matcher.quoteReplacement(finalTempName))
+                            .replaceAll("(?iu)" + Pattern.quote(tempName), Matcher.quoteReplacement(finalTempName));
                 }
             }
 
