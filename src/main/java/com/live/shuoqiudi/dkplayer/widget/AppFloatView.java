@@ -130,8 +130,7 @@ public class AppFloatView extends LinearLayout implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 Timber.e("onTouchEvent ACTION_MOVE");
-                // False after a handle was touched or a slide-out started, so moves are ignored
-                // until the next UP.
+                // False after a handle was touched, so moves are ignored until the next UP.
                 if (!isDownUsable) {
                     break;
                 }
@@ -156,6 +155,7 @@ public class AppFloatView extends LinearLayout implements View.OnTouchListener {
                 } else if (desX >= PlayerUtils.getScreenWidth(getContext(), false) - PlayerUtils.dp2px(getContext(), (330))) {
                     start((int) desX, PlayerUtils.getScreenWidth(getContext(), false) - PlayerUtils.dp2px(getContext(), 30), true);
                 }
+                isDownUsable = true;
                 break;
 
         }
