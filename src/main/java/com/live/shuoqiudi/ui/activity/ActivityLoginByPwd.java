@@ -317,6 +317,12 @@ public class ActivityLoginByPwd extends ActivityBase {
                             XQ.toast(entry.msg);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Throwable {
+                        XQ.dismissLoadingDialog();
+                        XQ.toast("注册失败");
+                    }
                 });
     }
 
