@@ -1593,6 +1593,8 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                     Timber.d("896currentPage===" + resp.getCurrentPage());
                     RxBus.get().post(new EventGetToken(resp.token));
                     TextView textView = header_view.findViewById(R.id.match_day);
+                    // The header follows the first row only when the list is non-empty.
+                    if (!CollectionUtils.isEmpty(resp.dataList)) {
                     if (FanYiUtils.isNeedFanYi()) {
                         textView.setText(FanYiUtils.getEnDaeDay(resp.dataList.get(0).matchDay));
                     } else {
@@ -1600,6 +1602,7 @@ public class FragmentMatchCatListH5 extends FragmentBase implements OnRefreshLis
                     }
                     header_view.setVisibility(View.VISIBLE);
                     Timber.e("matchDay=" + resp.dataList.get(0).matchDay);
+                    }
                     fillData(resp);
                     if (CollectionUtils.isEmpty(resp.dataList)) {
                         mEmpty.setVisibility(View.VISIBLE);
