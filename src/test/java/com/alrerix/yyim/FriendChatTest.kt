@@ -214,9 +214,9 @@ class FriendChatTest {
             ImTestApp.clickInDialog(chat.getString(R.string.general_ok))
             val video = com.google.gson.JsonParser.parseString(lina.await(3, "the video") { it.get("ty").asInt == 6 }.str("m")).asJsonObject
             assertTrue(StandIns.cos.objects.containsKey("im-APPID/message/${video.str("fileMd5")}"))
-            // hers: played from COS
+            // hers: played from COS, under its server name (fileMd5), not her phone's file name
             StandIns.cos.putMessageFile("3000_linaclip", ByteArray(4096) { (it * 7).toByte() })
-            lina.chat("400001", 6, """{"fileName":"3000_linaclip","fileMd5":"3000_linaclip","fileLength":4096}""")
+            lina.chat("400001", 6, """{"fileName":"linaclip.mp4","fileMd5":"3000_linaclip","fileLength":4096}""")
             Screens.waitUntil(5_000, "her video") { ImTestApp.rows(chat).any { it.msgType == 6 && it.text.contains("linaclip") } }
             Screens.idle(300)
             val videoRow = ImTestApp.views(chat.window.decorView).filterIsInstance<android.widget.ListView>().first { it.isShown }.let { list ->
