@@ -108,6 +108,7 @@ class MyTabTest {
         Screens.waitUntil(5_000, "the picture") { adapter.data.size == 2 }
         val name = adapter.data[0]
         assertTrue(StandIns.cos.objects.containsKey("im-APPID/message/$name"))
+        assertTrue("the picked picture is copied, not moved", pic.exists())
         feedback.findViewById<TextView>(R.id.btn_submit)!!.performClick()
         Screens.waitUntil(5_000, "the feedback") { feedback.isFinishing }
         assertEquals(listOf(Triple("400001", "比分推送慢了", name)), synchronized(store) { store.feedback.map { Triple(it.get("userId").asString, it.get("content").asString, it.get("pics").asString) } })
