@@ -257,9 +257,11 @@ class ActivityVideoTest {
     @Test
     fun basketballDataAndStatistics() {
         val nba = openMatch(0)
-        tab<FragmentMatchBasketballData>(nba)
+        val data = tab<FragmentMatchBasketballData>(nba)
         Screens.waitUntil(15_000, "the basketball data") {
             Screens.texts(nba).containsAll(listOf("共3场", "2026-11-20", "110-105", "121-115", "投篮命中率", "49%", "胜率", "62%", "7胜3负")) }
+        // the recent matches listed under 湖人 are summed up for 湖人
+        data.requireView().findViewById<TextView>(R.id.tv_home_content)!!.text.toString().let { assertTrue(it, it.contains("湖人，胜率")) }
         val stat = tab<FragmentMatchBasketballStat>(nba)
         Screens.waitUntil(15_000, "the statistics") { Screens.texts(nba).containsAll(listOf("得分", "詹姆斯", "#30", "33", "湖人", "勇士", "50")) }
         val players = stat.requireView().findViewById<RecyclerView>(R.id.recycler_content)!!
