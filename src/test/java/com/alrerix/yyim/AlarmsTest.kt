@@ -16,7 +16,7 @@ import com.alrerix.yyim.logic.chat_friend.FriendChattingActivity
 import standin.StandIns
 import support.Screens
 
-/** Issue 9, job 5: after login the roster, groups and offline messages are fetched and stored; the alarms list shows them, the tab badge their unread count. */
+/** After login the roster, groups and offline messages are fetched and stored; the alarms list shows them, the tab badge their unread count. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmsTest {
     @Before fun setUp() = ImTestApp.start()
@@ -53,7 +53,7 @@ class AlarmsTest {
         assertEquals("4", texts(again.findViewById<ViewGroup>(R.id.main_activity_tab_alarms_badge)!!))
     }
 
-    /** Issue 11, job 5: chats are kept in SQLite and shown again when the chat reopens, in a new process too; the alarms list shows the latest message and its unread count. */
+    /** Chats are kept in SQLite and shown again when the chat reopens, in a new process too; the alarms list shows the latest message and its unread count. */
     @Test
     fun chatHistoryComesBackAndTheAlarmsShowTheLatest() {
         ImPeer("400002").use { lina ->

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import support.Screens
 
-/** Issue 10, job 1: the friend list, friend requests, finding a friend, the profile, remark and delete; job 2: a friend's chat info. */
+/** The friend list, friend requests, finding a friend, the profile, remark and delete; a friend's chat info. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
     @Before fun setUp() = ImTestApp.start()
@@ -110,7 +110,7 @@ class ContactsTest {
     fun chatInfoMutesPinsAndClearsAFriendsChat() {
         val main = ImTestApp.loginToMain()
         Screens.waitUntil(10_000, "李娜's message") { Screens.texts(main).contains("八点老地方见") }
-        // what the friend chat's title button starts (the chat screen itself is issue 11's)
+        // what the friend chat's title button starts (the chat screen itself is tested in FriendChatTest)
         main.startActivity(IntentFactory.createChatInfoIntent(main, "400002", "李娜", null))
         val info = next(main, ChatInfoActivity::class.java)
         assertTrue(Screens.texts(info).contains("李娜"))

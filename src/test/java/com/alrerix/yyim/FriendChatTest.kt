@@ -35,7 +35,7 @@ import com.alrerix.yyim.logic.chat_root.sendlocation.GetLocationActivity
 import com.alrerix.yyim.logic.chat_root.sendlocation.SearchLocationActivity
 import com.alrerix.yyim.logic.chat_root.sendlocation.ViewLocationActivity
 
-/** Issue 11, job 1: 1:1 chat between 张伟 (the app, 400001) and 李娜 (a plain IM client, 400002). */
+/** 1:1 chat between 张伟 (the app, 400001) and 李娜 (a plain IM client, 400002). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = [FriendChatTest.Microphone::class])
 class FriendChatTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import support.Screens
 
-/** Issue 11, job 3: the group 周末球迷群 as 李娜 (the app, 400002) with 张伟 (its owner, 400001) and 王强 (400003), plain IM clients. */
+/** The group 周末球迷群 as 李娜 (the app, 400002) with 张伟 (its owner, 400001) and 王强 (400003), plain IM clients. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class GroupChatTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 import support.Screens
 
-/** Issue 10, job 3: the groups list, creating a group from chosen friends, the group's info and its members managed. */
+/** The groups list, creating a group from chosen friends, the group's info and its members managed. */
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
     @Before fun setUp() = ImTestApp.start()
@@ -58,7 +58,7 @@ class GroupsTest {
         val main = ImTestApp.loginToMain()
         main.switchTab(2)
         Screens.waitUntil(5_000, "the groups") { Screens.texts(main).contains("周末球迷群") }
-        // what the group chat's title button calls (the chat screen itself is issue 11's)
+        // what the group chat's title button calls (the chat screen itself is tested in GroupChatTest)
         QueryGroupInfo.gotoWatchGroupInfo(main, "100001", null)
         val info = next(main, GroupInfoActivity::class.java)
         val group = synchronized(store) { store.group("100001")!! }

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import support.Screens
 
-/** Issue 11, job 4: the image viewer's likes and comments, and collected stickers, between 张伟 (the app, 400001) and 李娜 (400002): her photo liked and commented on; his photo collected, sent from the face board, deleted. */
+/** The image viewer's likes and comments, and collected stickers, between 张伟 (the app, 400001) and 李娜 (400002): her photo liked and commented on; his photo collected, sent from the face board, deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class ImageViewerAndStickersTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandIns
 import support.Screens
 
-/** Issue 9, job 2: the IM part's own login (LoginActivity → REST 1009 → IM login → MainActivity). */
+/** The IM part's own login (LoginActivity → REST 1009 → IM login → MainActivity). */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Before fun setUp() = ImTestApp.start()

@@ -15,7 +15,7 @@ import standin.StandIns
 import support.Screens
 import java.net.Socket
 
-/** Issue 9, job 4: logging out, and being kicked out by a login elsewhere; both end at the login screen. */
+/** Logging out, and being kicked out by a login elsewhere; both end at the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     @Before fun setUp() = ImTestApp.start()

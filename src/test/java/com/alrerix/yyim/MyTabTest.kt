@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import support.Screens
 
-/** Issue 10, job 6: the "my" tab (MyFragment): the profile with its photos and voices, applets, feedback, about pages, sending to many friends. */
+/** The "my" tab (MyFragment): the profile with its photos and voices, applets, feedback, about pages, sending to many friends. */
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
     @Before fun setUp() = ImTestApp.start()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.Screens
 
-/** Issue 10, job 5: my QR code and a group's, made and scanned: a user's code opens the user, a group's the join screen. */
+/** My QR code and a group's, made and scanned: a user's code opens the user, a group's the join screen. */
 @RunWith(RobolectricTestRunner::class)
 class QrCodeTest {
     @Before fun setUp() = ImTestApp.start()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 import support.Screens
 
-/** Issue 9, job 3: register (SMS code, register success, back to the login), forgotten password. */
+/** Register (SMS code, register success, back to the login), forgotten password. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     @Before fun setUp() = ImTestApp.start()

@@ -21,7 +21,7 @@ import standin.StandIns
 import standin.im.ImStore
 import support.Screens
 
-/** Issue 10, job 4: searching friends, groups and messages, "see more", and opening the chat found. */
+/** Searching friends, groups and messages, "see more", and opening the chat found. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp") // a tall screen: all the results laid out at once
 class SearchTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import support.Screens
 
-/** Issue 11, job 2: 张伟 (the app, 400001) chats with 赵敏 (400004, a stranger, a plain IM client) from her profile; once they are friends the chat goes on as a friend chat. */
+/** 张伟 (the app, 400001) chats with 赵敏 (400004, a stranger, a plain IM client) from her profile; once they are friends the chat goes on as a friend chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class TempChatTest {

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config
 import standin.StandIns
 import support.Screens
 
-/** Job 2: a category with its label rows, as a home card's header opens it; tall enough to show a page whole. */
+/** A category with its label rows, as a home card's header opens it; tall enough to show a page whole. */
 @Config(qualifiers = "w411dp-h2000dp")
 class CategoryTest : MovieTest() {
     private val movies = listOf("长风破浪", "雾城追凶", "星海归途", "笑傲人间", "初恋那年", "钢铁防线", "夏日漫游", "夜行列车", "云端之上", "迷途羔羊", "城市猎手", "海边来信")

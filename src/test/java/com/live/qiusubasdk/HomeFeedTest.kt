@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import support.Screens
 
-/** Job 1: the home feed in the host's SQDMovieFragment, one tab at a time. */
+/** The home feed in the host's SQDMovieFragment, one tab at a time. */
 class HomeFeedTest : MovieTest() {
     private fun tab(name: String): FragmentActivity {
         val activity = open(FragmentActivity::class.java)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.Screens
 
-/** Jobs 5 and 6: casting the playing url to a TV that browsing or a scanned code finds. */
+/** Casting the playing url to a TV that browsing or a scanned code finds. */
 class ScreenCastTest : MovieTest() {
     private val sdk = LelinkSourceSDK.getInstance()
     private val url = "http://127.0.0.1/hls/1013/线路1/1.m3u8"

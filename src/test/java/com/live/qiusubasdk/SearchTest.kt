@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import standin.StandIns
 import support.Screens
 
-/** Job 3: search, as the category screen's search icon opens it. */
+/** Search, as the category screen's search icon opens it. */
 @Config(qualifiers = "w411dp-h2000dp")
 class SearchTest : MovieTest() {
     override val framesOnTheClock = true

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 import support.Screens
 import java.net.URLDecoder
 
-/** Job 4: a video, as a card opens it: its details, lines and episodes, guess-you-like, and Back. */
+/** A video, as a card opens it: its details, lines and episodes, guess-you-like, and Back. */
 @Config(qualifiers = "w411dp-h2000dp")
 class VideoPlayTest : MovieTest() {
     private fun playing(activity: VideoPlayActivity): String {

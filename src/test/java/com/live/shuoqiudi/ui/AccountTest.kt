@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import support.Screens
 import java.util.concurrent.TimeUnit
 
-/** Issue 8, jobs 1–3: logging in with a password, registering, the phone screen, the user's settings. */
+/** Logging in with a password, registering, the phone screen, the user's settings. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     @After fun closeScreens() = SportsApp.stop()

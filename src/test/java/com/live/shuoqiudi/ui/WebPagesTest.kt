@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 import support.Screens
 
-/** Issue 8, jobs 4–6: the "my" page and its JS bridge, web pages and the customer chat, the videos tab. */
+/** The "my" page and its JS bridge, web pages and the customer chat, the videos tab. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     @After fun closeScreens() = SportsApp.stop()

@@ -73,7 +73,7 @@ class ActivityHomeH5Test {
 
     private fun categories(home: ActivityHomeH5) = textViews(sportPage(home).requireView().findViewById(R.id.tab_layout)!!).map { it.text.toString() }
 
-    /** Job 1: sport tabs, each sport's categories, the standings banner, the bottom filter, the results' date strip, pinning, live updates. */
+    /** Sport tabs, each sport's categories, the standings banner, the bottom filter, the results' date strip, pinning, live updates. */
     @Test
     fun matchCentre() {
         val home = openMatchCentre()
@@ -119,7 +119,7 @@ class ActivityHomeH5Test {
         assertEquals(1, SPUtils.getInstance().getInt("isTop-1-5002"))
     }
 
-    /** Job 2: the other sports' page: its sports as tabs, each with its coming matches in a row and the rest in a grid. */
+    /** The other sports' page: its sports as tabs, each with its coming matches in a row and the rest in a grid. */
     @Test
     fun otherSports() {
         val home = openMatchCentre()
@@ -133,7 +133,7 @@ class ActivityHomeH5Test {
         Screens.waitUntil(10_000, "esports' matches") { rows(home).map { it.id } == listOf(7003) && top() == emptyList<Int>() }
     }
 
-    /** Job 3: search from the bottom bar: hot searches, a hot word's hits per tab, the next page, back to the match centre. */
+    /** Search from the bottom bar: hot searches, a hot word's hits per tab, the next page, back to the match centre. */
     @Test
     fun search() {
         val home = openMatchCentre()
@@ -169,7 +169,7 @@ class ActivityHomeH5Test {
         Screens.waitUntil(10_000, "the match list again") { rows(home).size == 3 }
     }
 
-    /** Job 4: a match row, and a row's live source, open the match detail screen with that match (and source). */
+    /** A match row, and a row's live source, open the match detail screen with that match (and source). */
     @Test
     fun matchRowOpensTheMatch() {
         val home = openMatchCentre()
@@ -191,7 +191,7 @@ class ActivityHomeH5Test {
             SPUtils.getInstance().getString("match_live_name", null)))
     }
 
-    /** Job 5: a goal in a first-tier match, pushed while the centre is open, shows the goal banner; tapping it opens that match. */
+    /** A goal in a first-tier match, pushed while the centre is open, shows the goal banner; tapping it opens that match. */
     @Test
     fun goalBanner() {
         val home = openMatchCentre()

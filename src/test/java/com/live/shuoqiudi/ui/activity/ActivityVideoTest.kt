@@ -55,7 +55,7 @@ import standin.StandIns
 import support.Screens
 import xyz.doikki.videoplayer.player.BaseVideoView
 
-/** The match detail screen (issue 7), opened as the app opens it: from a match row of the match centre. */
+/** The match detail screen, opened as the app opens it: from a match row of the match centre. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityVideoTest {
 
@@ -100,7 +100,7 @@ class ActivityVideoTest {
         BaseVideoView::class.java.getDeclaredField("mUrl").apply { isAccessible = true }.get(it) as String?
     }
 
-    /** Job 1: the header shows the match; the chosen stream plays in the player; the match websocket brings the new score. */
+    /** The header shows the match; the chosen stream plays in the player; the match websocket brings the new score. */
     @Test
     fun headerPlayerAndWebsocket() {
         val video = openMatch(1)
@@ -145,7 +145,7 @@ class ActivityVideoTest {
         video.findViewById<View>(R.id.ib_send_more)!!.performClick()
     }
 
-    /** Job 2: not logged in, the chat asks for login; logged in, it shows the room's history, sends (another user hears it), hears the other user, and keeps a refused message to itself. */
+    /** Not logged in, the chat asks for login; logged in, it shows the room's history, sends (another user hears it), hears the other user, and keeps a refused message to itself. */
     @Test
     fun chatRoom() {
         var video = openMatch(1)
@@ -184,7 +184,7 @@ class ActivityVideoTest {
 
     private fun rows(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
 
-    /** Job 4: the recommend tab's pages, the similar matches and the one chosen, the NBA ranking's "more" list (after the basketball odds). */
+    /** The recommend tab's pages, the similar matches and the one chosen, the NBA ranking's "more" list (after the basketball odds). */
     @Test
     fun recommendSimilarAndRanking() {
         val video = openMatch(1)
@@ -226,7 +226,7 @@ class ActivityVideoTest {
         Screens.waitUntil(10_000, "the whole ranking") { Screens.texts(list).contains("篮球-得分榜") && rows(list.findViewById(R.id.recycler_view)) == 1 + 7 }
     }
 
-    /** Job 3 (football data, lineup and odds): the data tab's sections, the pitch's starters, a starter's card, a company's odds and their history. */
+    /** Football data, lineup and odds: the data tab's sections, the pitch's starters, a starter's card, a company's odds and their history. */
     @Test
     fun lineupAndOdds() {
         val video = openMatch(1)
@@ -252,7 +252,7 @@ class ActivityVideoTest {
         assertTrue(Screens.texts(history).containsAll(listOf("全场让球指数变化", "0.90", "半球/一球", "0.95")))
     }
 
-    /** Job 3 (basketball, the away team shown first): the data tab's past meetings, recent matches, comparison and profiles;
+    /** Basketball, the away team shown first: the data tab's past meetings, recent matches, comparison and profiles;
      *  the statistics tab's best players, the teams' totals, either team's players. */
     @Test
     fun basketballDataAndStatistics() {
@@ -273,7 +273,7 @@ class ActivityVideoTest {
     private fun textViews(v: View): List<TextView> =
         if (v is TextView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) } else emptyList()
 
-    /** Job 5: the TV button opens the movie part's cast screen with the playing stream's TV url, which a chosen TV plays. */
+    /** The TV button opens the movie part's cast screen with the playing stream's TV url, which a chosen TV plays. */
     @Test
     fun tvCast() {
         val video = openMatch(1)

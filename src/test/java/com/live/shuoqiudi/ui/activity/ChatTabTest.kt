@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 import support.Screens
 
-/** Issue 9, job 1 (the chat tab's IM login, binding the phone first) and job 4's host half (the host's logout logs the IM part out); issue 17: the chat tab opens the IM main screen; issue 21: it follows later logins. */
+/** The chat tab's IM login (binding the phone first), the host's logout logging the IM part out, the chat tab opening the IM main screen and following later logins. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTabTest {
     private lateinit var phone: String
