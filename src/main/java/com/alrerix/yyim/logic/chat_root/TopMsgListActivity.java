@@ -170,7 +170,7 @@ public class TopMsgListActivity extends DataLoadableActivity{
             if (resultCtx != null) {
                 String result = (String) resultCtx;
                 Log.d("hhhhh", "置顶消息列表" + result);
-                // Each entry is an array of [extra JSON string, topId, time]. Entries with an
+                // Each entry is an array of [extra JSON string, fingerprint, topId]. Entries with an
                 // empty extra, or any parsing error, are skipped silently.
                 JSONArray jsonArray = (JSONArray) JSONArray.parse(result);
                 if (jsonArray != null && jsonArray.size() > 0) {
@@ -180,8 +180,8 @@ public class TopMsgListActivity extends DataLoadableActivity{
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONArray jsonArray1 = (JSONArray) jsonArray.get(i);
                         String extra = (String) jsonArray1.get(0);
-                        String topId = (String) jsonArray1.get(1);
-                        String time = (String) jsonArray1.get(2);
+                        String fp = (String) jsonArray1.get(1);
+                        String topId = (String) jsonArray1.get(2);
                         if (!TextUtils.isEmpty(extra)) {
                             try {
                                 JSONObject jsonItem = new JSONObject(extra);
@@ -200,7 +200,7 @@ public class TopMsgListActivity extends DataLoadableActivity{
                                 message.setFingerPrintOfParent(parent_fp);
                                 message.setSenderId(userId);
                                 message.setDate(msgTime);
-                                message.setTopId(time);
+                                message.setTopId(topId);
                                 topMsgList.add(message);
                             } catch (Exception ee) {
 
