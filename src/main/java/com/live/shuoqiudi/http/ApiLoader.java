@@ -1268,7 +1268,7 @@ public class ApiLoader extends ObjectLoader{
 
 
 
-    public static Retrofit getRetorfit(){
+    public static Retrofit getRetrofit(){
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置连接失败重试
         builder.retryOnConnectionFailure(true);
@@ -1304,7 +1304,7 @@ public class ApiLoader extends ObjectLoader{
             synchronized (LOCK){
                 service = mApiService;
                 if(service == null){
-                    service = getRetorfit().create(ApiService.class);
+                    service = getRetrofit().create(ApiService.class);
                     mApiService = service;
                 }
             }
