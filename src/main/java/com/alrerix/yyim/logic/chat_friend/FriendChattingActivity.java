@@ -90,6 +90,7 @@ import com.alrerix.yyim.utils.IntentFactory;
 import com.alrerix.yyim.utils.PreferencesToolkits;
 import com.alrerix.yyim.utils.SystemUtil;
 import com.alrerix.yyim.widgt.SendChatVoicePopup;
+import com.alrerix.yyim.utils.ActivityResultCode;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -1702,7 +1703,7 @@ public class FriendChattingActivity extends AbstractChattingActivity {
             super.onActivityResult_locationSelectedComplete(this, data);
        }else if (requestCode == 1015) {
             switch (resultCode) {
-                case 2002:
+                case ActivityResultCode.RESULT_CODE_FOR_CREATE_GROUP_SUCESS:
                     finish();
                     break;
             }

@@ -99,6 +99,7 @@ import com.alrerix.yyim.utils.PreferencesToolkits;
 import com.alrerix.yyim.utils.SystemUtil;
 import com.alrerix.yyim.widgt.SendChatVoicePopup;
 import com.alrerix.yyim.widgt.WaveView;
+import com.alrerix.yyim.utils.ActivityResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1894,7 +1895,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
             super.onActivityResult_shortVideoComplete(imageReturnedIntent);
         } else if (requestCode == 1007) {
             // 群已解散或当前user被踢出时结束本界面
-            if (resultCode == 2001 || resultCode == 2002) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_FOR_DISMISS_GROUP || resultCode == ActivityResultCode.RESULT_CODE_FOR_QUIT_GROUP) {
                 this.finish();
             }
         } else if (requestCode == 1006) {

@@ -30,6 +30,7 @@ import com.alrerix.yyim.network.http.async.QueryFriendInfo;
 import com.alrerix.yyim.utils.IntentFactory;
 import com.alrerix.yyim.utils.PreferencesToolkits;
 import com.alrerix.yyim.utils.ToolKits;
+import com.alrerix.yyim.utils.ActivityResultCode;
 
 import java.util.ArrayList;
 
@@ -244,7 +245,7 @@ public class ChatInfoActivity extends ActivityRoot{
         // caller. Other request codes are only logged.
         if(requestCode == 1014){
             if(resultCode == RESULT_OK) {
-                this.setResult(2002);
+                this.setResult(ActivityResultCode.RESULT_CODE_FOR_CREATE_GROUP_SUCESS);
                 this.finish();
             }
         }else{

@@ -15,6 +15,7 @@ import com.alrerix.yyim.logic.chat_group.utils.GChatDataHelper;
 import com.alrerix.yyim.manager.YYIMManager;
 import com.alrerix.yyim.network.http.HttpRestHelper;
 import com.alrerix.yyim.utils.IntentFactory;
+import com.alrerix.yyim.utils.ActivityResultCode;
 import com.eva.framework.dto.DataFromServer;
 import com.renvovan.rainbowchat.http.logic.dto.GroupEntity;
 
@@ -195,7 +196,7 @@ public class GroupInfoActivity extends ActivityRoot
 				return;
 			}
 			YYIMManager.getIMClientManager().getGroupsProvider().remove(groupInfo.getG_id());
-			setResult(dismiss ? 2001 : 2002);
+			setResult(dismiss ? ActivityResultCode.RESULT_CODE_FOR_DISMISS_GROUP : ActivityResultCode.RESULT_CODE_FOR_QUIT_GROUP);
 			finish();
 		}
 	}
