@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import support.Screens
 
-/** Issue 10, job 6: the "my" tab (MyFragment): the profile with its photos and voices, applets, feedback, about pages, sending to many friends. */
+/** The "my" tab (MyFragment): the profile with its photos and voices, applets, feedback, about pages, sending to many friends. */
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
     @Before fun setUp() = ImTestApp.start()
@@ -108,6 +108,7 @@ class MyTabTest {
         Screens.waitUntil(5_000, "the picture") { adapter.data.size == 2 }
         val name = adapter.data[0]
         assertTrue(StandIns.cos.objects.containsKey("im-APPID/message/$name"))
+        assertTrue("the picked picture is copied, not moved", pic.exists())
         feedback.findViewById<TextView>(R.id.btn_submit)!!.performClick()
         Screens.waitUntil(5_000, "the feedback") { feedback.isFinishing }
         assertEquals(listOf(Triple("400001", "比分推送慢了", name)), synchronized(store) { store.feedback.map { Triple(it.get("userId").asString, it.get("content").asString, it.get("pics").asString) } })

@@ -99,6 +99,7 @@ import com.alrerix.yyim.utils.PreferencesToolkits;
 import com.alrerix.yyim.utils.SystemUtil;
 import com.alrerix.yyim.widgt.SendChatVoicePopup;
 import com.alrerix.yyim.widgt.WaveView;
+import com.alrerix.yyim.utils.ActivityResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -790,6 +791,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                     WidgetUtils.showToast(GroupChattingActivity.this, "您已被禁言，不能发送消息!"); return;
                 }
                 isAtMsg=false;
+                isHasAtMy=false;
                 // 立即设置为禁用，防止用户极短时间内重复点击发送按钮
                 btnSend.setEnabled(false);
                 if (!ProhibitSpeechCheckerProvider.getInstance().getChecker(gidFromIntent).isProhibit()) {
@@ -1013,13 +1015,14 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                     if (curPagePreData != null && curPagePreData.size() > 0) {
                         Log.d("group----", "【预加载上一页了】数据大小是：" + curPagePreData.size());
                         chattingDatas.getDataList().addAll(0, curPagePreData);//添加缓存数据
+                        final ArrayList<Message2> addedPreData = curPagePreData;
+                        curPagePreData = null;
                         //延迟以避免跳动
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
-                                scrollPos = scrollPos + curPagePreData.size() + 1;//计算新的位置
-                                curPagePreData.clear();//清理缓存
-                                curPagePreData = null;
+                                scrollPos = scrollPos + addedPreData.size() + 1;//计算新的位置
+                                addedPreData.clear();//清理缓存
                                 listAdapter.notifyDataSetChangedNotSelectLastLine();//通知页面刷新
                                 listView.setSelectionFromTop(scrollPos, top);//滚动到指定位置
                             }
@@ -1593,6 +1596,9 @@ public class GroupChattingActivity extends AbstractChattingActivity {
             if (dbProvider != null) {
                 chattingDatas = dbProvider.getMessages(this, gidFromIntent);
                 if (chattingDatas != null) {
+                    if (chattingDatasObserver != null) {
+                        chattingDatas.removeObserver(chattingDatasObserver);
+                    }
                     chattingDatasObserver = createChattingDatasObserver();
                     chattingDatas.addObserver(chattingDatasObserver);
                     ArrayList<Message2> dataList = chattingDatas.getDataList();
@@ -1831,6 +1837,8 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                 llReplyUi.setVisibility(View.GONE);
                 txtMsg.setText("");
             }catch (Exception e){
+                Log.w("reply_msg_content", "reply message not sent", e);
+                WidgetUtils.showToast(this, "回复消息发送失败");
             }
         }else {
             sendPlainTextMessage(txtMsg.getText().toString(), sendResult);
@@ -1866,6 +1874,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
             GMessageHelper.sendPlainTextMessageAsync(this, gidFromIntent, content, null, sendResult, false);
         }
         txtMsg.setText("");
+        selectATData = null;
     }
 
 
@@ -1886,7 +1895,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
             super.onActivityResult_shortVideoComplete(imageReturnedIntent);
         } else if (requestCode == 1007) {
             // 群已解散或当前user被踢出时结束本界面
-            if (resultCode == 2001 || resultCode == 2002) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_FOR_DISMISS_GROUP || resultCode == ActivityResultCode.RESULT_CODE_FOR_QUIT_GROUP) {
                 this.finish();
             }
         } else if (requestCode == 1006) {
@@ -2083,6 +2092,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                         content = obj.optString("msgContent");
                         if (!TextUtils.isEmpty(content)) {
                             ATMeta atMeta = ATMeta.fromJSON(content);
+                            if (atMeta != null) {
                             // Emoticons are drawn at 1.2 times the text size. For example, 14 px
                             // text gives (int) 16.8 = 16 px.
                             int dp2 = (int) (tvTopMsgContent.getTextSize() * 1.2);
@@ -2092,6 +2102,7 @@ public class GroupChattingActivity extends AbstractChattingActivity {
                             }
                             SpannableString spn = EmojiUtil.replaceEmoticons(GroupChattingActivity.this, content, dp2, dp2, 0);
                             tvTopMsgContent.setText(spn);
+                            }
                         }
                         break;
                     case "13":

@@ -170,7 +170,7 @@ public class TopMsgListActivity extends DataLoadableActivity{
             if (resultCtx != null) {
                 String result = (String) resultCtx;
                 Log.d("hhhhh", "置顶消息列表" + result);
-                // Each entry is an array of [extra JSON string, topId, time]. Entries with an
+                // Each entry is an array of [extra JSON string, fingerprint, topId]. Entries with an
                 // empty extra, or any parsing error, are skipped silently.
                 JSONArray jsonArray = (JSONArray) JSONArray.parse(result);
                 if (jsonArray != null && jsonArray.size() > 0) {
@@ -180,8 +180,8 @@ public class TopMsgListActivity extends DataLoadableActivity{
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONArray jsonArray1 = (JSONArray) jsonArray.get(i);
                         String extra = (String) jsonArray1.get(0);
-                        String topId = (String) jsonArray1.get(1);
-                        String time = (String) jsonArray1.get(2);
+                        String fp = (String) jsonArray1.get(1);
+                        String topId = (String) jsonArray1.get(2);
                         if (!TextUtils.isEmpty(extra)) {
                             try {
                                 JSONObject jsonItem = new JSONObject(extra);
@@ -200,7 +200,7 @@ public class TopMsgListActivity extends DataLoadableActivity{
                                 message.setFingerPrintOfParent(parent_fp);
                                 message.setSenderId(userId);
                                 message.setDate(msgTime);
-                                message.setTopId(time);
+                                message.setTopId(topId);
                                 topMsgList.add(message);
                             } catch (Exception ee) {
 
@@ -226,8 +226,8 @@ public class TopMsgListActivity extends DataLoadableActivity{
 
         @Override
         protected DataFromServer doInBackground(Object... objs) {
-            // The key is built the same way as the private-chat key in GetTopMsgListAsyncTask, but
-            // the group id is used as the other id when one was passed in.
+            // As in GetTopMsgListAsyncTask, the group id alone is the key when one was passed in;
+            // otherwise the key is built the same way as the private-chat key.
             String muidOfFriend = null;
             if (!TextUtils.isEmpty(gidFromIntent)) {
                 muidOfFriend = gidFromIntent;
@@ -236,8 +236,10 @@ public class TopMsgListActivity extends DataLoadableActivity{
             }
             String qid = null;
             RosterElementEntity2 localUser = lu();
-            // When there is no local user, qid stays null and is passed to the request as null.
-            if (localUser != null && muidOfFriend != null) {
+            // In a private chat with no local user, qid stays null and is passed to the request as null.
+            if (!TextUtils.isEmpty(gidFromIntent)) {
+                qid = gidFromIntent;
+            } else if (localUser != null && muidOfFriend != null) {
                 String thisUID = localUser.getUser_uid();
                 qid = thisUID.compareTo(muidOfFriend) > 0 ? muidOfFriend + "_" + thisUID : thisUID + "_" + muidOfFriend;
             }
