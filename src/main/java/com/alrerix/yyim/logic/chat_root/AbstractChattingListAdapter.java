@@ -671,11 +671,11 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message2
             }
 
             //发送已读
+            if (!isIncomingMessage) {//收到对方的消息
             final ArrayList<Message2> listData = new ArrayList<>(getListData());
             MBThreadPoolExecutor.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isIncomingMessage) {//收到对方的消息
                         synchronized (readReceiptLock) {
                         if (listData.size() > 0) {
                             Message2 last = listData.get(listData.size() - 1);//最后一条消息表示已读
@@ -695,9 +695,9 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message2
                             }
                         }
                         }
-                    }
                 }
             });
+            }
 
         }
 
