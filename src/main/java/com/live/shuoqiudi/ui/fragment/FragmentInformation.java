@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import timber.log.Timber;
 
 /** The match centre's news page: the news list (category 0: all), paged; a headline opens the news detail. */
@@ -30,7 +31,7 @@ public class FragmentInformation extends FragmentBase {
     private View emptyView;
     private SearchResInfoAdapter adapter;
     private int pageNum = 1;
-    private Runnable cancelLoad;
+    private Disposable mDisposable;
 
     public static FragmentInformation newInstance(int type) {
         FragmentInformation fragment = new FragmentInformation();
@@ -69,7 +70,7 @@ public class FragmentInformation extends FragmentBase {
     }
 
     private void load(int page) {
-        cancelLoad = ApiLoader.getInfomationList(0, page).subscribe(resp -> {
+        mDisposable = ApiLoader.getInfomationList(0, page).subscribe(resp -> {
             List<SearchResListBean.SearchDataBean> news = GsonUtils.fromJson(GsonUtils.toJson(resp.data), SearchResListBean.SearchData.class).dataList;
             pageNum = page;
             if (page == 1) adapter.refresh(news);
@@ -83,15 +84,12 @@ public class FragmentInformation extends FragmentBase {
             refresh.finishRefresh();
             refresh.finishLoadMore();
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        })::dispose;
+        });
     }
 
     @Override
     public void onDestroyView() {
-        if (cancelLoad != null) {
-            cancelLoad.run();
-            cancelLoad = null;
-        }
+        if (mDisposable != null) mDisposable.dispose();
         super.onDestroyView();
     }
 }

@@ -15,12 +15,13 @@ import com.live.shuoqiudi.ui.adapter.SearchResInfoAdapter;
 import com.live.shuoqiudi.entity.MatchEntry;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import timber.log.Timber;
 
 /** The match's news tab: the news on this match (news/list by type and mid); a headline opens the news detail. */
 public class FragmentTabInfomation extends FragmentBase {
     private MatchEntry mMatchEntry;
-    private Runnable mInfoRequestCancel;
+    private Disposable mDisposable;
 
     public static FragmentTabInfomation newInstance(MatchEntry matchEntry) {
         FragmentTabInfomation fragment = new FragmentTabInfomation();
@@ -47,21 +48,18 @@ public class FragmentTabInfomation extends FragmentBase {
         SearchResInfoAdapter adapter = new SearchResInfoAdapter();
         adapter.setOnItemClickListener((parent, view, position, id) -> ActivityInformationDetail.launch(getActivity(), adapter.get(position).id));
         list.setAdapter(adapter);
-        mInfoRequestCancel = ApiLoader.getTabInfomation(mMatchEntry.type, mMatchEntry.id).subscribe(resp -> {
+        mDisposable = ApiLoader.getTabInfomation(mMatchEntry.type, mMatchEntry.id).subscribe(resp -> {
             adapter.refresh(GsonUtils.fromJson(GsonUtils.toJson(resp.data), SearchResListBean.SearchData.class).dataList);
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }, throwable -> {
             Timber.e(throwable, "比赛资讯失败");
             emptyView.setVisibility(View.VISIBLE);
-        })::dispose;
+        });
     }
 
     @Override
     public void onDestroyView() {
-        if (mInfoRequestCancel != null) {
-            mInfoRequestCancel.run();
-            mInfoRequestCancel = null;
-        }
+        if (mDisposable != null) mDisposable.dispose();
         super.onDestroyView();
     }
 }
