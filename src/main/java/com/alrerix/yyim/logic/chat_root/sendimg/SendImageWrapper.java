@@ -16,10 +16,6 @@ import com.alrerix.yyim.utils.IntentFactory;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 聊天中发送图片：从相册选（1001）或拍照（1002）后，复制到发送图片目录（以其MD5命名），经预览界面（1101）确认后发送；
@@ -70,8 +66,8 @@ public class SendImageWrapper
 		try
 		{
 			File toSend = new File(SendImageHelper.getSendPicSavedDir(activity), ToolKits.getFileMD5(picked.getAbsolutePath()) + ".jpg");
-			if (!toSend.exists() && !copyFile(picked, toSend))
-				return;
+			if (!toSend.exists())
+				java.nio.file.Files.copy(picked.toPath(), toSend.toPath());
 			if (requestCode == 1103)
 			{
 				String name = toSend.getName();
@@ -88,24 +84,6 @@ public class SendImageWrapper
 		catch (Exception e)
 		{
 			android.util.Log.w("SendImageWrapper", e);
-		}
-	}
-
-	private static boolean copyFile(File from, File to)
-	{
-		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to))
-		{
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			return true;
-		}
-		catch (Exception e)
-		{
-			android.util.Log.w("SendImageWrapper", e);
-			to.delete();
-			return false;
 		}
 	}
 }
