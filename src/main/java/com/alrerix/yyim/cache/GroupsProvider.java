@@ -45,9 +45,7 @@ public class GroupsProvider {
 	 */
 	public void putGroup(int pos, GroupEntity2 group){
 		if(isInGroupList(group.getG_id())){
-			int index = getIndex(group.getG_id());
-			this.groupsListData.remove(index, false);
-			this.groupsListData.add(index, group);
+			this.groupsListData.set(getIndex(group.getG_id()), group, true);
 		}
 		else{
 			this.groupsListData.add(pos, group);
