@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * One page per FileMeta. Every instantiateItem overwrites the player, overlay, layout and path
- * fields, so they refer to the most recently created page, not necessarily the one on screen.
+ * fields, so they refer to the most recently created page, not necessarily the one on screen; a
+ * page's download and playback callbacks keep that page's own player and overlay.
  */
 public class VideoViewPagerAdapter extends PagerAdapter {
     private static final String TAG = VideoViewPagerAdapter.class.getSimpleName();
@@ -63,7 +64,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
 
                 // 如果播放出错
                 if (error) {
-                    shitHintForException("视频播放出错，请稍后再试！");
+                    shitHintForException(new NoVideoWrapper(view), "视频播放出错，请稍后再试！");
                 }
             }
         };
@@ -88,7 +89,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
             if (videoFile.exists() && videoFile.length() == fileLength) {
                 Log.d(TAG, "点击的视频文件：" + fileName + "已经存在，直接播放之！");
                 mVideoFileSavedPath = filePath;
-                playVideoFromFile();
+                playVideoFromFile(layoutVideoView, noVideoWrapper, videoPlayWrapper);
             } else {
                 // A file whose size differs from the recorded length counts as incomplete and is
                 // fetched again.
@@ -97,7 +98,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
-            shitHintForException("需要打开的视频数据不正确，请关闭后再试！");
+            shitHintForException(noVideoWrapper, "需要打开的视频数据不正确，请关闭后再试！");
         }
 
         container.addView(view);
@@ -123,25 +124,29 @@ public class VideoViewPagerAdapter extends PagerAdapter {
 
     public void startPlay(Context context, String videoDataSrc, String mSavedDir) {
         if (videoDataSrc == null) {
-            shitHintForException("参数错误，无法播放！");
+            shitHintForException(noVideoWrapper, "参数错误，无法播放！");
             return;
         }
 
         try {
-            // Runs asynchronously; the callbacks below update whichever overlay and player the
-            // fields hold when they fire.
+            // Runs asynchronously; the callbacks below update the overlay and player the fields
+            // held when the task was created.
             new VideoDownloadAsyncTask(context, videoDataSrc, mSavedDir).execute();
         } catch (OutOfMemoryError e) {
             Log.e(TAG, e.getMessage(), e);
-            shitHintForException("内存不足，请重启程序后再试。");
+            shitHintForException(noVideoWrapper, "内存不足，请重启程序后再试。");
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
-            shitHintForException("需要打开的视频数据不正确，请关闭后再试！");
+            shitHintForException(noVideoWrapper, "需要打开的视频数据不正确，请关闭后再试！");
         }
 
     }
 
     private class VideoDownloadAsyncTask extends HttpFileDownloadHelper.DownloadAsyncRoot {
+        private final ViewGroup layoutVideoView = VideoViewPagerAdapter.this.layoutVideoView;
+        private final NoVideoWrapper noVideoWrapper = VideoViewPagerAdapter.this.noVideoWrapper;
+        private final VideoPlayWrapper videoPlayWrapper = VideoViewPagerAdapter.this.videoPlayWrapper;
+
         public VideoDownloadAsyncTask(Context context, String fileURL, String mSavedDir) {
             super(context, fileURL, mSavedDir);
         }
@@ -151,7 +156,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
             Log.d(VideoViewPagerAdapter.TAG, "【查看视频界面】马上开始从网络加载视频" + this.fileURL + "。。。。");
 
             // Shows the loading state with progress until the download ends.
-            VideoViewPagerAdapter.this.noVideoWrapper
+            noVideoWrapper
                     .setVisible(true, true)
                     .setIcon(R.drawable.null_pic)
                     .setText("视频加载中 ...");
@@ -159,7 +164,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            VideoViewPagerAdapter.this.noVideoWrapper.setProgress(values[0]);
+            noVideoWrapper.setProgress(values[0]);
         }
 
         @Override
@@ -169,10 +174,10 @@ public class VideoViewPagerAdapter extends PagerAdapter {
             // A failure to play the downloaded file is reported the same way as a failed download.
             try {
                 VideoViewPagerAdapter.this.mVideoFileSavedPath = mVideoFileSavedPath;
-                VideoViewPagerAdapter.this.playVideoFromFile();
+                VideoViewPagerAdapter.this.playVideoFromFile(layoutVideoView, noVideoWrapper, videoPlayWrapper);
             } catch (Exception e) {
                 Log.e(VideoViewPagerAdapter.TAG, "【查看视频界面】从网络加载视频时失败：videoDataSrc=" + this.fileURL + ", mSavedDir=" + VideoViewPagerAdapter.this.mSavedDir + "：", e);
-                VideoViewPagerAdapter.this.shitHintForException("视频已失效或被移除，载入失败");
+                VideoViewPagerAdapter.this.shitHintForException(noVideoWrapper, "视频已失效或被移除，载入失败");
             }
         }
 
@@ -180,7 +185,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
         protected void onPostExecute_onException(Exception e) {
             Log.w(VideoViewPagerAdapter.TAG, "【查看视频界面】从网络加载视频" + this.fileURL + "发生了异常，原因：" + e.getMessage(), e);
 
-            VideoViewPagerAdapter.this.shitHintForException("视频已失效或被移除，载入失败");
+            VideoViewPagerAdapter.this.shitHintForException(noVideoWrapper, "视频已失效或被移除，载入失败");
         }
     }
 
@@ -188,7 +193,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
     /**
      * 播放指定的本地视频文件。
      */
-    private void playVideoFromFile() throws Exception {
+    private void playVideoFromFile(ViewGroup layoutVideoView, NoVideoWrapper noVideoWrapper, VideoPlayWrapper videoPlayWrapper) throws Exception {
         // The video layout is shown and the overlay hidden before playback starts.
         layoutVideoView.setVisibility(View.VISIBLE);
         noVideoWrapper.setVisible(false);
@@ -199,7 +204,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
     /**
      * Reuses the overlay as an error panel with the error icon and the given text.
      */
-    protected void shitHintForException(String hint) {
+    protected void shitHintForException(NoVideoWrapper noVideoWrapper, String hint) {
         noVideoWrapper.setVisible(true, false)
                 .setIcon(R.drawable.common_short_video_player_error_icon)
                 .setText(hint);
