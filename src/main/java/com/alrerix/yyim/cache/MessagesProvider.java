@@ -603,7 +603,7 @@ public class MessagesProvider {
 	 * @param id
 	 * @param forwordMessageId 【键】向前指定的消息ID（不包含此消息哦）
 	 */
-	protected ArrayList<Message2> loadNextPageHistory(Context con, String id, String forwordMessageId) {
+	public ArrayList<Message2> loadNextPageHistory(Context con, String id, String forwordMessageId) {
 		ArrayList<Message2> messages = new ArrayList<Message2>();
 		RosterElementEntity2 currentClient = YYIMManager.getIMClientManager().getLocalUserInfo();
 		if (currentClient == null) return messages;

@@ -51,7 +51,6 @@ import com.alrerix.yyim.bean.Message2;
 import com.alrerix.yyim.bean.RosterElementEntity2;
 import com.alrerix.yyim.bean.TopMsgBean;
 import com.alrerix.yyim.cache.FriendsListProvider;
-import com.alrerix.yyim.cache.GroupsMessagesProvider;
 import com.alrerix.yyim.cache.MessagesProvider;
 import com.alrerix.yyim.eva.ArrayListObservable;
 import com.alrerix.yyim.eva.ObserverMain;
@@ -1403,13 +1402,13 @@ public class FriendChattingActivity extends AbstractChattingActivity {
                 @Override
                 protected ArrayList<Message2> doInBackground(String... strings) {
                     if (imc() != null) {
-                        GroupsMessagesProvider groupsMessagesProvider = imc().getGroupsMessagesProvider();
-                        if (groupsMessagesProvider != null) {
+                        MessagesProvider messagesProvider = imc().getMessagesProvider();
+                        if (messagesProvider != null) {
                             // "-1" is the getLastRid() sentinel for an empty list or a last
                             // message without an id. In that case no query runs.
                             if ("-1".equals(getLastRid())) return null;
                             Log.d("group----", "自动加载下一页的ID:" + getLastRid());
-                            ArrayList<Message2> nextData = groupsMessagesProvider.loadNextPageHistory(FriendChattingActivity.this, friendUIDForInit, getLastRid());
+                            ArrayList<Message2> nextData = messagesProvider.loadNextPageHistory(FriendChattingActivity.this, friendUIDForInit, getLastRid());
                             return nextData;
                         }
                     }
