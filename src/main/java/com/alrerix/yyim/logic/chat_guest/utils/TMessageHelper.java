@@ -420,8 +420,8 @@ public class TMessageHelper {
      */
     public static MsgBody4Guest constructTempChatMsgDTO(final int chatType, final String B_userUID, final String A_nickname, final String A_userUID , final String messageContent)
     {
-        // Arguments are passed on unchanged and in order. As in constructTempChatMsgDTOForSend,
-        // position 2 is the sender uid, 3 the sender nickname and 4 the receiver uid.
-        return MsgBody4Guest.constructGuestChatMsgBody(chatType, B_userUID, A_nickname, A_userUID, messageContent);
+        // A is the sender and B the receiver. As in constructTempChatMsgDTOForSend, position 2 is
+        // the sender uid, 3 the sender nickname and 4 the receiver uid.
+        return MsgBody4Guest.constructGuestChatMsgBody(chatType, A_userUID, A_nickname, B_userUID, messageContent);
     }
 }
