@@ -236,8 +236,15 @@ public class EmojiPageFragment extends AFragment {
 					if(!TextUtils.isEmpty(str)){
 						Log.d("getFaceList","----->"+str);
 						// Inserted at index 1 to keep the "add" placeholder first. The returned
-						// string is used as the new face id.
-						colFaceEmojiAdapter.addData(1,new FaceEmojiBean(str,key));
+						// string is used as the new face id. It goes into the cached favorites, and
+						// into the shared grid only while that grid shows the favorites (a category
+						// tab turns isCol off, the built-in emoji tab empties the grid).
+						FaceEmojiBean faceEmojiBean = new FaceEmojiBean(str,key);
+						List<FaceEmojiBean> col_face_id = emojiChildMap.get("col_face_id");
+						if(col_face_id != null)col_face_id.add(1,faceEmojiBean);
+						if(colFaceEmojiAdapter.isCol() && !colFaceEmojiAdapter.getData().isEmpty()){
+							colFaceEmojiAdapter.addData(1,faceEmojiBean);
+						}
 					}
 				}
 			}.execute();
