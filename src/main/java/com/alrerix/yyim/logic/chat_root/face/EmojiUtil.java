@@ -145,10 +145,11 @@ public class EmojiUtil {
             content = "";
         }
         List<AppletListBean> appletList = AppletUtils.getAppletList();
+        // Cleared on every call, so a call with no applet list applies no offsets left by an
+        // earlier text.
+        mAppletBeanList.clear();
+        mAppletInfos.clear();
         if (appletList != null && appletList.size() > 0) {
-            mAppletBeanList.clear();
-            mAppletInfos.clear();
-
             for (AppletListBean bean : appletList) {
                 // Both "minapp:<id>" and "minapp:<name>" forms are rewritten to one display token,
                 // e.g. name "Foo" gives "[FOO-小程序]".
