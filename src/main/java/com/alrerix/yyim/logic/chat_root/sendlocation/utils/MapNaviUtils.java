@@ -143,16 +143,16 @@ public class MapNaviUtils {
 
 	/**
 	 * Returns {lat, lon}. For input (0, 0), z is 0 and theta is 0.000003, so the result is
-	 * {0.0065, 0.006}.
+	 * {0.006, 0.0065}.
 	 */
 	private static double[] gaoDeToBaidu(double gd_lat, double gd_lon) {
 		double[] bd_lat_lon = new double[2];
 		double PI = 3.14159265358979324 * 3000.0 / 180.0;
-		double x = gd_lat, y = gd_lon;
+		double x = gd_lon, y = gd_lat;
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
-		bd_lat_lon[0] = z * Math.cos(theta) + 0.0065;
-		bd_lat_lon[1] = z * Math.sin(theta) + 0.006;
+		bd_lat_lon[0] = z * Math.sin(theta) + 0.006;
+		bd_lat_lon[1] = z * Math.cos(theta) + 0.0065;
 		return bd_lat_lon;
 	}
 	
