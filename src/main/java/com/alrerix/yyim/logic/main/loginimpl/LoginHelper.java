@@ -117,7 +117,7 @@ public class LoginHelper
 												OnLoginIMServerDialogProgress.getInstance(parentActivity).showProgressDialogForPairing(false);
 											}
 										}).show();
-							} else if (parentActivity!=null&&parentActivity.isFinishing()){
+							} else if (parentActivity!=null&&!parentActivity.isFinishing()){
 								// 对应AC正常退出情况下，此处不应该再出现
 								if (!timeDialog.isShowing()){
 									timeDialog.show();
