@@ -98,10 +98,13 @@ public class CommentListPopup extends BottomPopupView {
         commentListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if(view.getId() == R.id.tv_good){
                 // Remembers the comment and row that DoCommentGoodDataAsyncTask updates when it
-                // succeeds.
+                // succeeds, and sends the like (1), or its undoing (2) when this device marked
+                // the comment as liked.
                 curGoodItem = commentListAdapter.getItem(position);
                 if(curGoodItem != null){
                     curDoGoodPos = position ;
+                    String goodvew = PreferencesToolkits.get((Activity) context, "img_comment_list_" + curGoodItem.commonId, "");
+                    new DoCommentGoodDataAsyncTask().execute(key, curGoodItem.commonId, TextUtils.isEmpty(goodvew) ? "1" : "2");
                 }
             }
         });
