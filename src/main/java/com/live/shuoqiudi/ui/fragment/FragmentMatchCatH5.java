@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import timber.log.Timber;
 
 /**
@@ -62,6 +63,7 @@ public class FragmentMatchCatH5 extends FragmentBase {
      */
     private List<Fragment> fragmentList = new ArrayList<>();
     private boolean isShow = true;
+    private Disposable mDisposable;
 
     public FragmentMatchCatH5() {
     }
@@ -196,7 +198,7 @@ public class FragmentMatchCatH5 extends FragmentBase {
      */
     private void getCatList() {
         XQ.showLoadingDialog();
-        ApiLoader.getCatList(mType == 4 ? 0 : mType, 1, 1).subscribe(cateList -> {
+        mDisposable = ApiLoader.getCatList(mType == 4 ? 0 : mType, 1, 1).subscribe(cateList -> {
             XQ.dismissLoadingDialog();
             for (CatEntry categoryEntry : cateList) {
                 // Type 0 marks every category as hot (ishot 1), and all other types mark them -1.
@@ -255,6 +257,16 @@ public class FragmentMatchCatH5 extends FragmentBase {
             smart_refresh.finishRefresh();
             smart_refresh.setEnableRefresh(true);
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still under way is cancelled, and its spinner closed as its answer would have.
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+            XQ.dismissLoadingDialog();
+        }
+        super.onDestroyView();
     }
 
 }
