@@ -172,5 +172,9 @@ class WebPagesTest {
         assertEquals("$base?tag=goal", shadowOf(shown()).lastLoadedUrl)
         assertNotNull(shadowOf(shown()).getJavascriptInterface("andPlayer"))
         assertTrue(SportsApp.fetch("$base?tag=goal").let { it.contains("哈兰德梅开二度") && !it.contains("湖人末节逆转") })
+        // tabs tapped again, the same one too: each tag keeps its one page
+        listOf("推荐", "进球", "进球").forEach { Screens.click(main, it); Screens.idle(200) }
+        assertEquals("$base?tag=goal", shadowOf(shown()).lastLoadedUrl)
+        assertEquals(2, videos.childFragmentManager.fragments.filterIsInstance<FragmentWeb>().size)
     }
 }

@@ -61,14 +61,15 @@ class FragmentVideo : FragmentBase() {
 
     private fun initData() {
         mDataFragmentList.clear()
+        // One page per tag, made once here, so a tab tapped again shows its page again. This one
+        // tag id opens the base page with no tag parameter. Every other id is passed as the `tag`
+        // query value.
+        for (title in mTitles) {
+            mDataFragmentList.add(FragmentWeb.newInstance(if ("96fc0fe7140144cdb6b01d73d193d21a" == title.id) pageUrl() else pageUrl() + "?tag=" + title.id))
+        }
         if (mTitles.isNotEmpty()) {
-            // This one tag id opens the base page with no tag parameter. Every other id is passed
-            // as the `tag` query value. The first tab's page is shown as soon as the tags arrive.
-            if ("96fc0fe7140144cdb6b01d73d193d21a" == mTitles[0].id) {
-                switchFragment(curFragment, FragmentWeb.newInstance(pageUrl()))
-            } else {
-                switchFragment(curFragment, FragmentWeb.newInstance(pageUrl() + "?tag=" + mTitles[0].id))
-            }
+            // The first tab's page is shown as soon as the tags arrive.
+            switchFragment(curFragment, mDataFragmentList[0])
         }
         val magicIndicator = findViewById(R.id.magic_indicator) as MagicIndicator
         val commonNavigator = CommonNavigator(activity)
@@ -94,16 +95,12 @@ class FragmentVideo : FragmentBase() {
                 lp.leftMargin = SystemUtils.dp2px(context, 10f)
                 commonPagerTitleView.layoutParams = lp
                 // Set last, this replaces the listener above, so a click moves the indicator and
-                // swaps the web page. Each click passes a new FragmentWeb, so switchFragment takes
-                // its add branch.
+                // swaps the web page. Each click passes the tab's own FragmentWeb, so switchFragment
+                // adds it the first time and shows it again after.
                 commonPagerTitleView.setOnClickListener {
                     // 点击时切换页面
                     magicIndicator.onPageSelected(index)
-                    if ("96fc0fe7140144cdb6b01d73d193d21a" == mTitles[index].id) {
-                        switchFragment(curFragment, FragmentWeb.newInstance(pageUrl()))
-                    } else {
-                        switchFragment(curFragment, FragmentWeb.newInstance(pageUrl() + "?tag=" + mTitles[index].id))
-                    }
+                    switchFragment(curFragment, mDataFragmentList[index])
                 }
                 return commonPagerTitleView
             }
