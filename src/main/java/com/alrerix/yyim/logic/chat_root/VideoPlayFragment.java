@@ -15,6 +15,7 @@ import com.alrerix.yyim.eva.shortvideo.NoVideoWrapper;
 import com.alrerix.yyim.eva.shortvideo.VideoPlayWrapper;
 import com.alrerix.yyim.logic.chat_root.model.FileMeta;
 import com.alrerix.yyim.logic.chat_root.sendshortvideo.ReceivedShortVideoHelper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.List;
@@ -34,13 +35,22 @@ public class VideoPlayFragment extends Fragment {
 	private List<FileMeta> mPic;
 
 
+	public VideoPlayFragment() {
+	}
+
 	public VideoPlayFragment(FileMeta fileMeta) {
-		this.fileMeta = fileMeta;
+		Bundle args = new Bundle();
+		args.putString("fileMeta", new Gson().toJson(fileMeta));
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+
+		if (getArguments() != null) {
+			fileMeta = FileMeta.fromJSON(getArguments().getString("fileMeta"));
+		}
 
 		// With a null parent, the layout params of the XML root are not applied.
 		View layout = inflater.inflate(R.layout.item_look_video_play, null);
