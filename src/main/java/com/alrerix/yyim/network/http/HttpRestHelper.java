@@ -1106,11 +1106,14 @@ public class HttpRestHelper
 
 
       /**
-       * Reads one FriendItemValue object, not a list, which matches the getFrends request.
+       * Reads the roster list that the getFrends request returns, one FriendItemValue per entry.
        */
-      public static FriendItemValue parseGetFrendsFromServer(String jsonStr)
+      public static ArrayList<FriendItemValue> parseGetFrendsFromServer(String jsonStr)
       {
-      	return new Gson().fromJson(jsonStr, FriendItemValue.class);
+      	ArrayList<FriendItemValue> list = new ArrayList<>();
+      	for (RosterElementEntity2 r : new Gson().<ArrayList<RosterElementEntity2>>fromJson(jsonStr, new TypeToken<ArrayList<RosterElementEntity2>>() {}.getType()))
+      		list.add(new FriendItemValue(r));
+      	return list;
 	  }
 
 
@@ -1342,8 +1345,8 @@ public class HttpRestHelper
 	public static  DataFromServer getFrends(String loginUserId) {
 
 		// Uses the same processor, job and action ids and the same raw-uid body as
-		// submitGetRosterToServer. Only the parsing differs: parseGetFrendsFromServer reads one
-		// FriendItemValue, while the roster parser reads a list.
+		// submitGetRosterToServer, so the reply is the same roster list; parseGetFrendsFromServer
+		// wraps each entry in a FriendItemValue.
 		DataFromClient2 d2c = DataFromClient2.n()
 				.setProcessorId(1008)
 				.setJobDispatchId(2)
