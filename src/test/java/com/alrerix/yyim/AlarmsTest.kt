@@ -3,7 +3,10 @@ package com.alrerix.yyim
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alrerix.yyim.manager.YYIMManager
+import com.alrerix.yyim.sqlite.AlarmsHistoryTable
 import com.alrerix.yyim.sqlite.ChatHistoryTable
+import com.alrerix.yyim.logic.sns_friend.ChatInfoActivity
+import com.alrerix.yyim.utils.IntentFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +54,21 @@ class AlarmsTest {
         Screens.waitUntil(10_000, "the requests queried") { synchronized(StandIns.im.store) { "400001" !in StandIns.im.store.justLoggedIn } }
         Screens.idle(500)
         assertEquals("4", texts(again.findViewById<ViewGroup>(R.id.main_activity_tab_alarms_badge)!!))
+
+        // her chat pinned on its info screen stays pinned when her next message comes offline
+        again.startActivity(IntentFactory.createChatInfoIntent(again, "400002", "李娜", null))
+        Robolectric.buildActivity(ChatInfoActivity::class.java, ImTestApp.waitForStarted(again, ChatInfoActivity::class.java)).setup().get()
+            .findViewById<TextView>(R.id.sns_chat_info_activity_topBtn)!!.performClick()
+        ImTestApp.stop()
+        Screens.waitUntil(5_000, "logged out") { synchronized(StandIns.im.store) { !StandIns.im.store.isOnline("400001") } }
+        ImPeer("400002").use { it.chat("400001", 0, "记得带球") }
+        Screens.waitUntil(5_000, "her message kept") { synchronized(StandIns.im.store) { StandIns.im.store.offline.any { it.m == "记得带球" } } }
+        Screens.idle(2_000) // (the app asks for offline messages at most once in 2 s)
+        YYIMManager.init(ImTestApp.app)
+        val third = ImTestApp.loginToMain()
+        Screens.waitUntil(10_000, "her offline message") { Screens.texts(third).contains("记得带球") }
+        val pinned = AlarmsHistoryTable.getInstance(ImTestApp.app).run { open(); findHistory(AlarmsHistoryTable.FindHistotyType.OnlyAlwaysTopRecords).also { close() } }
+        assertEquals(listOf("400002" to "记得带球"), pinned.map { it.dataId to it.alarmContent })
     }
 
     /** Chats are kept in SQLite and shown again when the chat reopens, in a new process too; the alarms list shows the latest message and its unread count. */

@@ -21,8 +21,8 @@ public class AlarmsHistoryTable extends TableRoot {
 
 	public static final String TABLE_NAME = "alarms_history";
 	/**
-	 * The unique index is on dataId alone, not per account or alarm type, so the REPLACE in
-	 * insertHistory2 overwrites any row with the same dataId.
+	 * The unique index is on dataId alone, not per account or alarm type, so the insert in
+	 * insertHistory2 is skipped when any row already holds the dataId.
 	 */
 	public static final String TABLE_INDEX = "CREATE UNIQUE INDEX IF NOT EXISTS " + TABLE_NAME + "_index on " + TABLE_NAME + " (dataId);";
 
@@ -265,7 +265,8 @@ public class AlarmsHistoryTable extends TableRoot {
 		return super.insert(TABLE_NAME, null, contentValues);
 	}
 	
-	// Builds a parameterized REPLACE statement and hands it to the offline cache.
+	// Builds a parameterized UPDATE of this account's row and an INSERT OR IGNORE, and hands both to
+	// the offline cache.
 	private static void insertHistory2(String actudId, String alarmType, String dataId, String title,
 			String content, long date, String mFlag, String headUrl) {
 		ContentValues values = new ContentValues();
@@ -281,8 +282,20 @@ public class AlarmsHistoryTable extends TableRoot {
 		values.put(COLUMN_HEAD_URL, headUrl);
 		values.put(COLUMN_FLAG$NUM, mFlag);
 		
+		// As persist does with updateHistory and insertHistory: the account's existing row of this
+		// type and dataId is updated in place, which keeps its pinned flag and other columns (a
+		// REPLACE deleted the row of any account holding the dataId and wrote a new one).
+		OfflineMsgSqlBean u = new OfflineMsgSqlBean();
+		u.sql = "UPDATE " + TABLE_NAME + " SET " + COLUMN_ALARM$CONTENT + "=?," + COLUMN_DATE + "=?," + COLUMN_HEAD_URL + "=?,"
+				+ COLUMN_FLAG$NUM + "=?," + COLUMN_KEY_UPDATE$TIME + "=" + DEFAULT_UPDATE_TIME_FUNCTION
+				+ (TextUtils.isEmpty(title) ? "" : "," + COLUMN_KEY_TITLE + "=?")
+				+ " WHERE " + COLUMN_KEY_ACOUNT$UID + "=? and " + COLUMN_KEY_ALARM$TYPE + "=? and " + COLUMN_KEY_DATA$ID + "=?";
+		u.bindArgs = TextUtils.isEmpty(title) ? new Object[]{content, date, headUrl, mFlag, actudId, alarmType, dataId}
+				: new Object[]{content, date, headUrl, mFlag, title, actudId, alarmType, dataId};
+		YYIMManager.addCacheOffline(u);
+
 		StringBuilder sql = new StringBuilder();
-        sql.append("REPLACE");
+        sql.append("INSERT OR IGNORE");
         sql.append(" INTO ");
         sql.append(TABLE_NAME);
         sql.append('(');
@@ -312,7 +325,7 @@ public class AlarmsHistoryTable extends TableRoot {
         s.sql = sql.toString();
         s.bindArgs = bindArgs;
         
-        // Nothing is written here. The cache runs the statement later.
+        // Nothing is written here. The cache runs the statements later, in this order.
         YYIMManager.addCacheOffline(s);
 	}
 
