@@ -248,6 +248,12 @@ class FriendChatTest {
             val profile = Robolectric.buildActivity(com.alrerix.yyim.logic.sns_friend.FriendInfoActivity::class.java,
                 ImTestApp.waitForStarted(chat, com.alrerix.yyim.logic.sns_friend.FriendInfoActivity::class.java)).setup().get()
             Screens.waitUntil(5_000, "her profile") { Screens.texts(profile).contains("赵敏") }
+            // a text with an applet's marker and a link: both are tappable
+            lina.chat("400001", 0, "看 minapp:7001 http://127.0.0.1/a")
+            Screens.waitUntil(5_000, "her text") { Screens.texts(chat).contains("看 [赛程-小程序] http://127.0.0.1/a") }
+            val text = ImTestApp.views(chat.window.decorView).filterIsInstance<TextView>().single { it.text.toString() == "看 [赛程-小程序] http://127.0.0.1/a" }.text as android.text.Spanned
+            assertEquals(listOf(com.alrerix.yyim.utils.CustomAppletSpan::class.java, com.alrerix.yyim.utils.CustomUrlSpan::class.java),
+                text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }.map { it.javaClass })
         }
     }
 

@@ -74,6 +74,9 @@ public class SpanUtils {
             return;
         mAppletBeanList.clear();
         mAppletInfos.clear();
+        // The markers are also replaced in a copy of the shown text, which keeps the spans already
+        // on it (the URL click spans made just before, emoji images) at their moved places.
+        SpannableStringBuilder spanLabel = new SpannableStringBuilder(textView.getText());
 
         for (AppletListBean appletBean : mAppletList) {
             String appletId = "minapp:" + appletBean.appletId;
@@ -83,8 +86,17 @@ public class SpanUtils {
             if (urlLabel.toUpperCase().contains(appletId.toUpperCase()) || urlLabel.toUpperCase().contains(appletName.toUpperCase())) {
                 String replaceLabel = "[" + appletBean.appletName + "-小程序]";
                 replaceLabel = replaceLabel.toUpperCase();
-                urlLabel = urlLabel.replaceAll("(?iu)" + Pattern.quote(appletId), Matcher.quoteReplacement(replaceLabel))
-                        .replaceAll("(?iu)" + Pattern.quote(appletName), Matcher.quoteReplacement(replaceLabel));
+                // Each marker's matches are found in urlLabel and replaced in spanLabel from the
+                // left, shift carrying the length change; urlLabel then follows spanLabel.
+                for (String marker : new String[]{appletId, appletName}) {
+                    Matcher markerMatcher = Pattern.compile("(?iu)" + Pattern.quote(marker)).matcher(urlLabel);
+                    int shift = 0;
+                    while (markerMatcher.find()) {
+                        spanLabel.replace(markerMatcher.start() + shift, markerMatcher.end() + shift, replaceLabel);
+                        shift += replaceLabel.length() - (markerMatcher.end() - markerMatcher.start());
+                    }
+                    urlLabel = spanLabel.toString();
+                }
             }
         }
 
@@ -102,7 +114,7 @@ public class SpanUtils {
                     mAppletInfos.add(legalUrlInfo);
                 }
             }
-            SpannableString appletSpanString = joinAppletText(urlLabel, spannableString);
+            SpannableString appletSpanString = joinAppletText(spanLabel, spannableString);
             if (null != appletSpanString) {
                 textView.setText(appletSpanString);
             }
@@ -233,7 +245,7 @@ public class SpanUtils {
         if (mStringList.size() > 0) {
             if (mStringList.size() == 1) {
                 //处理mStringList中只有一个元素的情况，直接遍历处理一次
-                spannableStringBuilder.append(text.toString().substring(0, mUrlInfos.get(0).start));
+                spannableStringBuilder.append(text.subSequence(0, mUrlInfos.get(0).start));
                 String u = mStringList.get(0);
                 CustomUrlSpan mAtUrlSpan = new CustomUrlSpan(mContext, u);
                 int start = spannableStringBuilder.length();
@@ -242,7 +254,7 @@ public class SpanUtils {
                 if (start >= 0 && end > 0 && end > start) {
                     spannableStringBuilder.setSpan(mAtUrlSpan, start, end, flag);
                 }
-                spannableStringBuilder.append(text.toString().substring(mUrlInfos.get(0).end));
+                spannableStringBuilder.append(text.subSequence(mUrlInfos.get(0).end, text.length()));
             } else {
                 for (int i = 0; i < mStringList.size(); i++) {
                     String u = mStringList.get(i);
@@ -250,7 +262,7 @@ public class SpanUtils {
                     //处理mStringList，进行遍历  先加前置
                     if (i == 0) {
                         //处理第一个
-                        spannableStringBuilder.append(text.toString().substring(0, mUrlInfos.get(0).start));
+                        spannableStringBuilder.append(text.subSequence(0, mUrlInfos.get(0).start));
                     }
                     //处理最后一个
                     if (i == mStringList.size() - 1) {
@@ -260,7 +272,7 @@ public class SpanUtils {
                         if (start >= 0 && end > 0 && end > start) {
                             spannableStringBuilder.setSpan(mAtUrlSpan, start, end, flag);
                         }
-                        spannableStringBuilder.append(text.toString().substring(mUrlInfos.get(i).end));
+                        spannableStringBuilder.append(text.subSequence(mUrlInfos.get(i).end, text.length()));
                     }
                     //处理中间的连接 若不是最后一个
                     if (i != mStringList.size() - 1) {
@@ -270,7 +282,7 @@ public class SpanUtils {
                         if (start >= 0 && end > 0 && end > start) {
                             spannableStringBuilder.setSpan(mAtUrlSpan, start, end, flag);
                         }
-                        spannableStringBuilder.append(text.toString().substring(mUrlInfos.get(i).end, mUrlInfos.get(i + 1).start));
+                        spannableStringBuilder.append(text.subSequence(mUrlInfos.get(i).end, mUrlInfos.get(i + 1).start));
                     }
                 }
             }
@@ -281,7 +293,7 @@ public class SpanUtils {
         return spannableStringBuilder;
     }
 
-    private SpannableString joinAppletText(String text, SpannableString spannableString) {
+    private SpannableString joinAppletText(CharSequence text, SpannableString spannableString) {
         if (mAppletBeanList.size() > 0) {
             SpannableString mspanString = new SpannableString(text);
             // Both lists are indexed with i, which relies on checkIsApplet filling them in step.
