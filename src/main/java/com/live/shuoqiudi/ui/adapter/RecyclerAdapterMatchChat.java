@@ -284,6 +284,11 @@ public class RecyclerAdapterMatchChat extends RecyclerView.Adapter<SmartViewHold
         Map<String, Object> remoteMap = message.getRemoteExtension();
         String nikiName = "";
 
+        // A recycled row may still show the previous sender's level icon, so the layout's default
+        // (no icon) is restored first; the badge and background keep the layout's defaults (hidden,
+        // none), which are all that initLevel sets them to.
+        holder.image(R.id.jmui_avatar_iv, 0);
+
         // The remote extension level is applied first. A level in the sender extension, or the
         // admin override below, is applied later and replaces it.
         if (remoteMap != null && remoteMap.containsKey("level")) {
