@@ -6,68 +6,66 @@ object Mock {
     /**
      * Entries exercise both branches of getDisplayText. "更新至8集", "04-48期" and "24集全" are shown in
      * place of any score, even the 9.0 entry. The entry with no playCountText here shows its score
-     * "30集全".
+     * "30集全". The sample also marked the first, second and fourth entries as camera, 1080P and VIP
+     * (isCamera, isHD1080, isVip), which VideoInfo has no field for.
      */
     val MainVideoListData: List<VideoInfo> = listOf(
         VideoInfo(
-            name = "凌云志",
+            title = "凌云志",
             playCount = "335",
-            time = "39:55",
+            duration = "39:55",
             desc = "废柴妖猴开挂逆袭",
-            type = "电视剧",
+            category = "电视剧",
             playCountText = "更新至8集",
-            isCamera = true,
-            imgUrl = "https://pic.media.example/upload/vod/2023-01-01/16725561771.jpg"
+            imageUrl = "https://pic.media.example/upload/vod/2023-01-01/16725561771.jpg"
         ),
         VideoInfo(
-            name = "隐形战队",
+            title = "隐形战队",
             playCount = "335",
-            time = "39:55",
+            duration = "39:55",
             desc = "特警街头激战悍匪",
             score = "30集全",
-            type = "电视剧",
-            isHD1080 = true,
-            imgUrl = "https://pic.media.example/upload/vod/2023-04-02/16803945881.jpg"
+            category = "电视剧",
+            imageUrl = "https://pic.media.example/upload/vod/2023-04-02/16803945881.jpg"
         ),
         VideoInfo(
-            name = "古惑仔3只手遮天",
+            title = "古惑仔3只手遮天",
             playCount = "335",
-            time = "39:55",
+            duration = "39:55",
             desc = "古惑仔系列伤感之作",
             score = "9.0",
-            type = "电影",
+            category = "电影",
             playCountText = "04-48期",
-            imgUrl = "https://pic.media.example/upload/vod/2023-04-08/16809135201.jpg"
+            imageUrl = "https://pic.media.example/upload/vod/2023-04-08/16809135201.jpg"
         ),
         VideoInfo(
-            name = "2023必追的宝藏古装喜剧",
+            title = "2023必追的宝藏古装喜剧",
             playCount = "335",
-            time = "39:55",
+            duration = "39:55",
             desc = "廖凡白羽正义接力",
-            type = "综艺",
+            category = "综艺",
             playCountText = "04-48期",
-            isVip = true,
-            imgUrl = "https://pic.media.example/upload/vod/2023-04-06/202304061680711444.jpg"
+            imageUrl = "https://pic.media.example/upload/vod/2023-04-06/202304061680711444.jpg"
         ),
         VideoInfo(
-            name = "完美受害人",
+            title = "完美受害人",
             playCount = "335",
-            time = "39:55",
+            duration = "39:55",
             desc = "连环凶案全程烧脑",
             score = "7.1",
-            type = "电影",
+            category = "电影",
             playCountText = "04-48期",
-            imgUrl = "https://pic.media.example/upload/vod/2022-10-11/16655016121.jpg"
+            imageUrl = "https://pic.media.example/upload/vod/2022-10-11/16655016121.jpg"
         ),
         VideoInfo(
-            name = "玫瑰行者",
+            title = "玫瑰行者",
             playCount = "335",
-            time = "39:55",
+            duration = "39:55",
             desc = "女卧底孤身端毒窝",
             score = "7.1",
-            type = "电视剧",
+            category = "电视剧",
             playCountText = "24集全",
-            imgUrl = "https://pic.media.example/upload/vod/2022-04-17/165013481613.jpg"
+            imageUrl = "https://pic.media.example/upload/vod/2022-04-17/165013481613.jpg"
         )
     )
 
