@@ -357,20 +357,24 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
 
 
     /**
-     * Starts a timer that ticks every second. Once 600 × 1000 = 600000 ms (ten minutes) have
-     * passed since the call, it switches to the first entry of live_urls. It does not switch when
+     * Starts a timer that ticks every second, cancelling the one started before. Once 600 × 1000
+     * = 600000 ms (ten minutes) have passed since the call, it switches once to the first entry of
+     * live_urls; a start time of zero marks that check as done. It does not switch when
      * the current name is an anchor stream (index 0) and live features are on. playLiveShow calls
      * this each time the player layout is shown.
      */
     private void startRecordSeeTime() {
         startSeeLiveTime = System.currentTimeMillis();
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread. The view work below is posted with runOnUiThread
                 // because views may only be touched on the main thread.
-                if (System.currentTimeMillis() - startSeeLiveTime >= 600 * 1000) {
+                if (startSeeLiveTime != 0 && System.currentTimeMillis() - startSeeLiveTime >= 600 * 1000) {
                     startSeeLiveTime = 0;
                     if (!isGlobalLiveurls(mPlayLiveUrlName, mMatchEntry.live_urls) && curLiveState) {
                         runOnUiThread(new Runnable() {
@@ -825,6 +829,7 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
 
     private PopupWindow popWindow;
     private TextView tvContent;
+    private Disposable mAutoPlayDisposable;
 
     /**
      * Applies a fetched match. mMatchEntry is set first because every init call below reads it. It
@@ -860,6 +865,7 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
                 List<MatchEntry.LiveUrl> globalLiveurls = getGlobalLiveurls(mMatchEntry.live_urls);
                 if (globalLiveurls.size() > 0) {
                     //主播流进入直播间
+                    boolean matched = false;
                     for (int i = 0; i < globalLiveurls.size(); i++) {
                         if (globalLiveurls.get(i).index == 0) {
                             if (mPlayLiveUrlName.equals(globalLiveurls.get(i).name)) {
@@ -886,10 +892,14 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
                                                 initTabLayout("0");
                                             }
                                         });
+                                matched = true;
                                 break;
                             }
 
                         }
+                    }
+                    if (!matched) {
+                        initTabLayout("0");
                     }
                 } else {
                     //非主播进入直播间
@@ -911,7 +921,10 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
         // falls back to autoPlayLive.
         if (curLiveState) {
             //自动播放
-            Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            if (mAutoPlayDisposable != null) {
+                mAutoPlayDisposable.dispose();
+            }
+            mAutoPlayDisposable = Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Throwable {
                     Timber.d("[自动播放] aLong=" + aLong);
@@ -1380,7 +1393,7 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        View rootView = LayoutInflater.from(ActivityVideo.this).inflate(R.layout.activity_video, null);
+                        View rootView = getWindow().getDecorView();
                         chatRoomUtil.popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                     }
                 });
@@ -1807,14 +1820,15 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
     }
 
     /**
-     * The timer stops first, then the watch time is uploaded, then web view, bus, countdown,
-     * socket and danmaku are released.
+     * The timer and the seconds counter stop first, then the watch time is uploaded, then web
+     * view, bus, autoplay, countdown, socket and danmaku are released.
      */
     @Override
     protected void onDestroy() {
         if (null != timer) {
             timer.cancel();
         }
+        mHander.removeCallbacks(mCounter);
         // Seconds counted by mCounter become whole minutes. 359 s → 5 and is uploaded; 299 s → 4
         // and is not.
         int sum = mCount / 60;
@@ -1829,6 +1843,9 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
             mAgentWeb.getWebLifeCycle().onDestroy();
         }
         RxBus.get().unregister(this);
+        if (mAutoPlayDisposable != null) {
+            mAutoPlayDisposable.dispose();
+        }
         timerView.stop();
 
         // Stores the playback URL so a later playLive of the same URL can seek to the saved
@@ -2017,20 +2034,28 @@ public class ActivityVideo extends ActivityBase implements OkHttpConnect.Feature
         connection.setRequestProperty("Accept", "*/*");
         connection.setRequestProperty("Accept-Language", "zh,zh-TW;q=0.8,en-US;q=0.5,en;q=0.3");
         connection.setRequestProperty("Referer", "https://live-host.example/player/2/1/0/3574660");
-        int responseCode = connection.getResponseCode();
-        Timber.e("#检测直播流连接的状态# 直播连接=%s 状态码=%s", streamUrl, responseCode);
-        if (responseCode == 200) {
-            return true;
-        } else {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
-            String inputLine = null;
-            StringBuilder sb = new StringBuilder();
-            while ((inputLine = reader.readLine()) != null) {
-                sb.append(inputLine);
-            }
-            Timber.e("#检测直播流连接的状态# " + String.format("直播流不可用！状态码:%s 错误信息:%s", responseCode, sb));
-            return false;
+        try {
+            int responseCode = connection.getResponseCode();
+            Timber.e("#检测直播流连接的状态# 直播连接=%s 状态码=%s", streamUrl, responseCode);
+            if (responseCode == 200) {
+                return true;
+            } else {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                String inputLine = null;
+                StringBuilder sb = new StringBuilder();
+                try {
+                    while ((inputLine = reader.readLine()) != null) {
+                        sb.append(inputLine);
+                    }
+                } finally {
+                    reader.close();
+                }
+                Timber.e("#检测直播流连接的状态# " + String.format("直播流不可用！状态码:%s 错误信息:%s", responseCode, sb));
+                return false;
 
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 

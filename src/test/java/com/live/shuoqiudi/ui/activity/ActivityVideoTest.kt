@@ -44,6 +44,7 @@ import com.live.shuoqiudi.ui.adapter.BaseRecyclerAdapter
 import com.live.shuoqiudi.ui.adapter.BasketballPlayerRollAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import support.Screens
 import xyz.doikki.videoplayer.player.BaseVideoView
@@ -110,11 +112,20 @@ class ActivityVideoTest {
         Screens.waitUntil(15_000, "the first stream playing") { playing()?.endsWith("/live/5001/hd.m3u8") == true }
         val streams = video.findViewById<LinearLayout>(R.id.ll_play_lives)
         assertEquals(listOf("高清", "标清"), (0 until streams.childCount).map { (streams.getChildAt(it) as TextView).text.toString() })
+        val watchTimer = ReflectionHelpers.getField<java.util.Timer>(video, "timer")
         streams.getChildAt(1).performClick()
         Screens.waitUntil(15_000, "the chosen stream playing") { playing()?.endsWith("/live/5001/sd.m3u8") == true }
+        // the first stream's watch timer stopped when the second's started
+        assertThrows(IllegalStateException::class.java) { watchTimer.schedule(object : java.util.TimerTask() { override fun run() {} }, 1_000) }
 
         StandIns.sports.setScore(5001, "2-0", 3, "60'")
         Screens.waitUntil(15_000, "the new score") { text(video, R.id.match_score) == "2-0" && text(video, R.id.match_status) == "下半场" }
+
+        // closed, the screen counts no more seconds watched
+        close()
+        val counted = ReflectionHelpers.getField<Int>(video, "mCount")
+        Screens.idle(2_100)
+        assertEquals(counted, ReflectionHelpers.getField<Int>(video, "mCount"))
     }
 
     /** Logs in as the login screen does (its answers come on the main thread). */
