@@ -1106,12 +1106,16 @@ public class HttpRestHelper
 
 
       /**
-       * Reads the roster list that the getFrends request returns, one FriendItemValue per entry.
+       * Reads the roster list that the getFrends request returns, one FriendItemValue per entry;
+       * null where parseGetRosterFromServer fails.
        */
       public static ArrayList<FriendItemValue> parseGetFrendsFromServer(String jsonStr)
       {
+      	ArrayList<RosterElementEntity2> roster = parseGetRosterFromServer(jsonStr);
+      	if (roster == null)
+      		return null;
       	ArrayList<FriendItemValue> list = new ArrayList<>();
-      	for (RosterElementEntity2 r : new Gson().<ArrayList<RosterElementEntity2>>fromJson(jsonStr, new TypeToken<ArrayList<RosterElementEntity2>>() {}.getType()))
+      	for (RosterElementEntity2 r : roster)
       		list.add(new FriendItemValue(r));
       	return list;
 	  }
